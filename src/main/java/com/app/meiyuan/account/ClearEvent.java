@@ -1,0 +1,7 @@
+package com.app.meiyuan.account;
+
+public class ClearEvent {
+	public ClearEvent(){
+		
+	}
+}

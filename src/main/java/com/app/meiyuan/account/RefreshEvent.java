@@ -1,0 +1,10 @@
+package com.app.meiyuan.account;
+
+/**
+ * 刷新事件
+ */
+public class RefreshEvent {
+
+	public RefreshEvent() {
+	}
+}

@@ -1,0 +1,234 @@
+package com.app.meiyuan.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.a.a.a.d;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.app.meiyuan.R;
+import com.app.meiyuan.account.SessionManager;
+import com.app.meiyuan.base.AppContext;
+import com.app.meiyuan.bean.ConciseListObject;
+import com.app.meiyuan.bean.Constants;
+import com.app.meiyuan.bean.ZanObject;
+import com.app.meiyuan.image.ImageLoader;
+import com.app.meiyuan.net.BaseTextResponseHandler;
+import com.app.meiyuan.net.HttpRequests;
+import com.app.meiyuan.net.RequestParams;
+import com.app.meiyuan.util.Toaster;
+
+import java.util.ArrayList;
+
+import org.apache.http.Header;
+
+/**
+ * 文章列表
+ */
+public class ArticleAdapter extends BaseAdapter {
+
+	private int imageWidth = (int) (Constants.getScreenWidth() - AppContext.getInstance().getContext().getResources()
+			.getDimensionPixelSize(R.dimen.concise_three_layout_margin) * 2);
+	final int TYPE_SINGLE = 0;
+	final int TYPE_MULTI = 1;
+	ArrayList<ConciseListObject.Concise> contentList;
+	private LayoutInflater inflater;
+	private Context context;
+
+	public ArticleAdapter(Context c, ArrayList<ConciseListObject.Concise> list) {
+		contentList = list;
+		context = c;
+		inflater = LayoutInflater.from(context);
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		int images = contentList.get(position).imgs == null ? 1 : contentList.get(position).imgs.size();
+		return images == 1 ? TYPE_SINGLE : TYPE_MULTI;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getCount() {
+		return contentList != null ? contentList.size() : 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return contentList != null ? contentList.get(position) : null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup viewGroup) {
+		int type = this.getItemViewType(position);
+		SingleImageHolder holder = null;
+		MultiImageHolder holder2 = null;
+		if (convertView == null) {
+			switch (type) {
+			case TYPE_SINGLE:
+				holder = new SingleImageHolder();
+				convertView = inflater.inflate(R.layout.item_home_concise_list, null);
+				holder.cover = (ImageView) convertView.findViewById(R.id.con_list_img);
+				holder.title = (TextView) convertView.findViewById(R.id.con_list_title);
+				holder.commentCount = (TextView) convertView.findViewById(R.id.con_list_tvcomment);
+				holder.loveCount = (TextView) convertView.findViewById(R.id.con_list_tvlove);
+				holder.commentLayout = (LinearLayout) convertView.findViewById(R.id.con_list_comment);
+				holder.loveLayout = (LinearLayout) convertView.findViewById(R.id.con_list_love);
+				convertView.setTag(holder);
+				break;
+			case TYPE_MULTI:
+				holder2 = new MultiImageHolder();
+				convertView = inflater.inflate(R.layout.item_home_concise_list2, null);
+				holder2.cover = (ImageView) convertView.findViewById(R.id.con_list_img);
+				holder2.cover2 = (ImageView) convertView.findViewById(R.id.con_list_img2);
+				holder2.cover3 = (ImageView) convertView.findViewById(R.id.con_list_img3);
+				holder2.title = (TextView) convertView.findViewById(R.id.con_list_title);
+				holder2.commentCount = (TextView) convertView.findViewById(R.id.con_list_tvcomment);
+				holder2.loveCount = (TextView) convertView.findViewById(R.id.con_list_tvlove);
+				holder2.commentLayout = (LinearLayout) convertView.findViewById(R.id.con_list_comment2);
+				holder2.loveLayout = (LinearLayout) convertView.findViewById(R.id.con_list_love);
+				convertView.setTag(holder2);
+				break;
+			}
+		} else {
+			switch (type) {
+			case TYPE_SINGLE:
+				holder = (SingleImageHolder) convertView.getTag();
+				break;
+			case TYPE_MULTI:
+				holder2 = (MultiImageHolder) convertView.getTag();
+				break;
+			}
+		}
+		final ConciseListObject.Concise item = (ConciseListObject.Concise) getItem(position);
+		switch (type) {
+		case TYPE_SINGLE: {
+			if (item != null) {
+				// 设置宽为屏幕宽，高保持比例
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+						(int) (imageWidth * 0.5));
+				params.setMargins(
+						AppContext.getInstance().getContext().getResources()
+								.getDimensionPixelSize(R.dimen.concise_three_layout_margin),
+						AppContext.getInstance().getContext().getResources()
+								.getDimensionPixelSize(R.dimen.concise_img_margin_top),
+						AppContext.getInstance().getContext().getResources()
+								.getDimensionPixelSize(R.dimen.concise_three_layout_margin),
+						AppContext.getInstance().getContext().getResources()
+								.getDimensionPixelSize(R.dimen.concise_img_margin_bottom));
+				holder.cover.setLayoutParams(params);
+				if (item.imgs != null && !TextUtils.isEmpty(item.imgs.get(0).url)) {
+					ImageLoader.load(holder.cover, item.imgs.get(0).url);
+				}
+				holder.commentCount.setText(item.hits+"");
+				holder.loveCount.setText(item.supportcount+"");
+				lastSingleSupport = item.supportcount;
+				holder.title.setText(item.title);
+
+			}
+		}
+			break;
+		case TYPE_MULTI: {
+			if (item != null) {
+				// 三张图等宽，高为宽的0.9倍
+				LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams((imageWidth
+						- AppContext
+								.getInstance()
+								.getContext()
+								.getResources()
+								.getDimensionPixelSize(R.dimen.concise_three_img_margin)) / 3,
+						(int) ((imageWidth - AppContext.getInstance().getContext().getResources()
+								.getDimensionPixelSize(R.dimen.concise_three_img_margin)) * 0.9 / 3));
+				holder2.cover.setLayoutParams(params2);
+				holder2.cover2.setLayoutParams(params2);
+				holder2.cover3.setLayoutParams(params2);
+				Log.e("w", params2.width+"");
+				Log.e("h", params2.height+"");
+				ImageLoader.load(holder2.cover, item.imgs.get(0).url);
+				if (item.imgs.size() > 1) {
+					ImageLoader.load(holder2.cover2, item.imgs.get(1).url);
+				}
+				if (item.imgs.size() > 2) {
+					ImageLoader.load(holder2.cover3, item.imgs.get(2).url);
+				}
+				holder2.commentCount.setText(item.hits+"");
+				holder2.loveCount.setText(item.supportcount+"");
+				lastMultiSupport = item.supportcount;
+				holder2.title.setText(item.title);
+			}
+		}
+			break;
+		}
+		return convertView;
+	}
+
+	int lastSingleSupport;
+	int lastMultiSupport;
+	int zanPosition;
+
+	private d zanCallback = new BaseTextResponseHandler() {
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String responseString) {
+			if (!TextUtils.isEmpty(responseString)) {
+				ZanObject correctObject = null;
+				try {
+					correctObject = JSONObject.parseObject(responseString, ZanObject.class);
+				} catch (JSONException e) {
+				}
+				if (correctObject == null) {
+					Toaster.showToast("数据解析失败");
+				} else if (correctObject.errno == 0) {
+					contentList.get(zanPosition).isZan=true;
+					contentList.get(zanPosition).supportcount++;
+					notifyDataSetChanged();
+				} else {
+					Toaster.showToast("获取数据失败 errno=" + correctObject.errno);
+				}
+			}
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+
+		}
+	};
+
+	private void requestZan(String newsid) {
+		RequestParams param = new RequestParams();
+		param.scheme = "http";
+		param.authority = "api.example";
+		param.path = "/lecture/zan";
+		param.putBodyParam("newsid", newsid);
+		param.putBodyParam("token", SessionManager.getInstance().getSession());
+		HttpRequests.post(param, zanCallback);
+	}
+
+	class SingleImageHolder {
+		ImageView cover;
+		TextView title ,commentCount, loveCount;
+		LinearLayout commentLayout, loveLayout;
+	}
+
+	class MultiImageHolder {
+		ImageView cover, cover2, cover3;
+		TextView title, commentCount, loveCount;
+		LinearLayout commentLayout, loveLayout;
+	}
+}

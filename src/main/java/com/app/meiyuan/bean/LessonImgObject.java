@@ -1,0 +1,30 @@
+package com.app.meiyuan.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * The outer class implements Serializable, but LessonImg and Lesson do not.
+ */
+public class LessonImgObject extends BaseObject implements Serializable{
+	public LessonImg data;
+	
+	public static class Lesson {
+		public LessonItems img;
+		@Override
+		public String toString() {
+			// The output includes LessonItems.toString, which prints t, n and tid.
+			return "Lesson [img=" + img + "]";
+		}
+	}
+	
+	public static class LessonImg {
+		public ArrayList<Lesson> content;
+
+		@Override
+		public String toString() {
+			return "LessonImg [content=" + content + "]";
+		}
+		
+	}
+}

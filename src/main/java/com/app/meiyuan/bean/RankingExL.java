@@ -1,0 +1,7 @@
+package com.app.meiyuan.bean;
+
+/**
+ * Declares no fields of its own; only what BaseObject carries.
+ */
+public class RankingExL extends BaseObject {
+}

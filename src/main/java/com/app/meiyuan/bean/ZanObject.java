@@ -1,0 +1,7 @@
+package com.app.meiyuan.bean;
+
+/**
+ * 点赞对象
+ */
+public class ZanObject extends BaseObject {
+}

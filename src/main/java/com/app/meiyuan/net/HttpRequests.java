@@ -1,0 +1,248 @@
+package com.app.meiyuan.net;
+
+import android.net.Uri;
+import android.util.Log;
+
+import com.a.a.a.v;
+import com.app.meiyuan.account.SessionManager;
+import com.app.meiyuan.util.PasswordEncoder;
+import com.app.meiyuan.util.SignEncoder;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * One static client is shared by every request from the app.
+ */
+public class HttpRequests {
+    private static com.a.a.a.b client = new com.a.a.a.b();
+
+    /**
+     * GET: all params go in the query, and the sign covers the same map, token included. A null
+     * param returns without ever calling the handler.
+     */
+    public static void get(RequestParams param, com.a.a.a.d responseHandler) {
+        if (param == null)
+            return;
+        Map<String, String> getparam = param.getQueryParams();
+        Uri.Builder b1 = new Uri.Builder();
+        b1.scheme(param.scheme);
+        b1.encodedAuthority(param.authority);
+        b1.encodedPath(param.path);
+
+        if (getparam == null) {
+            getparam = new HashMap<>();
+        }
+        // When the map comes from param, adding token writes into the caller's RequestParams.
+        if (!getparam.containsKey("token")) {
+            getparam.put("token", SessionManager.getInstance().getSession());
+        }
+
+        Set<String> set = getparam.keySet();
+        for (String k : set) {
+            b1.appendQueryParameter(k, getparam.get(k));
+        }
+        String sign = computeSign(getparam);
+        // Appended after the other params, and computed over all of them except itself.
+        b1.appendQueryParameter("sign", sign);
+        Log.e("tag", "http url=" + b1.build());
+        client.b(30000);
+        client.b(b1.build().toString(), responseHandler);
+    }
+
+    /**
+     * POST: the sign covers query and body params merged, but only query params and the sign go in
+     * the URL. Body params go as parts.
+     */
+    public static void post(RequestParams param, com.a.a.a.d responseHandler) {
+        if (param == null)
+            return;
+        Map<String, String> getparam = param.getQueryParams();
+        Map<String, Object> postparam = param.getBodyParams();
+        Map<String, Object> allparam = new HashMap<String, Object>();
+        allparam.putAll(getparam);
+        // Body values replace query values with the same key in the signed map.
+        allparam.putAll(postparam);
+        if (!allparam.containsKey("token")) {
+            allparam.put("token", SessionManager.getInstance().getSession());
+        }
+        String sign = computeSignObjects(allparam);
+        Uri.Builder b1 = new Uri.Builder();
+        b1.scheme(param.scheme);
+        b1.encodedAuthority(param.authority);
+        b1.encodedPath(param.path);
+        if (getparam != null) {
+            Set<String> set = getparam.keySet();
+            for (String k : set) {
+                b1.appendQueryParameter(k, getparam.get(k));
+            }
+        }
+        b1.appendQueryParameter("sign", sign);
+        v rp = new v();
+        // Writes token into the caller's body map when it lacks one.
+        if (!postparam.containsKey("token")) {
+            postparam.put("token", SessionManager.getInstance().getSession());
+        }
+        if (postparam != null && postparam.size() > 0) {
+            Set<String> putkeys = postparam.keySet();
+            for (String s : putkeys) {
+                Object o = postparam.get(s);
+                if (o instanceof File) {
+                    try {
+                        rp.a(s, (File) o);
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                } else if (o instanceof InputStream) {
+                    rp.a(s, (InputStream) o);
+                } else {
+                    rp.a(s, o);
+                }
+            }
+        }
+        client.b(30000);
+        client.c(b1.build().toString(), rp, responseHandler);
+
+    }
+
+    /**
+     * Adds the token if it is missing and appends the sign parameter to the url.
+     */
+    public static String signUrl(String orignurl) {
+        String url = orignurl;
+        // parseQuery lowercases the whole URL, so the signed keys and values are lowercase while
+        // the returned URL keeps its case.
+        Map<String, String> kvs = parseQuery(url);
+        if (!kvs.containsKey("token")) {
+            if (kvs.size() > 0) {
+                url += "&";
+            } else {
+                url += "?";
+            }
+            url += "&token=" + SessionManager.getInstance().getSession();
+            kvs.put("token", SessionManager.getInstance().getSession());
+        }
+        String finalurl = url;
+        // kvs always holds token at this point, so a sign is always appended.
+        if (kvs.size() > 0) {
+            String sign = computeSign(kvs);
+            finalurl = url + "&sign=" + sign;
+        }
+
+        return finalurl;
+    }
+
+    /**
+     * Keys are sorted in String order, and values are URL-decoded, with null treated as "". They
+     * are joined as k=v&k=v, e.g. {b:"2", a:"x%20y"} gives "a=x y&b=2". Returns null when
+     * SignEncoder returns null.
+     */
+    public static String computeSign(Map<String, String> kvs) {
+        Set<String> keyset = kvs.keySet();
+        String[] sortKeys = new String[keyset.size()];
+        keyset.toArray(sortKeys);
+        Arrays.sort(sortKeys);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < sortKeys.length; i++) {
+            String orinval = "";
+            try {
+                String val = kvs.get(sortKeys[i]);
+                if (val == null)
+                    val = "";
+                // After decoding, "a%2Fb" and "a/b" sign the same, and '+' becomes a space.
+                orinval = URLDecoder.decode(val, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            sb.append(sortKeys[i]).append("=").append(orinval);
+            if (i != sortKeys.length - 1) {
+                sb.append("&");
+            }
+        }
+        String s = sb.toString();
+        String bytes = SignEncoder.encode(s);
+        String sign = null;
+        if (bytes != null) {
+            sign = PasswordEncoder.encode(bytes);
+        }
+        return sign;
+    }
+
+    /**
+     * 上传文件的签名，file对象不计签名
+     */
+    public static String computeSignObjects(Map<String, Object> kvs) {
+        Set<String> keyset = kvs.keySet();
+        String[] sortKeys = new String[keyset.size()];
+        keyset.toArray(sortKeys);
+        Arrays.sort(sortKeys);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < sortKeys.length; i++) {
+            String orinval = "";
+            try {
+                Object o = kvs.get(sortKeys[i]);
+                if (o instanceof String) {
+                    orinval = URLDecoder.decode((String) kvs.get(sortKeys[i]), "UTF-8");
+                }
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            sb.append(sortKeys[i]).append("=").append(orinval);
+            if (i != sortKeys.length - 1) {
+                sb.append("&");
+            }
+        }
+        String s = sb.toString();
+        String bytes = SignEncoder.encode(s);
+        String sign = null;
+        if (bytes != null) {
+            sign = PasswordEncoder.encode(bytes);
+        }
+        return sign;
+    }
+
+    private static String extractQuery(String strURL) {
+        String strAllParam = null;
+        // 转化成小写
+        String s = strURL.trim().toLowerCase();
+        // ?分割
+        String[] arrSplit = s.split("[?]");
+        if (s.length() > 1 && arrSplit.length > 1 && arrSplit[1] != null) {
+            strAllParam = arrSplit[1];
+        }
+        return strAllParam;
+    }
+
+    // 解析出url参数中的键值对（键值已转为小写）
+    // 如 "index.jsp?Action=del&id=123"，解析出action:del,id:123存入map中
+    public static Map<String, String> parseQuery(String URL) {
+        Map<String, String> mapRequest = new HashMap<String, String>();
+        String strUrlParam = extractQuery(URL);
+        if (strUrlParam != null) {
+            // 每个键值为一组
+            String[] arrSplit = strUrlParam.split("[&]");
+            for (String s : arrSplit) {
+                // "a=b=c" keeps only "b", and values are not decoded here.
+                String[] arrSplitEqual = s.split("[=]");
+                // 解析出键值
+                if (arrSplitEqual.length > 1) {
+                    // 正确解析
+                    mapRequest.put(arrSplitEqual[0], arrSplitEqual[1]);
+                } else {
+                    if (arrSplitEqual[0] != "") {
+                        // 只有参数没有值，值记为空串
+                        mapRequest.put(arrSplitEqual[0], "");
+                    }
+                }
+            }
+        }
+        return mapRequest;
+    }
+}
