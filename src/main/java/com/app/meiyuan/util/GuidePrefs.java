@@ -18,7 +18,7 @@ public class GuidePrefs {
 	public static boolean isGuideShown(Context context, String activityName) {
 		if (context == null || activityName == null || "".equalsIgnoreCase(activityName))
 			return false;
-		String commentString = context.getSharedPreferences(PREF_NAME, Context.MODE_WORLD_READABLE).getString(GUIDE_KEY, "");
+		String commentString = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(GUIDE_KEY, "");
 		String[] stringArray = commentString.split("\\|");
 		for (String string : stringArray) {
 			if (activityName.equalsIgnoreCase(string)) {
@@ -31,16 +31,16 @@ public class GuidePrefs {
 	public static void markGuideShown(Context context, String activityName) {
 		if (context == null || activityName == null || "".equalsIgnoreCase(activityName))
 			return ;
-		String commentString = context.getSharedPreferences(PREF_NAME, Context.MODE_WORLD_READABLE).getString(GUIDE_KEY, "");
+		String commentString = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(GUIDE_KEY, "");
 		StringBuilder stringBuilder = new StringBuilder(commentString);
 		stringBuilder.append("|").append(activityName);
-		context.getSharedPreferences(PREF_NAME, Context.MODE_WORLD_READABLE).edit().putString(GUIDE_KEY, stringBuilder.toString()).commit();
+		context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putString(GUIDE_KEY, stringBuilder.toString()).commit();
 	}
 	
 	public static boolean hasSeenGuide(Context context, String activityName) { 
 		if (context == null || activityName == null || "".equalsIgnoreCase(activityName))
 			return false;
-		String commentString = context.getSharedPreferences(PREF_NAME, Context.MODE_WORLD_READABLE).getString(GUIDE_KEY, "");
+		String commentString = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(GUIDE_KEY, "");
 		String[] stringArray = commentString.split("\\|");
 		for (String string : stringArray) {
 			if (activityName.equalsIgnoreCase(string)) {
@@ -53,9 +53,9 @@ public class GuidePrefs {
 	public static void recordGuideShown(Context context, String activityName) {
 		if (context == null || activityName == null || "".equalsIgnoreCase(activityName))
 			return ;
-		String commentString = context.getSharedPreferences(PREF_NAME, Context.MODE_WORLD_READABLE).getString(GUIDE_KEY, "");
+		String commentString = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).getString(GUIDE_KEY, "");
 		StringBuilder stringBuilder = new StringBuilder(commentString);
 		stringBuilder.append("|").append(activityName);
-		context.getSharedPreferences(PREF_NAME, Context.MODE_WORLD_READABLE).edit().putString(GUIDE_KEY, stringBuilder.toString()).commit();
+		context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE).edit().putString(GUIDE_KEY, stringBuilder.toString()).commit();
 	}
 }
