@@ -76,7 +76,7 @@ public class SessionManager {
         }
 
         // 发出更新用户个人信息事件
-        EventBus.a().e(new UserInfoEvent(data));
+        EventBus.getDefault().post(new UserInfoEvent(data));
     }
 
     /**

@@ -134,8 +134,8 @@ public class ChoseRedTeacherAdapter extends BaseExpandableListAdapter {
 			switch (type) {
 			case 0:
 				holder.avatarView.setTag(info.avatar);
-				ImageLoader.displayImage(holder.avatarView,info.avatar,new DisplayImageOptions.Builder().b(
-								R.drawable.user_default).d());
+				ImageLoader.displayImage(holder.avatarView,info.avatar,new DisplayImageOptions.Builder().showStubImage(
+								R.drawable.user_default).build());
 				holder.avatarView.setVisibility(View.VISIBLE);
 				// The listener is replaced on every bind so that it captures this row's info
 				// rather than the recycled row's.

@@ -250,7 +250,7 @@ public class CollectListAdapter extends BaseAdapter{
 			((BaseActivity) AppContext.getInstance().getCurrentActivity()).sendTrackingEvent(SessionManager.getInstance().getUid(), "广场", "删除", works.get(selectedPosition).tid+"", null);
 			for (int i = 0; i < works.size(); i++) {
 				if (works.get(i).tid.equals(works.get(selectedPosition).tid)) {
-					EventBus.a().g(works.get(i).tid);
+					EventBus.getDefault().post(works.get(i).tid);
 					works.remove(i);
 					break;
 				}

@@ -92,7 +92,7 @@ public class CommentListAdapter2 extends BaseAdapter {
 			});
 			ImageLoader.displayImage(viewHolder.avatarView, item.avatar, 
 					new DisplayImageOptions.Builder()
-					.b(R.drawable.user_default).d());
+					.showStubImage(R.drawable.user_default).build());
 			// The name line is "A 回复了 B" when reply_sname is set, and just "A" otherwise.
 			String text = EmojiParser.getInstance(context).parseEmoji(new StringBuilder().append(item.sname)
 					.append(TextUtils.isEmpty(item.reply_sname) ? "" : " 回复了 " + item.reply_sname)

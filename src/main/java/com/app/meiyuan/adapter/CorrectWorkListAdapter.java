@@ -306,7 +306,7 @@ public class CorrectWorkListAdapter extends BaseAdapter implements StickyListHea
                     }
                     // A new pager adapter is built on every bind, so a recycled row never shows
                     // the previous row's pages.
-                    workHolder.imagePager.setAdapter(new TopViewPagerAdapter(imageViews));
+                    workHolder.imagePager.setAdapter(new PublicViewPagerAdapter(imageViews));
                     workHolder.workInfoText.setText(works.get(position).content);
 
                     if (works.get(position).tags.size() <= 0){

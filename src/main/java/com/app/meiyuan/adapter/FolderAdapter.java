@@ -100,9 +100,9 @@ public class FolderAdapter extends BaseAdapter {
                     MultiImageSelectorFragment.FolderInfo f = folders.get(0);
                     Picasso.with(context)
                             .load(new File(f.cover.path))
-                            .b(R.drawable.default_error)
-                            .b(coverSize, coverSize)
-                            .d()
+                            .placeholder(R.drawable.default_error)
+                            .resize(coverSize, coverSize)
+                            .centerCrop()
                             .into(holder.cover);
                 }
             } else {
@@ -152,9 +152,9 @@ public class FolderAdapter extends BaseAdapter {
             // 显示封面
             Picasso.with(context)
                     .load(new File(data.cover.path))
-                    .a(R.drawable.default_error)
-                    .b(coverSize, coverSize)
-                    .d()
+                    .error(R.drawable.default_error)
+                    .resize(coverSize, coverSize)
+                    .centerCrop()
                     .into(cover);
         }
     }

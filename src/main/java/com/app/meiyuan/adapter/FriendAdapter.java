@@ -11,7 +11,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.http.async.handler.ResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -201,7 +200,7 @@ public class FriendAdapter extends BaseAdapter {
 
 	private int selectedPosition;
 
-	private ResponseHandler followCallback = new BaseTextResponseHandler() {
+	private com.a.a.a.d followCallback = new BaseTextResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String content) {
 			((BaseActivity) AppContext.getInstance().getContext()).sendTrackingEvent(SessionManager.getInstance().getUid(), "广场", "关注", users.get(selectedPosition).uid + "",

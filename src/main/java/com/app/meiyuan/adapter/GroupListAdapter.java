@@ -69,8 +69,8 @@ public class GroupListAdapter extends BaseAdapter {
 			ImageLoader.display(
 					holder.avatar,
 					object.avatar,
-					new DisplayImageOptions.Builder().b(R.drawable.user_default)
-							.d());
+					new DisplayImageOptions.Builder().showStubImage(R.drawable.user_default)
+							.build());
 			holder.nameView.setText(object.teamname);
 			// The "mine" label shows only for groups whose uid matches the session uid, and
 			// object.uid must be non-null.

@@ -197,7 +197,7 @@ public class GroupTalkAdapter extends BaseAdapter implements AudioItemLayout.OnI
                     View.OnClickListener listener = new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Navigator.openWorkDetailFromSquare(AppContext.getInstance().getContext(), object.uid, object.ukind,object.ukind_verify);
+                            Navigator.openUserHome(AppContext.getInstance().getContext(), object.uid, object.ukind,object.ukind_verify);
                         }
                     };
                     holder.fromName.setText(object.sname);
@@ -342,7 +342,7 @@ public class GroupTalkAdapter extends BaseAdapter implements AudioItemLayout.OnI
                     View.OnClickListener listener = new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Navigator.openWorkDetailFromSquare(AppContext.getInstance().getContext(), object2.uid, object2.ukind,object2.ukind_verify);
+                            Navigator.openUserHome(AppContext.getInstance().getContext(), object2.uid, object2.ukind,object2.ukind_verify);
                         }
                     };
 
@@ -364,16 +364,16 @@ public class GroupTalkAdapter extends BaseAdapter implements AudioItemLayout.OnI
                                 ImageLoader.display(holder3.rightAvatar, data.avatar);
                             }
                             // Removing every slash turns the URL into a flat local file name, e.g.
-                            // "a/b/c.amr" becomes "abc.amr". setSource receives both that local
+                            // "a/b/c.amr" becomes "abc.amr". setTalkInfo receives both that local
                             // path and the remote URL.
                             voiceName = object3.voice.url;
                             voiceName = voiceName.replace("/", "");
                             audioDuration = object3.voice.duration;
-                            holder3.rightAudio.setDuration(
+                            holder3.rightAudio.setSecondsVisible(
                                     object3.voice.duration,
                                     0);
-                            holder3.rightAudio.setSource(
-                                    StringUtils.getFilePath(voiceName),
+                            holder3.rightAudio.setTalkInfo(
+                                    StringUtils.getFileName(voiceName),
                                     object3.voice.url);
                             holder3.rightAudio.setBackgroundResourceid(R.drawable.talk_mine_bg);
                             // The adapter receives audio clicks itself so that it can track which
@@ -412,12 +412,12 @@ public class GroupTalkAdapter extends BaseAdapter implements AudioItemLayout.OnI
                         voiceName = object3.voice.url;
                         voiceName = voiceName.replace("/", "");
                         audioDuration = object3.voice.duration;
-                        holder3.leftAudio.setDuration(
+                        holder3.leftAudio.setSecondsVisible(
                                 object3.voice.duration,
                                 0);
 
-                        holder3.leftAudio.setSource(
-                                StringUtils.getFilePath(voiceName),
+                        holder3.leftAudio.setTalkInfo(
+                                StringUtils.getFileName(voiceName),
                                 object3.voice.url);
 
                         holder3.leftAudio.setBackgroundResourceid(R.drawable.talk_his_bg);
@@ -428,7 +428,7 @@ public class GroupTalkAdapter extends BaseAdapter implements AudioItemLayout.OnI
                     View.OnClickListener listener = new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Navigator.openWorkDetailFromSquare(AppContext.getInstance().getContext(), object3.uid, object3.ukind,object3.ukind_verify);
+                            Navigator.openUserHome(AppContext.getInstance().getContext(), object3.uid, object3.ukind,object3.ukind_verify);
                         }
                     };
 

@@ -251,9 +251,9 @@ public class ImageGridAdapter extends BaseAdapter {
             if (columnWidth > 0) {
 
                 Picasso.with(context).load(imageFile)
-                        .a(R.drawable.default_error)
-                        .b(columnWidth, columnWidth)
-                        .d().into(image);
+                        .error(R.drawable.default_error)
+                        .resize(columnWidth, columnWidth)
+                        .centerCrop().into(image);
             }
         }
     }

@@ -210,7 +210,7 @@ public class LetterTalkAdapter extends BaseAdapter implements AudioItemLayout.On
 				OnClickListener headerClick = new OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						Navigator.openWorkDetailFromSquare(AppContext.getInstance().getContext(), object1.from_uid, object1.ukind, object1.ukind_verify);
+						Navigator.openUserHome(AppContext.getInstance().getContext(), object1.from_uid, object1.ukind, object1.ukind_verify);
 					}
 				};
 				// Both header views open the sender's from_uid, whichever side is visible.
@@ -311,7 +311,7 @@ public class LetterTalkAdapter extends BaseAdapter implements AudioItemLayout.On
 				OnClickListener headerClick = new OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						Navigator.openWorkDetailFromSquare(AppContext.getInstance().getContext(), object2.from_uid, object2.ukind, object2.ukind_verify);
+						Navigator.openUserHome(AppContext.getInstance().getContext(), object2.from_uid, object2.ukind, object2.ukind_verify);
 					}
 				};
 				imageHolder.rightHeader.setOnClickListener(headerClick);
@@ -371,7 +371,7 @@ public class LetterTalkAdapter extends BaseAdapter implements AudioItemLayout.On
 				OnClickListener headerClick = new OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						Navigator.openWorkDetailFromSquare(AppContext.getInstance().getContext(), object3.from_uid, object3.ukind, object3.ukind_verify);
+						Navigator.openUserHome(AppContext.getInstance().getContext(), object3.from_uid, object3.ukind, object3.ukind_verify);
 					}
 				};
 				audioHolder.rightHeader.setOnClickListener(headerClick);

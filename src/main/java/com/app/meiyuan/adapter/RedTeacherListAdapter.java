@@ -78,7 +78,7 @@ public class RedTeacherListAdapter extends BaseAdapter {
         }
         holder.avatarView.setTag(teacherList.get(position).avatar);
         ImageHelper.displayImage(holder.avatarView, teacherList.get(position).avatar, new DisplayImageOptions.Builder()
-                .b(R.drawable.user_default).d());
+                .showStubImage(R.drawable.user_default).build());
         holder.avatarView.setVisibility(View.VISIBLE);
         if (teacherList.get(position).sname != null) {
             holder.nickView.setText(teacherList.get(position).sname);

@@ -90,6 +90,6 @@ public class TagGridAdapter extends BaseAdapter {
 	private void postChosenTag(View v) {
 		ChooseTagItemView tv = (ChooseTagItemView) v;
 		String tag = tv.getText();
-		EventBus.a().e(new TagSelection(tagGroup, tag));
+		EventBus.getDefault().post(new TagSelection(tagGroup, tag));
 	}
 }

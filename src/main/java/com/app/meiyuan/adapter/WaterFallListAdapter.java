@@ -95,8 +95,8 @@ public class WaterFallListAdapter extends BaseAdapter {
         if (!TextUtils.isEmpty(item.imgs.l.url))
             ImageLoader.displayImage(viewHolder.image, item.imgs.l.url);
         ImageLoader.displayImage(viewHolder.avatar, item.avatar,
-                new DisplayImageOptions.Builder().b(R.drawable.user_default).d());
-        KindIconHelper.showVerifyIcon(viewHolder.vIcon, item.professionid, item.ukind,
+                new DisplayImageOptions.Builder().showStubImage(R.drawable.user_default).build());
+        KindIconHelper.setKindIconVisibility(viewHolder.vIcon, item.professionid, item.ukind,
                 item.ukind_verify);
         int lv;
         if (!TextUtils.isEmpty(item.gradeid))

@@ -133,13 +133,13 @@ public class WorkDetaiComlListAdapter extends BaseAdapter implements AudioItemLa
 
             viewHolder.comment.setVisibility(View.GONE);
             viewHolder.audioLayout.setVisibility(View.VISIBLE);
-            viewHolder.audioItem.setDuration(
+            viewHolder.audioItem.setSecondsVisible(
                     comments.get(position).voice.duration, 0);
             // Removing every "/" turns the URL into a flat local file name, e.g. "a/b/c.amr"
             // becomes "abc.amr".
             String fileName = comments.get(position).voice.url.replace("/", "");
-            viewHolder.audioItem.setAudioPath(
-                    StringUtils.toLocalName(fileName),
+            viewHolder.audioItem.setTalkInfo(
+                    StringUtils.getFileName(fileName),
                     comments.get(position).voice.url);
             // A comment from this uid gets the "mine" bubble and tail. Both are set in each branch
             // so a recycled row never keeps the other style.
@@ -183,7 +183,7 @@ public class WorkDetaiComlListAdapter extends BaseAdapter implements AudioItemLa
                             comments.get(position).uid, comments.get(position).ukind, comments.get(position).ukind_verify);
             }
         });
-        KindIconHelper.showVerifyIcon(viewHolder.verifyIcon, comments.get(position).uid, comments
+        KindIconHelper.setKindIconVisibility(viewHolder.verifyIcon, comments.get(position).uid, comments
                 .get(position).ukind, comments.get(position).ukind_verify);
         // Bit 0 of featureflag controls the red-pen icon. For example, 3 shows it and 2 hides it.
         if ((comments.get(position).featureflag & 1) == 1)

@@ -68,7 +68,7 @@ public class ZanAdapter extends BaseAdapter {
         // All fields are set on each bind so a recycled row never shows the previous user.
         ImageLoader.displayImage(viewHolder.avatar, item.avatar);
         viewHolder.name.setText(item.sname);
-        KindIconHelper.showVerifyIcon(viewHolder.vIcon, item.professionid,
+        KindIconHelper.setKindIconVisibility(viewHolder.vIcon, item.professionid,
                 item.ukind, item.ukind_verify);
         // Bit 0 of featureflag shows the red icon, as in the comment list. It is hidden otherwise
         // so recycled rows reset.

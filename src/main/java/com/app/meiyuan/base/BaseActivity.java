@@ -50,7 +50,7 @@ import com.google.analytics.tracking.android.ad;
 import com.google.analytics.tracking.android.ap;
 import com.google.analytics.tracking.android.s;
 import com.google.analytics.tracking.android.w;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.a.c;
 import com.umeng.socialize.sso.i;
 
@@ -126,7 +126,7 @@ public abstract class BaseActivity extends FragmentActivity {
         AppContext.getInstance().addActivity(this);
         // Same guarded disk-cache setup as BaseApplication.onCreate, so it is skipped whenever the
         // check already passes.
-        if (!d_2.a().b())
+        if (!ImageLoader.getInstance().isInited())
             ImageCacheManager.initDiskCache(this, Constants.BASE_IMAGE_CACHE);// 磁盘图片缓存
         telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -356,7 +356,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 * @return
 	 * @throws java.lang.Exception
 	 */
-	protected String getDeviceId() throws Exception {
+	protected String getDeviceIdString() throws Exception {
 		// telephonyManager is assigned in onCreate, so this must not be called before it.
 		String deviceId = telephonyManager.getDeviceId();
 		return deviceId;

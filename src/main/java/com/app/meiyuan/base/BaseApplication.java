@@ -16,11 +16,12 @@ import com.app.meiyuan.bean.ChosePhotoObject;
 import com.app.meiyuan.bean.Constants;
 import com.app.meiyuan.crash.HttpClient;
 import com.app.meiyuan.http.HttpCrashReporter;
+import com.app.meiyuan.net.HttpRequests;
 import com.app.meiyuan.image.ImageCacheManager;
 import com.app.meiyuan.util.AppLog;
 import com.app.meiyuan.util.FontUtils;
 import com.baidu.mapapi.SDKInitializer;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.android.tpush.XGPushManager;
 
 import java.util.List;
@@ -74,7 +75,7 @@ public class BaseApplication extends Application {
 		// 判断是否初始化过
 		if (!initialized) {
 			// 初始化(磁盘)图片缓存
-			if (!d_2.a().b())
+			if (!ImageLoader.getInstance().isInited())
 				ImageCacheManager.initDiskCache(this,
 						Constants.BASE_IMAGE_CACHE);
             registerPush();
@@ -128,7 +129,7 @@ public class BaseApplication extends Application {
         };
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("http");
-        builder.encodedAuthority("api.service.example");
+        builder.encodedAuthority(HttpRequests.server() == null ? "api.service.example" : HttpRequests.server());
         builder.encodedPath("/upload/app_stuff");
         reporter
                 .setUrl(builder.build().toString())

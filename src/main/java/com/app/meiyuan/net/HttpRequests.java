@@ -3,7 +3,6 @@ package com.app.meiyuan.net;
 import android.net.Uri;
 import android.util.Log;
 
-import com.a.a.a.v;
 import com.app.meiyuan.account.SessionManager;
 import com.app.meiyuan.util.PasswordEncoder;
 import com.app.meiyuan.util.SignEncoder;
@@ -22,7 +21,15 @@ import java.util.Set;
  * One static client is shared by every request from the app.
  */
 public class HttpRequests {
-    private static com.a.a.a.b client = new com.a.a.a.b();
+    private static com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+
+    /**
+     * The host and port that take every request in place of the code's own hosts, from the system
+     * property "meiyuan.server" (e.g. "127.0.0.1:8080"); null when it is not given.
+     */
+    public static String server() {
+        return System.getProperty("meiyuan.server");
+    }
 
     /**
      * GET: all params go in the query, and the sign covers the same map, token included. A null
@@ -33,8 +40,8 @@ public class HttpRequests {
             return;
         Map<String, String> getparam = param.getQueryParams();
         Uri.Builder b1 = new Uri.Builder();
-        b1.scheme(param.scheme);
-        b1.encodedAuthority(param.authority);
+        b1.scheme(server() == null ? param.scheme : "http");
+        b1.encodedAuthority(server() == null ? param.authority : server());
         b1.encodedPath(param.path);
 
         if (getparam == null) {
@@ -53,8 +60,8 @@ public class HttpRequests {
         // Appended after the other params, and computed over all of them except itself.
         b1.appendQueryParameter("sign", sign);
         Log.e("tag", "http url=" + b1.build());
-        client.b(30000);
-        client.b(b1.build().toString(), responseHandler);
+        client.setTimeout(30000);
+        client.get(b1.build().toString(), responseHandler);
     }
 
     /**
@@ -75,8 +82,8 @@ public class HttpRequests {
         }
         String sign = computeSignObjects(allparam);
         Uri.Builder b1 = new Uri.Builder();
-        b1.scheme(param.scheme);
-        b1.encodedAuthority(param.authority);
+        b1.scheme(server() == null ? param.scheme : "http");
+        b1.encodedAuthority(server() == null ? param.authority : server());
         b1.encodedPath(param.path);
         if (getparam != null) {
             Set<String> set = getparam.keySet();
@@ -85,7 +92,7 @@ public class HttpRequests {
             }
         }
         b1.appendQueryParameter("sign", sign);
-        v rp = new v();
+        com.loopj.android.http.RequestParams rp = new com.loopj.android.http.RequestParams();
         // Writes token into the caller's body map when it lacks one.
         if (!postparam.containsKey("token")) {
             postparam.put("token", SessionManager.getInstance().getSession());
@@ -96,19 +103,19 @@ public class HttpRequests {
                 Object o = postparam.get(s);
                 if (o instanceof File) {
                     try {
-                        rp.a(s, (File) o);
+                        rp.put(s, (File) o);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
                 } else if (o instanceof InputStream) {
-                    rp.a(s, (InputStream) o);
+                    rp.put(s, (InputStream) o);
                 } else {
-                    rp.a(s, o);
+                    rp.put(s, o);
                 }
             }
         }
-        client.b(30000);
-        client.c(b1.build().toString(), rp, responseHandler);
+        client.setTimeout(30000);
+        client.post(b1.build().toString(), rp, responseHandler);
 
     }
 

@@ -74,6 +74,18 @@ public class RequestParams {
 		bodyParams.put(key, val);
 	}
 
+	public void addQueryParam(String key, String val) {
+		putQueryParam(key, val);
+	}
+
+	public void addBodyParam(String key, String val) {
+		putBodyParam(key, val);
+	}
+
+	public void putParam(String key, String val) {
+		putBodyParam(key, val);
+	}
+
 	public void putFile(String key, File val) {
 		if (bodyParams == null) {
 			bodyParams = new HashMap<>();

@@ -87,7 +87,7 @@ public class ActivityDetialActivity extends BaseActivity  implements View.OnClic
 					webView.goBack();
 				} else {
 					//由推送点击跳转至此时，返回跳转至SplashActivity
-					if ("push".equals(fromPush) && AppContext.getInstance().getHomeActivity() == null) {
+					if ("push".equals(fromPush) && AppContext.getInstance().getMainActivity() == null) {
 						startActivityForClass(SplashActivity.class);
 					}
 					finish();
@@ -283,8 +283,8 @@ public class ActivityDetialActivity extends BaseActivity  implements View.OnClic
 		protected byte[] fetchPageText(String... params) {
 			Document doc;
 			try {
-			    doc = Jsoup.b(pageUrl).a();
-			    pageText = doc.e();
+			    doc = Jsoup.connect(pageUrl).get();
+			    pageText = doc.title();
 			} catch (IOException e) {
 			    e.printStackTrace();
 			}
@@ -307,7 +307,7 @@ public class ActivityDetialActivity extends BaseActivity  implements View.OnClic
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && "push".equals(fromPush) && AppContext.getInstance().getHomeActivity() == null) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && "push".equals(fromPush) && AppContext.getInstance().getMainActivity() == null) {
 			startActivityForClass(SplashActivity.class);
 			finish();
 			return true;

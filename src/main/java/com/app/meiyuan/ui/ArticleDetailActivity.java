@@ -104,7 +104,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                     webView.goBack();
                 } else {
                     if ("push".equals(fromPush)) {
-                        if (AppContext.getInstance().getUserInfo() == null) {
+                        if (AppContext.getInstance().getMainActivity() == null) {
                             startActivityForClass(SplashActivity.class);
                         }
                     }
@@ -335,8 +335,8 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
             try {
                 // Assumes pageUrl already has a query string. For example, ".../a?id=5" becomes
                 // ".../a?id=5&isrepeat=1".
-                Document doc = Jsoup.b(pageUrl + "&isrepeat=1").a();
-                shareTitle = doc.e();
+                Document doc = Jsoup.connect(pageUrl + "&isrepeat=1").get();
+                shareTitle = doc.title();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }
@@ -444,7 +444,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
         boolean result = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if ("push".equals(fromPush)) {
-                if (AppContext.getInstance().getUserInfo() == null) {
+                if (AppContext.getInstance().getMainActivity() == null) {
                     startActivityForClass(SplashActivity.class);
                     finish();
                     result = true;

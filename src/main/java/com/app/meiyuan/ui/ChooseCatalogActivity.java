@@ -62,14 +62,14 @@ public class ChooseCatalogActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
 
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void initViews() {
@@ -142,7 +142,7 @@ public class ChooseCatalogActivity extends BaseActivity {
             Toaster.showToast("请选择分类");
         } else {
             // The event is posted before ChooseTagActivity starts and this screen closes.
-            EventBus.a().g(new CatalogFilterEvent(selectedTopCatalog, selectedSecondCatalog, null));
+            EventBus.getDefault().post(new CatalogFilterEvent(selectedTopCatalog, selectedSecondCatalog, null));
             startChooseTagActivity();
             finish();
         }

@@ -64,13 +64,13 @@ public class ChooseCorrectFenlei extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /* 初始化view */
@@ -158,7 +158,7 @@ public class ChooseCorrectFenlei extends BaseActivity {
         if (TextUtils.isEmpty(selectedTopCatalog) || TextUtils.isEmpty(selectedSecondCatalog)) {
             Toaster.showToast("请选择分类");
         } else {
-            EventBus.a().g(new CatalogFilterEvent(selectedTopCatalog, selectedSecondCatalog, null));
+            EventBus.getDefault().post(new CatalogFilterEvent(selectedTopCatalog, selectedSecondCatalog, null));
             finish();
         }
     }

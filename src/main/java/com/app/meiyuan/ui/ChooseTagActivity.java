@@ -119,13 +119,13 @@ public class ChooseTagActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /* 确定 */
@@ -150,7 +150,7 @@ public class ChooseTagActivity extends BaseActivity {
         intent.putExtra("tags", tagChecked);
         setResult(Activity.RESULT_OK, intent);
         // 发送事件
-        EventBus.a().g(new TagsEvent(tagChecked));
+        EventBus.getDefault().post(new TagsEvent(tagChecked));
         finish();
     }
 

@@ -158,7 +158,7 @@ public class ChoseRedTeacherActivity extends BaseActivity {
 		pullList.setOnRefreshListener(new OnRefreshListener2<ExpandableListView>() {
 
 		    @Override
-		    public void a(
+		    public void onPullDownToRefresh(
 		            PullToRefreshBase<ExpandableListView> refreshView) {
 		        // Do work to refresh the list here.
 		        String label = DateUtils.formatDateTime(ChoseRedTeacherActivity.this, System.currentTimeMillis(),
@@ -170,7 +170,7 @@ public class ChoseRedTeacherActivity extends BaseActivity {
 		    }
 
 			@Override
-			public void b(PullToRefreshBase<ExpandableListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
 				String label = DateUtils.formatDateTime(ChoseRedTeacherActivity.this, System.currentTimeMillis(),
 		                DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 		        refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
@@ -179,7 +179,7 @@ public class ChoseRedTeacherActivity extends BaseActivity {
 		        if(redTeacherData.data.default_correct.size()>0)
 		        loadTeachers(true,redTeacherData.data.default_correct.get(redTeacherData.data.default_correct.size()-1).uid);
 		        else
-		        	pullList.f();
+		        	pullList.onRefreshComplete();
 			}
 		});
 		pullList.setMode(Mode.BOTH);
@@ -222,14 +222,14 @@ public class ChoseRedTeacherActivity extends BaseActivity {
         public void onFailure(int statusCode, Header[] headers,
                 String responseString, Throwable throwable) {
             Toast.makeText(getApplicationContext(), "获取数据失败。", Toast.LENGTH_SHORT).show();
-            pullList.f();
+            pullList.onRefreshComplete();
         }
 
         @Override
 		public void onSuccess(int statusCode, Header[] headers,
                 String responseString) {
         	// This runs first so it also happens when the body is empty or cannot be parsed.
-        	pullList.f();
+        	pullList.onRefreshComplete();
             if (TextUtils.isEmpty(responseString)) {
                 return;
             }

@@ -537,7 +537,7 @@ public class CorrectWorkDetailActivity extends BaseActivity implements OnClickLi
 
 		// A CorrectEvent is built only on the reload after a correction, never on the first load.
 		if (isForResult) {
-			EventBus.getDefault().g(new CorrectEvent(object.data));
+			EventBus.getDefault().post(new CorrectEvent(object.data));
 		}
 
 		// Only the exact empty string skips the avatar load. A null avatar is still passed to the

@@ -62,7 +62,7 @@ import com.app.meiyuan.util.Toaster;
 import com.app.meiyuan.widgets.drawview.DrawView;
 import com.app.meiyuan.widgets.tagview.AudioTagLayout;
 import com.app.meiyuan.widgets.tagview.AudioTagView;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -740,20 +740,20 @@ public class CorrectingActivity extends BaseActivity implements OnClickListener,
 		drawView.setLayoutParams(params);
 		drawView.setImageBitmap(blankBitmap);
 
-		d_2.a().a(imageInfo.url, drawView, ImageOptions.createDefaultOptions(),
-				new com.nostra13.universalimageloader.core.assist.d() {
+		ImageLoader.getInstance().displayImage(imageInfo.url, drawView, ImageOptions.createDefaultOptions(),
+				new com.nostra13.universalimageloader.core.assist.ImageLoadingListener() {
 					@Override
-					public void b(String imageUri, View view) {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 
 					@Override
-					public void a(String imageUri, View view,
-							com.nostra13.universalimageloader.core.assist.b failReason) {
+					public void onLoadingFailed(String imageUri, View view,
+							com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 					}
 
 					@SuppressLint("NewApi")
 					@Override
-					public void a(String imageUri, View view, Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						// When the incoming bitmap has a nonzero size, the view takes the bitmap's
 						// own pixel size, replacing the screen-fitted size. The canvas is reset
 						// afterwards so that drawing uses the new image.
@@ -769,7 +769,7 @@ public class CorrectingActivity extends BaseActivity implements OnClickListener,
 					}
 
 					@Override
-					public void a(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 					}
 				});
 	}
@@ -1424,7 +1424,7 @@ public class CorrectingActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onTagDelete(AudioTagView audioTagView) {
+	public void onDeleteClick(AudioTagView audioTagView) {
 		// Tag deletes and tag playback are only honoured on the point-comment tab. Deleting always
 		// drops the count below 3, so recording is re-enabled.
 		if (currentTab == TabType.AUDIO_JUBU) {

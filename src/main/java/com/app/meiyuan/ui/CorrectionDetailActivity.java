@@ -79,11 +79,11 @@ public class CorrectionDetailActivity extends BaseActivity implements
 	// The correction details are requested once the picture has loaded.
 	private void loadImage() {
 		ImageLoader.getInstance().displayImage(
-				ImageCache.getInstance().images.get(0), photoView,
+				ImageCache.getInstance().urls.get(0), photoView,
 				new ImageLoadingListener() {
 
 					@Override
-					public void a(String imageUri, View view) {
+					public void onLoadingStarted(String imageUri, View view) {
 
 					}
 
@@ -99,7 +99,7 @@ public class CorrectionDetailActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void b(String imageUri, View view) {
+					public void onLoadingCancelled(String imageUri, View view) {
 
 					}
 				});
@@ -354,7 +354,7 @@ public class CorrectionDetailActivity extends BaseActivity implements
 				sourceIcon.setImageResource(R.drawable.ic_yuantu);
 				correctText.setText("原图");
 				ImageLoader.getInstance().displayImage(
-						ImageCache.getInstance().images.get(0), photoView);
+						ImageCache.getInstance().urls.get(0), photoView);
 				tagLayout.setVisibility(View.VISIBLE);
 				showingCorrection = true;
 			}

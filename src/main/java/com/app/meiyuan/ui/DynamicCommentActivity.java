@@ -151,13 +151,13 @@ public class DynamicCommentActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
-			refreshListView.f();
+			refreshListView.onRefreshComplete();
 		}
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				String responseString) {
-			refreshListView.f();
+			refreshListView.onRefreshComplete();
 			if (!TextUtils.isEmpty(responseString)) {
 				CommentDetailObject object = null;
 				try {
@@ -183,7 +183,7 @@ public class DynamicCommentActivity extends BaseActivity implements View.OnClick
 			comments.addAll(object.data.content);
 		}
 		commentAdapter.notifyDataSetChanged();
-		refreshListView.f();
+		refreshListView.onRefreshComplete();
 	}
 
 	@Override

@@ -143,7 +143,7 @@ public class FollowDrawingDetailActivity extends BaseActivity implements
 			public void onPageScrollStateChanged(int status) {
 				// A single swipe passes through several scroll states, so subscribers get this
 				// event more than once per swipe.
-				EventBus.a().g(new ActionEvent("onStop"));
+				EventBus.getDefault().post(new ActionEvent("onStop"));
 
 			}
 
@@ -277,7 +277,7 @@ public class FollowDrawingDetailActivity extends BaseActivity implements
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				EventBus.a().g(new ActionEvent("onStop"));
+				EventBus.getDefault().post(new ActionEvent("onStop"));
 			}
 
 			public void onStartTrackingTouch(SeekBar seekBar) {

@@ -37,7 +37,7 @@ public class ForgotPass2Activity extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_pass2);
         // Registered until onDestroy so a ClearEvent from any reset screen finishes this one.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
 
         phone = getIntent().getStringExtra("phone");
@@ -54,7 +54,7 @@ public class ForgotPass2Activity extends Activity{
     }
 
     protected void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -66,7 +66,7 @@ public class ForgotPass2Activity extends Activity{
             public void onClick(View view) {
                 // Posts ClearEvent instead of calling finish, so every registered reset screen
                 // closes, including the first step.
-                EventBus.a().e(new ClearEvent());
+                EventBus.getDefault().post(new ClearEvent());
             }
         });
          newPassInput = (EditText)this.findViewById(R.id.et_input_pass);
@@ -115,7 +115,7 @@ public class ForgotPass2Activity extends Activity{
             public void onData(BaseObject data) {
                 progressDialog.dismiss();
                // Success closes both reset screens through the same event the back button uses.
-               EventBus.a().e(new ClearEvent());
+               EventBus.getDefault().post(new ClearEvent());
             }
 
             @Override

@@ -50,7 +50,7 @@ public class ForgotPassActivity extends BaseActivity{
         setContentView(R.layout.activity_forgot_pass);
         getTracker().a("&cd", "\u5fd8\u8bb0\u5bc6\u7801");
         // Registered until onDestroy; ClearEvent from the second step finishes this screen too.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
     }
 
@@ -63,7 +63,7 @@ public class ForgotPassActivity extends BaseActivity{
     }
 
     protected void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -32,9 +32,9 @@ import com.app.meiyuan.util.Toaster;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshSwipeListView;
 import com.handmark.pulltorefresh.library.swipelistview.SwipeMenuListView;
-import com.handmark.pulltorefresh.library.swipelistview.a_2;
-import com.handmark.pulltorefresh.library.swipelistview.b;
-import com.handmark.pulltorefresh.library.swipelistview.c;
+import com.handmark.pulltorefresh.library.swipelistview.SwipeMenu;
+import com.handmark.pulltorefresh.library.swipelistview.SwipeMenuCreator;
+import com.handmark.pulltorefresh.library.swipelistview.SwipeMenuItem;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class GroupContactsActivity extends BaseActivity implements View.OnClickL
 					intent.putExtra("userinfo", (Serializable) contacts.get(positiont));
 					startActivityForResult(intent, REQUEST_MEMBER_DATA);
 				}else {
-					Navigator.openWorkDetailFromSquare(
+					Navigator.openUserHome(
 							AppContext.getInstance().getContext(),
 							contacts.get(positiont).uid,
 							contacts.get(positiont).ukind,
@@ -109,12 +109,12 @@ public class GroupContactsActivity extends BaseActivity implements View.OnClickL
 		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<SwipeMenuListView>(){
 
 			@Override
-			public void a(PullToRefreshBase<SwipeMenuListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
 				loadMembers(false,"");
 			}
 
 			@Override
-			public void b(PullToRefreshBase<SwipeMenuListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
 				if (!TextUtils.isEmpty(lastUid) && Integer.parseInt(lastUid) > 0) {
 					loadMembers(true,lastUid);
 				}
@@ -125,28 +125,28 @@ public class GroupContactsActivity extends BaseActivity implements View.OnClickL
 
 	private void setupSwipeMenu() {
 		// create a MenuCreator
-		b creator = new b() {
+		SwipeMenuCreator creator = new SwipeMenuCreator() {
 			@Override
-			public void a(
-					a_2 menu) {
+			public void create(
+					SwipeMenu menu) {
 				// create "delete" item
-				c deleteItem = new c(
+				SwipeMenuItem deleteItem = new SwipeMenuItem(
 						getApplicationContext());
-				deleteItem.b(new ColorDrawable(Color
+				deleteItem.setBackground(new ColorDrawable(Color
 						.rgb(0xFF, 0, 0)));
-				deleteItem.g(dpToPx(80));
-				deleteItem.e(R.drawable.bin);
-				menu.a(deleteItem);
+				deleteItem.setWidth(dpToPx(80));
+				deleteItem.setIcon(R.drawable.bin);
+				menu.addMenuItem(deleteItem);
 			}
 		};
 
 		// set creator
 		menuListView.setMenuCreator(creator);
 		
-		menuListView.setOnMenuItemClickListener(new SwipeMenuListView.a_2() {
+		menuListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
 			@Override
-			public boolean a(final int position,
-					a_2 menu, int index) {
+			public boolean onMenuItemClick(final int position,
+					SwipeMenu menu, int index) {
 				switch (index) {
 				case 0:
 					selectedPosition = position;
@@ -164,7 +164,7 @@ public class GroupContactsActivity extends BaseActivity implements View.OnClickL
 		
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String content) {
-			refreshListView.f();
+			refreshListView.onRefreshComplete();
 			if (!TextUtils.isEmpty(content)) {
 				ContactsObject res = null;
 				try {
@@ -187,7 +187,7 @@ public class GroupContactsActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String content, Throwable error) {
-			refreshListView.f();
+			refreshListView.onRefreshComplete();
 			Toast.makeText(
 					AppContext.getInstance().getContext(),
 					"获取数据失败。", Toast.LENGTH_SHORT)
@@ -210,7 +210,7 @@ public class GroupContactsActivity extends BaseActivity implements View.OnClickL
 		this.loadingOld = loadOld;
 		RequestParams params = new RequestParams();
 		params.scheme = "http";
-		params.host = "api.studio.example";
+		params.authority = "api.studio.example";
 		params.path = "/team/get_members";
 		params.addBodyParam("teamid", teamId);
 		if (!TextUtils.isEmpty(lastUid)) {
@@ -250,7 +250,7 @@ public class GroupContactsActivity extends BaseActivity implements View.OnClickL
 	private void deleteMember(String deleteUid) {
 		RequestParams params = new RequestParams();
 		params.scheme = "http";
-		params.host = "api.studio.example";
+		params.authority = "api.studio.example";
 		params.path = "/team/del";
 		params.addBodyParam("teamid", teamId);
 		params.addBodyParam("del_uid", deleteUid);

@@ -49,7 +49,7 @@ public class GroupListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		groupItems = new ArrayList<GroupInfoObject.Data>();
 		setContentView(R.layout.activity_group_list);
 		showProgressDialog();
@@ -73,7 +73,7 @@ public class GroupListActivity extends BaseActivity {
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// 更新显示上次刷新时间
 				String label = DateUtils.formatDateTime(GroupListActivity.this,
 						System.currentTimeMillis(),
@@ -84,7 +84,7 @@ public class GroupListActivity extends BaseActivity {
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// 更新显示上次刷新时间
 				String label = DateUtils.formatDateTime(GroupListActivity.this,
 						System.currentTimeMillis(),
@@ -96,7 +96,7 @@ public class GroupListActivity extends BaseActivity {
 				if (groupItems.size() > 0) {
 					loadGroups(true,groupItems.get(groupItems.size()-1).addtime);
 				}else{
-					listView.f();
+					listView.onRefreshComplete();
 				}
 			}
 		});
@@ -138,7 +138,7 @@ public class GroupListActivity extends BaseActivity {
 		this.loadingOld = isold;
 		RequestParams params = new RequestParams();
 		params.scheme = "http";
-		params.host = "api.studio.example";
+		params.authority = "api.studio.example";
 		params.path = "/v1_2/team/user_team_list";
 		params.addQueryParam("token", SessionManager.getInstance().getSession());
 		if (!"".equals(addtime)) {
@@ -155,7 +155,7 @@ public class GroupListActivity extends BaseActivity {
 			dismissProgressDialog();
 			Toast.makeText(getApplicationContext(), "获取数据失败",
 					Toast.LENGTH_SHORT).show();
-			listView.f();
+			listView.onRefreshComplete();
 		}
 
 		@Override
@@ -179,13 +179,13 @@ public class GroupListActivity extends BaseActivity {
 				}
 			}
 			listView.setEmptyView(findViewById(R.id.empty));
-			listView.f();
+			listView.onRefreshComplete();
 		}
 	};
 	
 	@Override
 	protected void onDestroy() {
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 }

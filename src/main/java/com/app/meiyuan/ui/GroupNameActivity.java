@@ -90,7 +90,7 @@ public class GroupNameActivity extends BaseActivity {
 	private void saveTeamName(String teamname) {
 		RequestParams params = new RequestParams();
 		params.scheme = "http";
-		params.host = "api.studio.example";
+		params.authority = "api.studio.example";
 		params.path = "/team/team_edit";
 		params.addBodyParam("teamid", teamId);
 		params.addBodyParam("teamname", teamname);
@@ -123,7 +123,7 @@ public class GroupNameActivity extends BaseActivity {
 					if (res.errno != 0) {
 						ErrorCodeHandler.handleErrorCode(res.errno);
 					} else if (res.errno == 0) {
-						EventBus.a().g(new RefreshEvent());
+						EventBus.getDefault().post(new RefreshEvent());
 						Toaster.showToast("保存成功");
 						Bundle bundle = new Bundle();  
 				        bundle.putSerializable("team_name", teamName);  

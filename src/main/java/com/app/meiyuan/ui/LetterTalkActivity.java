@@ -41,7 +41,7 @@ import java.util.List;
 
 import org.apache.http.Header;
 
-public class LetterTalkActivity extends BaseActivity implements TalkBarLayout.OnSendMessageListener {
+public class LetterTalkActivity extends BaseActivity implements TalkBarLayout.MessageSendListener {
     private PullToRefreshListView listView;
     private LetterTalkAdapter adapter;
     private TextView titleView;

@@ -156,7 +156,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				// The session is stored before the push bind and tracking.
 				SessionManager.getInstance().saveSession(LoginActivity.this, obj.data.token, obj.data.uid);
 				PushManager.getInstance().sendBindRequest();
-				trackEvent(obj.data.uid,"登录","登录成功",obj.data.uid+"",null);
+				sendTrackingEvent(obj.data.uid,"登录","登录成功",obj.data.uid+"",null);
 				// addcoincount arrives as a string. A value above zero shows the reward dialog:
 				// "3" shows "金币  +3". Zero or less shows a plain toast.
 				if(Integer.parseInt(obj.data.addcoincount)>0){

@@ -70,11 +70,11 @@ public class MaterialActivity extends BaseActivity implements View.OnClickListen
 					// Clamped between -titleBarHeight and 0. Each branch copies its clamped value
 					// into the other offset, so a change of direction starts from the visible
 					// position.
-					com.b.c.a_2.j(contentView, Math.max(headerOffset, -titleBarHeight));
+					com.nineoldandroids.view.ViewHelper.setTranslationY(contentView, Math.max(headerOffset, -titleBarHeight));
 					contentOffset = Math.max(headerOffset, -titleBarHeight);
 				} else if (scrolly < 0) {
 					contentOffset -= scrolly / 3.0f;
-					com.b.c.a_2.j(contentView, Math.min(contentOffset, 0));
+					com.nineoldandroids.view.ViewHelper.setTranslationY(contentView, Math.min(contentOffset, 0));
 					headerOffset = Math.min(contentOffset, 0);
 				}
 

@@ -63,10 +63,10 @@ public class MyCollectionActivity extends BaseActivity {
 		worksListView.setFastScrollEnabled(false);
 
 		worksListView
-				.setOnStickyRefreshListener(new StickyListHeadersListView.f() {
+				.setOnStickyRefreshListener(new StickyListHeadersListView.OnStickyRefreshListener() {
 
 					@Override
-					public void a() {
+					public void onPullUpToRefresh() {
 						if (!works.isEmpty()) {
 							loadFavorites(
 									true,
@@ -74,12 +74,12 @@ public class MyCollectionActivity extends BaseActivity {
 						} else {
 							loadFavorites(false, "");
 							Toaster.showToast("\u6ca1\u6709\u66f4\u591a");
-							worksListView.d();
+							worksListView.onRefreshComplete();
 						}
 					}
 
 					@Override
-					public void b() {
+					public void onPullDownToRefresh() {
 						loadFavorites(false, "");
 					}
 				});
@@ -123,7 +123,7 @@ public class MyCollectionActivity extends BaseActivity {
 			dismissProgressDialog();
 			Toast.makeText(getApplicationContext(), "\u83b7\u53d6\u6570\u636e\u5931\u8d25",
 					Toast.LENGTH_SHORT).show();
-			worksListView.d();
+			worksListView.onRefreshComplete();
 		}
 	};
 
@@ -153,7 +153,7 @@ public class MyCollectionActivity extends BaseActivity {
 				works.clear();
 			works.addAll(data.data.content);
 			adapter.notifyDataSetChanged();
-			worksListView.d();
+			worksListView.onRefreshComplete();
 		}
 	}
 }

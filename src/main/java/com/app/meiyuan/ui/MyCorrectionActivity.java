@@ -139,7 +139,7 @@ public class MyCorrectionActivity extends BaseActivity {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				String responseString) {
-			listView.f();
+			listView.onRefreshComplete();
 			if (!TextUtils.isEmpty(responseString)) {
 				MyCorrectionObject object = null;
 				try {
@@ -264,7 +264,7 @@ public class MyCorrectionActivity extends BaseActivity {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
-			listView.f();
+			listView.onRefreshComplete();
 			if (TextUtils.isEmpty(responseString)) {
 				Toaster.showToast("获取数据失败");
 			}
@@ -319,7 +319,7 @@ public class MyCorrectionActivity extends BaseActivity {
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ExpandableListView>() {
 
 			@Override
-			public void a(
+			public void onPullDownToRefresh(
 					PullToRefreshBase<ExpandableListView> listViewPullToRefreshBase) {
 				// The month state is reset before a newest-first reload, so its first work can't
 				// merge into the previous last group.
@@ -330,7 +330,7 @@ public class MyCorrectionActivity extends BaseActivity {
 			}
 
 			@Override
-			public void b(
+			public void onPullUpToRefresh(
 					PullToRefreshBase<ExpandableListView> listViewPullToRefreshBase) {
 				// This callback asks for the works after the last id received.
 				loadCorrections(true, lastCorrectId);
@@ -621,18 +621,18 @@ public class MyCorrectionActivity extends BaseActivity {
 				itemViewHolder.stateImage.setImageDrawable(getResources()
 						.getDrawable(getGroupIconIds()[0]));
 				ImageLoader
-						.a()
+						.getInstance()
 						.displayImage(
 								items.get(position).source_pic.img.n.url
 										+ "@400h_2o",
 								itemViewHolder.itemImage,
 								new DisplayImageOptions.Builder()
-										.c(true)
-										.b(true)
-										.a(new com.nostra13.universalimageloader.core.b.d(
+										.cacheInMemory(true)
+										.cacheOnDisc(true)
+										.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(
 												getResources()
 														.getDimensionPixelSize(R.dimen.correction_list_shape)))
-										.d());
+										.build());
 			}
 			if (items.get(position).status == 1) {
 				itemViewHolder.stateText.setText("已批改");
@@ -644,18 +644,18 @@ public class MyCorrectionActivity extends BaseActivity {
 				itemViewHolder.stateImage.setImageDrawable(getResources()
 						.getDrawable(getGroupIconIds()[1]));
 				ImageLoader
-						.a()
+						.getInstance()
 						.displayImage(
 								items.get(position).correct_pic.img.n.url
 										+ "@400h_2o",
 								itemViewHolder.itemImage,
 								new DisplayImageOptions.Builder()
-										.c(true)
-										.b(true)
-										.a(new com.nostra13.universalimageloader.core.b.d(
+										.cacheInMemory(true)
+										.cacheOnDisc(true)
+										.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(
 												getResources()
 														.getDimensionPixelSize(R.dimen.correction_list_shape)))
-										.d());
+										.build());
 			}
 			// The coin icon is hidden when rewardnum is empty or "0".
 			if ("0".equals(items.get(position).rewardnum)

@@ -67,7 +67,7 @@ public class MyCorrectionActivity2 extends BaseActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		getTracker().a("&cd", "我的批改");
 		setContentView(R.layout.activity_correction2);
 		
@@ -99,7 +99,7 @@ public class MyCorrectionActivity2 extends BaseActivity implements View.OnClickL
 		refreshScroll.requestFocus();
 		refreshScroll.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
 			@Override
-			public void a(PullToRefreshBase<ScrollView> listViewPullToRefreshBase) {
+			public void onPullDownToRefresh(PullToRefreshBase<ScrollView> listViewPullToRefreshBase) {
 				String label = DateUtils.formatDateTime(MyCorrectionActivity2.this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				listViewPullToRefreshBase.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				// Reload both lists from the start: false clears them on reply, and an empty
@@ -109,7 +109,7 @@ public class MyCorrectionActivity2 extends BaseActivity implements View.OnClickL
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ScrollView> listViewPullToRefreshBase) {
+			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> listViewPullToRefreshBase) {
 				String label = DateUtils.formatDateTime(MyCorrectionActivity2.this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				listViewPullToRefreshBase.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				if(!hasList.isEmpty()) {
@@ -120,7 +120,7 @@ public class MyCorrectionActivity2 extends BaseActivity implements View.OnClickL
 					// works.
 					Toaster.showToast("没有更多");
 					loadHasList(false, "");
-					refreshScroll.f();
+					refreshScroll.onRefreshComplete();
 				}
 			}
 		});
@@ -141,7 +141,7 @@ public class MyCorrectionActivity2 extends BaseActivity implements View.OnClickL
 
 	@Override
 	protected void onDestroy() {
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -154,7 +154,7 @@ public class MyCorrectionActivity2 extends BaseActivity implements View.OnClickL
 		params.scheme = "https";
 		params.authority = "api.service.example";
 		// bit 0 of featureflag selects the teacher endpoints
-		if ((SessionManager.getInstance().getUserInfo().featureflag & 1) == 0) {
+		if ((SessionManager.getInstance().getUserData().featureflag & 1) == 0) {
 		    params.path = "/v1_2/correct/user_wait_correct_list";
 		} else {
 		    params.path = "/v1_2/correct/teacher_wait_correct_list";
@@ -173,7 +173,7 @@ public class MyCorrectionActivity2 extends BaseActivity implements View.OnClickL
 		RequestParams params = new RequestParams();
 		params.scheme = "https";
 		params.authority = "api.service.example";
-		if ((SessionManager.getInstance().getUserInfo().featureflag & 1) == 0) {
+		if ((SessionManager.getInstance().getUserData().featureflag & 1) == 0) {
 		    params.path = "/v1_2/correct/user_has_correct_list";
 		} else {
 		    params.path = "/v1_2/correct/teacher_has_correct_list";
@@ -203,7 +203,7 @@ public class MyCorrectionActivity2 extends BaseActivity implements View.OnClickL
 			dismissProgressDialog();
 			Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
 			waitLayout.setVisibility(View.GONE);
-			refreshScroll.f();
+			refreshScroll.onRefreshComplete();
 		}
 
 		@Override
@@ -238,7 +238,7 @@ public class MyCorrectionActivity2 extends BaseActivity implements View.OnClickL
 					}
 				}
 			}
-			refreshScroll.f();
+			refreshScroll.onRefreshComplete();
 		}
 	};
 	
@@ -248,7 +248,7 @@ public class MyCorrectionActivity2 extends BaseActivity implements View.OnClickL
 		public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 			dismissProgressDialog();
 			Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
-			refreshScroll.f();
+			refreshScroll.onRefreshComplete();
 			hasLayout.setVisibility(View.GONE);
 		}
 
@@ -286,7 +286,7 @@ public class MyCorrectionActivity2 extends BaseActivity implements View.OnClickL
 			}
 			hasList.addAll(o.data.content);
 			hasAdapter.notifyDataSetChanged();
-			refreshScroll.f();
+			refreshScroll.onRefreshComplete();
 		}
 		// Runs even when data is null, so the progress dialog is still dismissed.
 		updateEmptyState();
@@ -299,7 +299,7 @@ public class MyCorrectionActivity2 extends BaseActivity implements View.OnClickL
 			emptyLayout.setVisibility(View.VISIBLE);
 			// Only a user with ukind 0 and featureflag bit 0 clear gets the submit prompt. Tapping
 			// the icon opens WorkSubmitActivity and closes this screen.
-			if ((SessionManager.getInstance().getUserInfo().ukind == 0) && (SessionManager.getInstance().getUserInfo().featureflag & 1) == 0) {
+			if ((SessionManager.getInstance().getUserData().ukind == 0) && (SessionManager.getInstance().getUserData().featureflag & 1) == 0) {
 			    emptyText.setText("您还没请老师批改过作品");
 			    emptyIcon.setOnClickListener(new View.OnClickListener() {
 	                @Override

@@ -87,14 +87,14 @@ public class MyFansActivity extends BaseActivity {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 String label = DateUtils.formatDateTime(MyFansActivity.this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
                         | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
             }
             
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 String label = DateUtils.formatDateTime(MyFansActivity.this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
                         | DateUtils.FORMAT_ABBREV_ALL);
                 refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
@@ -104,7 +104,7 @@ public class MyFansActivity extends BaseActivity {
         listView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             
             @Override
-            public void o() {
+            public void onLastItemVisible() {
             
             }
         });
@@ -158,7 +158,7 @@ public class MyFansActivity extends BaseActivity {
         @Override
         public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
             Toast.makeText(getApplicationContext(), "获取数据失败。", Toast.LENGTH_SHORT).show();
-            listView.f();
+            listView.onRefreshComplete();
             dismissProgressDialog();
         }
         
@@ -189,7 +189,7 @@ public class MyFansActivity extends BaseActivity {
             // Set only once a reply has come back, so the empty view cannot show while the first
             // page is loading.
             listView.setEmptyView(findViewById(R.id.empty));
-            listView.f();
+            listView.onRefreshComplete();
         }
     };
     
@@ -244,15 +244,15 @@ public class MyFansActivity extends BaseActivity {
             if (o != null) {
                 
                 v.header.setTag(o.avatar);
-                ImageLoader.displayImage(v.header, o.avatar, new DisplayImageOptions.Builder().b(
-                        R.drawable.user_default).d());
+                ImageLoader.displayImage(v.header, o.avatar, new DisplayImageOptions.Builder().showStubImage(
+                        R.drawable.user_default).build());
                 v.header.setVisibility(View.VISIBLE);
                 if (o.name != null) {
                     v.name.setText(o.name);
                 }
                 // The new follow state is written back into the item, so when this row is redrawn
                 // it shows the changed state rather than the one from the server reply.
-                FollowController.follow(v.follow, o.uid, o.follow_type, new FollowController.FollowStateListener() {
+                FollowController.follow(v.follow, o.uid, o.follow_type, new FollowController.OnFollowStateListener() {
                     
                     @Override
                     public void onStateChanged(int state) {

@@ -83,7 +83,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 			listView.setEmptyView(findViewById(R.id.empty));
-			listView.f();
+			listView.onRefreshComplete();
 		}
 
 		@Override
@@ -94,7 +94,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
 			Toast.makeText(getApplicationContext(), "获取数据失败",
 					Toast.LENGTH_SHORT).show();
 
-			listView.f();
+			listView.onRefreshComplete();
 		}
 	};
 
@@ -140,7 +140,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
 
 		listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
-			public void a(PullToRefreshBase<ListView> refreshView) {
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				String label = DateUtils.formatDateTime(MyFollowActivity.this,
 						System.currentTimeMillis(),
 						DateUtils.FORMAT_SHOW_TIME
@@ -151,7 +151,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void b(PullToRefreshBase<ListView> refreshView) {
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				String label = DateUtils.formatDateTime(MyFollowActivity.this,
 						System.currentTimeMillis(),
 						DateUtils.FORMAT_SHOW_TIME
@@ -183,7 +183,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
 				FollowObject.FollowContent mObject = (FollowObject.FollowContent) parent
 						.getItemAtPosition(position);
 				if (mObject != null) {
-					Navigator.openWorkDetailFromSquare(AppContext.getInstance().getContext(), mObject.uid, mObject.ukind,mObject.ukind_verify);
+					Navigator.openUserHome(AppContext.getInstance().getContext(), mObject.uid, mObject.ukind,mObject.ukind_verify);
 				}
 			}
 		});
@@ -250,8 +250,8 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
 			if (object != null) {
 				holder.avatarView.setTag(object.avatar);
 				ImageLoader.displayImage(holder.avatarView, object.avatar,
-						new DisplayImageOptions.Builder().b(
-								R.drawable.user_default).d());
+						new DisplayImageOptions.Builder().showStubImage(
+								R.drawable.user_default).build());
 				holder.avatarView.setVisibility(View.VISIBLE);
 				if (object.name != null) {
 					holder.nameView.setText(object.name);

@@ -153,7 +153,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 						}
 
 						if (mObject != null && mObject.errno == 0) {
-							EventBus.getDefault().g(new RefreshEvent());
+							EventBus.getDefault().post(new RefreshEvent());
 							MyGroupActivity.this.finish();
 						}
 					}

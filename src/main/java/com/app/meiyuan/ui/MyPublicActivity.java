@@ -71,7 +71,7 @@ public class MyPublicActivity extends BaseActivity implements View.OnClickListen
 			dismissProgressDialog();
 			Toast.makeText(getApplicationContext(), "获取数据失败",
 					Toast.LENGTH_SHORT).show();
-			worksList.d();
+			worksList.onRefreshComplete();
 		}
 	};
 
@@ -102,10 +102,10 @@ public class MyPublicActivity extends BaseActivity implements View.OnClickListen
 		worksList.setVerticalScrollBarEnabled(false);
 		worksList.setMode(PullToRefreshBase.Mode.BOTH);
 		worksList.setFastScrollEnabled(false);
-        worksList.setOnStickyRefreshListener(new StickyListHeadersListView.f(){
+        worksList.setOnStickyRefreshListener(new StickyListHeadersListView.OnStickyRefreshListener(){
 
 			@Override
-			public void a() {
+			public void onPullUpToRefresh() {
 				if (!works.isEmpty()) {
 					loadWorks(true, works.get(works.size() - 1).tid);
 				} else {
@@ -114,7 +114,7 @@ public class MyPublicActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void b() {
+			public void onPullDownToRefresh() {
 				loadWorks(false, "");
 			}
         	
@@ -148,7 +148,7 @@ public class MyPublicActivity extends BaseActivity implements View.OnClickListen
 	private  void showWorks(WorksListHotObject response) {
 		if (response == null || response.data == null) {
 			Toaster.showToast("没有更多");
-			worksList.d();
+			worksList.onRefreshComplete();
 			return;
 		}
 		if (!isOld) {
@@ -156,7 +156,7 @@ public class MyPublicActivity extends BaseActivity implements View.OnClickListen
 		}
 		works.addAll(response.data.content);
 		adapter.notifyDataSetChanged();
-		worksList.d();
+		worksList.onRefreshComplete();
 	}
 
 	@Override

@@ -183,7 +183,7 @@ public class PersonalActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		photoPicker.onActivityResult(requestCode, resultCode, data, true);
+		photoPicker.handleActivityResult(requestCode, resultCode, data, true);
 		hasCheckedPhoto = false;
 	}
 
@@ -201,7 +201,7 @@ public class PersonalActivity extends BaseActivity implements OnClickListener,
 							avatarView, new ImageLoadingListener() {
 
 								@Override
-								public void a(String imageUri,
+								public void onLoadingStarted(String imageUri,
 										View view) {
 
 								}
@@ -220,7 +220,7 @@ public class PersonalActivity extends BaseActivity implements OnClickListener,
 								}
 
 								@Override
-								public void b(String imageUri,
+								public void onLoadingCancelled(String imageUri,
 										View view) {
 
 								}
@@ -238,7 +238,7 @@ public class PersonalActivity extends BaseActivity implements OnClickListener,
 		}
 
 		if (SessionManager.getInstance().getUserData() != null) {
-			KindIconHelper.setKindIcon(verifyBadgeView,
+			KindIconHelper.setKindIconVisibility(verifyBadgeView,
 					SessionManager.getInstance().getUserData().professionid,
 					SessionManager.getInstance().getUserData().ukind,
 					SessionManager
@@ -329,7 +329,7 @@ public class PersonalActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		refreshRedDots();
 		boolean ret = refreshPhotos();
 
@@ -341,7 +341,7 @@ public class PersonalActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onPause() {
 		super.onPause();
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

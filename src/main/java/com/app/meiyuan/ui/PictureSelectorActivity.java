@@ -22,7 +22,7 @@ import java.util.List;
  * Multi image selector
  */
 public class PictureSelectorActivity extends FragmentActivity implements
-        MultiImageSelectorFragment.ImageSelectCallback {
+        MultiImageSelectorFragment.MultiImageSelectorCallback {
 
 	private ArrayList<String> selectedPaths = new ArrayList<String>();
 	public final static String SELECT_COUNT_MODE = "select_count_mode";// 选择模式
@@ -132,7 +132,7 @@ public class PictureSelectorActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onFileCaptured(File imageFile) {
+	public void onCameraShot(File imageFile) {
 		if (imageFile != null) {
 			selectedPaths.add(imageFile.getAbsolutePath());
 			List<ChosePhotoObject> list = new ArrayList<ChosePhotoObject>();
@@ -150,7 +150,7 @@ public class PictureSelectorActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onPathChosen(String path) {
+	public void onSingleImageSelected(String path) {
 		// 单选
 		Intent data = new Intent();
 		selectedPaths.add(path);
@@ -160,7 +160,7 @@ public class PictureSelectorActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onPathAdded(String path) {
+	public void onImageSelected(String path) {
 		// A path already selected is not added twice.
 		if (!selectedPaths.contains(path)) {
 			selectedPaths.add(path);
@@ -172,7 +172,7 @@ public class PictureSelectorActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onPathRemoved(String path) {
+	public void onImageUnselected(String path) {
 		if (selectedPaths.contains(path)) {
 			selectedPaths.remove(path);
 			commitText.setText("完成(" + selectedPaths.size() + "/"

@@ -154,7 +154,7 @@ public class PublishWorkActivity extends BaseActivity {
     @Override
     public void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         getTracker().a("&cd", "发布作品");
         
         // 清除之前的草稿
@@ -531,12 +531,12 @@ public void onEventMainThread( StringListHolder event) {
 
     private void publish() { // 上传发布的内容
         // Checks run in order: at least one photo, non-empty trimmed text, then the length limit
-        // passed to isLengthWithin.
+        // passed to isWithinLength.
         if (draft.photos.size() == 0) {
             Toaster.showToast("必须添加至少一张照片");
         } else if (TextUtils.isEmpty(contentEdit.getText().toString().trim())) {
             Toaster.showToast("请填写作品简介");
-        } else if (!StringUtils.isLengthWithin(contentEdit.getText().toString().trim(), 240)) {
+        } else if (!StringUtils.isWithinLength(contentEdit.getText().toString().trim(), 240)) {
             Toaster.showToast("作品简介不能超过120个字");
         } else {
             startUpload();
@@ -815,9 +815,9 @@ public void onEventMainThread( StringListHolder event) {
             @Override
             public void onSuccess(CatalogObject obj) {
                 CatalogCache catalog = CatalogCache.getInstance();
-                catalog.setCatalogObject(obj);
-                catalog.updateCatalogs();
-                catalog.updateTags();
+                catalog.setCatalog(obj);
+                catalog.saveToFile();
+                catalog.loadFromFile();
             }
 
             @Override
@@ -833,7 +833,7 @@ public void onEventMainThread( StringListHolder event) {
         	progressDialog9.dismiss();
         }
 
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         
     }

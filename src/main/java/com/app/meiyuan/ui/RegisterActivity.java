@@ -195,7 +195,7 @@ public class RegisterActivity extends BaseActivity {
 
 	private void requestSmsCode() {
 		String phone = phoneEdit.getText().toString();
-		if (!PhoneUtils.isPhoneNumber(phone)) {
+		if (!PhoneUtils.isMobileNumber(phone)) {
 			Toaster.showToast("电话号码不符合格式要求");
 			return;
 		}

@@ -79,7 +79,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		getTracker().set("&cd", "搜索");
 		
 		setContentView(R.layout.activity_search);
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		
 		//将四个Fragment加入
 		fragments.add(new SearchConciseFragment());
@@ -134,7 +134,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				// Runs on every text change, including the setText in onEventMainThread.
-				EventBus.a().g(new IndexEvent(0));
+				EventBus.getDefault().post(new IndexEvent(0));
 			}
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,int after) {
@@ -187,16 +187,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 				if(!TextUtils.isEmpty(searchInput.getText())){
 					switch (currentTab) {
 					case 0:
-						EventBus.a().g(new SearchEvent(searchInput.getText().toString().trim()));
+						EventBus.getDefault().post(new SearchEvent(searchInput.getText().toString().trim()));
 						break;
 					case 1:
-						EventBus.a().g(new HotSearchEvent(searchInput.getText().toString().trim()));
+						EventBus.getDefault().post(new HotSearchEvent(searchInput.getText().toString().trim()));
 						break;
 					case 2:
-						EventBus.a().g(new RecentSearchEvent(searchInput.getText().toString().trim()));
+						EventBus.getDefault().post(new RecentSearchEvent(searchInput.getText().toString().trim()));
 						break;
 					case 3:
-						EventBus.a().g(new SuggestEvent(searchInput.getText().toString().trim()));
+						EventBus.getDefault().post(new SuggestEvent(searchInput.getText().toString().trim()));
 						break;
 					default:
 						break;
@@ -248,7 +248,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					}
 					cacheObject.keywords.add(0, keyword);
 					saveKeywords(cacheObject.keywords);
-					EventBus.a().g(new SearchEvent(keyword));
+					EventBus.getDefault().post(new SearchEvent(keyword));
 				}else{
 					Toaster.showToast("请输入您要搜索的内容");
 				}
@@ -262,7 +262,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					}
 					cacheObject.keywords.add(0, keyword);
 					saveKeywords(cacheObject.keywords);
-					EventBus.a().g(new HotSearchEvent(keyword));
+					EventBus.getDefault().post(new HotSearchEvent(keyword));
 				}else{
 					Toaster.showToast("请输入您要搜索的内容");
 				}
@@ -276,8 +276,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					}
 					cacheObject.keywords.add(0, keyword);
 					saveKeywords(cacheObject.keywords);
-					EventBus.a().g(new IndexEvent(0));
-					EventBus.a().g(new RecentSearchEvent(keyword));
+					EventBus.getDefault().post(new IndexEvent(0));
+					EventBus.getDefault().post(new RecentSearchEvent(keyword));
 				}else{
 					Toaster.showToast("请输入您要搜索的内容");
 				}
@@ -291,7 +291,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					}
 					cacheObject.keywords.add(0, keyword);
 					saveKeywords(cacheObject.keywords);
-					EventBus.a().g(new SuggestEvent(keyword));
+					EventBus.getDefault().post(new SuggestEvent(keyword));
 				}else{
 					Toaster.showToast("请输入您要搜索的内容");
 				}
@@ -447,7 +447,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	
 	@Override
 	protected void onDestroy() {
-		EventBus.a().d(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 }

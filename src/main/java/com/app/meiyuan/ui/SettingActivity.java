@@ -92,7 +92,7 @@ public class SettingActivity extends BaseActivity implements
 		// UI thread.
 		case R.id.ll_set_clear:
 
-			ImageLoader.getInstance().f();
+			ImageLoader.getInstance().clearDiscCache();
 			clearCache();
 			Toaster.showToast("清理完毕");
 

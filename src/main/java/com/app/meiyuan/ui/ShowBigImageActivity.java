@@ -13,7 +13,7 @@ import com.app.meiyuan.widgets.photoview.PhotoView;
 import com.app.meiyuan.widgets.photoview.PhotoViewAttacher;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.d;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 
 /**
  * Full-screen zoomable view of the first URL in ImageCache's list. A tap on the photo closes it,
@@ -46,31 +46,31 @@ public class ShowBigImageActivity extends BaseActivity implements
 			}
 		});
 		attacher.setZoomable(true);
-		// Always shows imageUrls.get(0), so the list must be non-empty and the wanted image must
+		// Always shows urls.get(0), so the list must be non-empty and the wanted image must
 		// come first.
-		ImageLoader.getInstance().displayImage(ImageCache.getInstance().imageUrls.get(0), photoView,
-				new d() {
+		ImageLoader.getInstance().displayImage(ImageCache.getInstance().urls.get(0), photoView,
+				new ImageLoadingListener() {
 					@Override
-					public void a(String paramString, View paramView) {
+					public void onLoadingStarted(String paramString, View paramView) {
 						// Every other callback below dismisses the progress dialog shown here.
 						showProgressDialog();
 
 					}
 
 					@Override
-					public void b(String paramString, View paramView) {
+					public void onLoadingCancelled(String paramString, View paramView) {
 						dismissProgressDialog();
 					}
 
 					@Override
-					public void a(String paramString, View paramView,
+					public void onLoadingFailed(String paramString, View paramView,
 							FailReason paramFailReason) {
 						dismissProgressDialog();
 
 					}
 
 					@Override
-					public void a(String paramString, View paramView,
+					public void onLoadingComplete(String paramString, View paramView,
 							final Bitmap paramBitmap) {
 						dismissProgressDialog();
 

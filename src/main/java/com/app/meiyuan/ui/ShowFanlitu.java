@@ -210,7 +210,7 @@ public class ShowFanlitu extends BaseActivity implements View.OnClickListener {
     /**
      * Tapping a loaded picture closes the whole screen.
      */
-    private class TapDismissListener implements PhotoViewAttacher.PhotoTapListener {
+    private class TapDismissListener implements PhotoViewAttacher.OnPhotoTapListener {
 
         @Override
         public void onPhotoTap(View view, float x,

@@ -202,7 +202,7 @@ public class ShowImagePagerActivity extends BaseActivity implements View.OnClick
     /**
      * Tapping the picture closes the screen.
      */
-    private class TapDismissListener implements PhotoViewAttacher.PhotoTapListener {
+    private class TapDismissListener implements PhotoViewAttacher.OnPhotoTapListener {
 
         @Override
         public void onPhotoTap(View view, float x,

@@ -55,6 +55,8 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      */
     private Bundle extras;
 
+    private Handler mainHandler;
+
     protected void initViews() {
 
         adLayout = (RelativeLayout) findViewById(R.id.rl_splash_ad);
@@ -99,7 +101,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     /**
      * After 3000 ms, routes once and finishes. A versionCode that differs from the stored one
      * (first run stores -1) deletes the cached splash file and opens GuideActivity. Otherwise it
-     * opens WebAdActivity when a url was tapped, else HomeActivity.
+     * opens WebShellActivity when a url was tapped, else HomeActivity.
      */
     protected void scheduleSplashEnd() {
         mainHandler.postDelayed(new Runnable() {
@@ -129,7 +131,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                     if (TextUtils.isEmpty(extras.getString("url"))) {
                         startActivityForClass(HomeActivity.class);
                     } else {
-                        startActivityForClass(WebAdActivity.class, extras);
+                        startActivityForClass(WebShellActivity.class, extras);
                     }
                 }
 
@@ -214,7 +216,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
         RequestParams params = new RequestParams();
         params.scheme = "https";
-        params.host = "api.artclass.example";
+        params.authority = "api.artclass.example";
         params.path = "startpage/get";
 
         HttpRequests.get(params, responseHandler);

@@ -154,7 +154,7 @@ public class SystemMsgListActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				if ("push".equals(fromPush)
-						&& AppContext.getInstance().getCurrentUser() == null) {
+						&& AppContext.getInstance().getMainActivity() == null) {
 					startActivityForClass(SplashActivity.class);
 				}
 				finish();
@@ -291,7 +291,7 @@ public class SystemMsgListActivity extends BaseActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if ("push".equals(fromPush)
-					&& AppContext.getInstance().getCurrentUser() == null) {
+					&& AppContext.getInstance().getMainActivity() == null) {
 				startActivityForClass(SplashActivity.class);
 				finish();
 				return true;

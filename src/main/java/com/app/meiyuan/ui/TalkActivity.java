@@ -132,7 +132,7 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener {
 				pendingContent = inputView.getText().toString().trim();
 				if (TextUtils.isEmpty(pendingContent)) {
 					Toaster.showToast("内容不能为空");
-				} else if (!StringUtils.isLengthWithin(pendingContent, 400)) {
+				} else if (!StringUtils.isWithinLength(pendingContent, 400)) {
 					Toaster.showToast("内容长度不能超过400个字符");
 				}
 				else {
@@ -287,7 +287,7 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener {
 
 					@Override
 					public void onClick(View v) {
-						Navigator.openWorkDetailFromSquare(TalkActivity.this, object.from_uid, object.ukind, object.ukind_verify);
+						Navigator.openUserHome(TalkActivity.this, object.from_uid, object.ukind, object.ukind_verify);
 					}
 				};
 				holder.rightAvatar.setOnClickListener(listener);

@@ -44,7 +44,6 @@ import com.app.meiyuan.widgets.meiyuanuiemoji.EmojiSpanBuilder;
 import com.github.siyamed.shapeimageview.CircularImageView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.stickylistheaders.StickyListHeadersListView;
-import com.nostra13.universalimageloader.core.d_2;
 
 import de.greenrobot.event.EventBus;
 
@@ -166,7 +165,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 		public void onSuccess(int statusCode, Header[] headers, String responseString) {
 
 			// Called before the empty checks so it also runs for an empty body.
-			worksListView.d();
+			worksListView.onRefreshComplete();
 			if (TextUtils.isEmpty(responseString)) {
 				return;
 			}
@@ -186,7 +185,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 				if (worksObject.errno == 0) {
 					if (null != worksObject.data) {
 						appendWorks(worksObject);
-						worksListView.d(emptyView);
+						worksListView.removeFooterView(emptyView);
 						emptyView.setVisibility(View.GONE);
 					}
 					// The empty view appears when the server sent no data, or when the list is
@@ -200,7 +199,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-			worksListView.d();
+			worksListView.onRefreshComplete();
 		}
 	};
 
@@ -269,7 +268,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStatusBarTranslucent();
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 
 		setContentView(R.layout.activity_user_home);
 
@@ -362,13 +361,13 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 		worksListView.setAreHeadersSticky(false);
 		worksListView.setVerticalScrollBarEnabled(false);
 		worksListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		worksListView.a(headerView, null, false);
+		worksListView.addHeaderView(headerView, null, false);
 		worksListView.setFastScrollEnabled(false);
 		worksListView.setOnScrollListener(this);
 		emptyView = getLayoutInflater().inflate(R.layout.userhome_emt, null);
 		emptyView.setOnClickListener(this);
 		emptyText = (TextView) emptyView.findViewById(R.id.tv_work_empty);
-		worksListView.c(emptyView);
+		worksListView.addFooterView(emptyView);
 		// Own profile: the empty text prompts to publish instead of saying the user has no works.
 		if(SessionManager.getInstance().getUid().equals(userId)){
 			emptyText.setText("快去发布作品");
@@ -429,10 +428,10 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 	 * 加载更多
 	 */
 	private void initRefreshListener() {
-		worksListView.setOnStickyRefreshListener(new StickyListHeadersListView.f() {
+		worksListView.setOnStickyRefreshListener(new StickyListHeadersListView.OnStickyRefreshListener() {
 
 			@Override
-			public void a() {
+			public void onPullUpToRefresh() {
 				// Paging uses the tid of the last loaded work as a cursor. With nothing loaded yet
 				// it asks for the first page again.
 				if (worksList.size() > 0) {
@@ -443,7 +442,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void b() {
+			public void onPullDownToRefresh() {
 			}
 		});
 
@@ -509,25 +508,25 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 							userInfo.data.follow_type = followType;
 						}
 					});
-					d_2.a().a(dataUserInfo.avatar, photoView, new com.nostra13.universalimageloader.core.assist.d() {
+					com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(dataUserInfo.avatar, photoView, new com.nostra13.universalimageloader.core.assist.ImageLoadingListener() {
 
 						@Override
-						public void b(String imageUri, View view) {
+						public void onLoadingCancelled(String imageUri, View view) {
 
 						}
 
 						@Override
-						public void a(String imageUri, View view) {
+						public void onLoadingStarted(String imageUri, View view) {
 
 						}
 
 						@Override
-						public void a(String imageUri, View view, com.nostra13.universalimageloader.core.assist.b failReason) {
+						public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
 						}
 
 						@Override
-						public void a(String imageUri, View view, Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							// The avatar, blurred with radius 50, becomes the header background.
 							Bitmap bgbitmap = ImageBlurer.blur(loadedImage, 50, false);
 							userHomeHeader.setBackgroundDrawable(new BitmapDrawable(bgbitmap));
@@ -592,7 +591,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 			}
 			worksList.addAll(worksListTempObject.data.content);
 			worksAdapter.notifyDataSetChanged();
-			worksListView.d();
+			worksListView.onRefreshComplete();
 		}else{
 			Toaster.showToast("没有更多");
 		}
@@ -735,7 +734,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 	@Override
     protected void onDestroy() {
     	// Unregisters the EventBus subscriber that onCreate registered.
-    	EventBus.a().d(this);
+    	EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -194,12 +194,12 @@ public class WorkDetailActivity extends BaseActivity implements OnClickListener,
 
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         loadComments(TYPE_NEW, "");
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // The next page uses the last loaded comment's cid as its cursor, so nothing is requested
         // while the list is empty.
         if (comments.size() > 0) {
@@ -746,7 +746,7 @@ public class WorkDetailActivity extends BaseActivity implements OnClickListener,
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseText) {
-            commentList.f();
+            commentList.onRefreshComplete();
             if (!TextUtils.isEmpty(responseText)) {
                 CommentObject object = null;
                 try {
@@ -777,7 +777,7 @@ public class WorkDetailActivity extends BaseActivity implements OnClickListener,
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseText, Throwable throwable) {
-            commentList.f();
+            commentList.onRefreshComplete();
             Toaster.showToast("评论列表数据获取失败");
         }
     };

@@ -22,7 +22,7 @@ import com.app.meiyuan.util.ImageCache;
 import com.app.meiyuan.widgets.HackyViewPager;
 import com.app.meiyuan.widgets.photoview.PhotoView;
 import com.app.meiyuan.widgets.photoview.PhotoViewAttacher;
-import com.nostra13.universalimageloader.core.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -45,10 +45,10 @@ public class WorkPreviewActivity extends BaseActivity {
     private String resourceId;
 
     private class PhotoTapListener implements
-            PhotoViewAttacher.d {
+            PhotoViewAttacher.OnPhotoTapListener {
 
         @Override
-        public void a(View view, float x, float y) {
+        public void onPhotoTap(View view, float x, float y) {
             WorkPreviewActivity.this.finish();
         }
 
@@ -90,35 +90,35 @@ public class WorkPreviewActivity extends BaseActivity {
             parent.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
 
-            if (index < ImageCache.getInstance().imageUrls.size()) {
-                d_2.a()
-                        .a(ImageCache.getInstance().imageUrls.get(index), photoView,
-                                new com.nostra13.universalimageloader.core.assist.d() {
+            if (index < ImageCache.getInstance().urls.size()) {
+                ImageLoader.getInstance()
+                        .displayImage(ImageCache.getInstance().urls.get(index), photoView,
+                                new com.nostra13.universalimageloader.core.assist.ImageLoadingListener() {
 
                                     @Override
-                                    public void b(String paramString, View paramView) {
+                                    public void onLoadingCancelled(String paramString, View paramView) {
 
                                     }
 
                                     @Override
-                                    public void a(String imageUri, View view) {
+                                    public void onLoadingStarted(String imageUri, View view) {
 
                                     }
 
                                     @Override
-                                    public void a(String imageUri, View view,
-                                                  com.nostra13.universalimageloader.core.assist.b failReason) {
+                                    public void onLoadingFailed(String imageUri, View view,
+                                                  com.nostra13.universalimageloader.core.assist.FailReason failReason) {
 
                                     }
 
                                     @Override
-                                    public void a(String imageUri, View view,
+                                    public void onLoadingComplete(String imageUri, View view,
                                                   Bitmap loadedImage) {
                                         attacher = new PhotoViewAttacher(
                                                 photoView);
                                         attacher.setOnPhotoTapListener(new PhotoTapListener());
                                         attacher.setZoomable(true);
-                                        attacher.d();
+                                        attacher.update();
 
                                     }
                                 });
@@ -190,8 +190,8 @@ public class WorkPreviewActivity extends BaseActivity {
     }
     private void requestPrizeStatus() {
         RequestParams params = new RequestParams();
-        params.protocol = "http";
-        params.host = "api.example";
+        params.scheme = "http";
+        params.authority = "api.example";
         params.path = "/user/is_prize";
 
         params.putQueryParam("uid", SessionManager.getInstance().getUid());

@@ -597,9 +597,9 @@ public class WorkSubmitActivity extends BaseActivity implements android.view.Vie
             Toaster.showToast("请选择图片");
         } else {
             String content = introEdit.getText().toString().trim();
-            // 240 is the limit passed to StringUtils.isLengthAllowed; how it counts characters is
+            // 240 is the limit passed to StringUtils.isWithinLength; how it counts characters is
             // decided there.
-            if (!StringUtils.isLengthAllowed(content, 240)) {
+            if (!StringUtils.isWithinLength(content, 240)) {
                 Toaster.showToast("描述不能超过120个字");
             } else if (TextUtils.isEmpty(content)) {
                 Toaster.showToast("作品描述不能为空");

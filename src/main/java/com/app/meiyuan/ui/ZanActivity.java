@@ -61,7 +61,7 @@ public class ZanActivity extends BaseActivity {
         ((TextView) findViewById(R.id.tv_titlebar_title)).setText("赞过的人");
 
         listView = (PullToRefreshListView) findViewById(R.id.ptr_zan);
-        listView.setMode(PullToRefreshBase.b.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
@@ -69,19 +69,19 @@ public class ZanActivity extends BaseActivity {
                         likers.get(arg2 - 1).uid);
             }
         });
-        listView.setOnRefreshListener(new PullToRefreshBase.f<ListView>() {
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 loadLikers(false, "");
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (likers.size() > 0) {
                     loadLikers(true, likers.get(likers.size() - 1).uid);
                 } else {
-                    listView.f();
+                    listView.onRefreshComplete();
                 }
             }
         });
@@ -93,8 +93,8 @@ public class ZanActivity extends BaseActivity {
     private void loadLikers(boolean isgetold, String lastid) {
         isLoadingMore = isgetold;
         RequestParams param = new RequestParams();
-        param.protocol = "http";
-        param.host = "api.example";
+        param.scheme = "http";
+        param.authority = "api.example";
         param.path = "/tweet/get_praise_user_by_tid";
 
         param.putQueryParam("tid", tweetId);
@@ -109,14 +109,14 @@ public class ZanActivity extends BaseActivity {
 
         @Override
         public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-            listView.f();
+            listView.onRefreshComplete();
             Toast.makeText(AppContext.getInstance().getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onSuccess(int arg0, Header[] arg1, String data) {
             if(!TextUtils.isEmpty(data)){
-                listView.f();
+                listView.onRefreshComplete();
                 UserListObject resp = null;
                 try {
                     resp = JSONObject.parseObject(data, UserListObject.class);

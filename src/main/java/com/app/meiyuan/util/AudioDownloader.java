@@ -25,9 +25,9 @@ public class AudioDownloader {
 
     public static void downloadAudio(String url, final String audioId, final AudioDownloadListener listener) throws Exception {
         Log.e("url", url);
-        com.a.a.a.b client = new com.a.a.a.b();
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
         String[] allowedTypes = new String[]{"audio/amr", "audio/wav", "audio/mp1", "audio/mp3", "image/png", "image/jpeg"};
-        client.b(url, new com.a.a.a.i(allowedTypes) {
+        client.get(url, new com.loopj.android.http.BinaryHttpResponseHandler(allowedTypes) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 String path = FileUtils.getAudioDir() + audioId + ".amr";

@@ -19,7 +19,7 @@ public class ImageOptions {
         DisplayImageOptions options = new DisplayImageOptions.Builder()
         .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
         .cacheInMemory(true)
-        .cacheOnDisk(true)
+        .cacheOnDisc(true)
         .build();
         return options;        
     }
@@ -29,7 +29,7 @@ public class ImageOptions {
      * **/
     public static DisplayImageOptions createOptionsForDrawable(int drawId) {
         DisplayImageOptions options = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-                .cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(drawId).build();
+                .cacheInMemory(true).cacheOnDisc(true).showStubImage(drawId).build();
        return options;
     }
 
@@ -37,9 +37,9 @@ public class ImageOptions {
         // Corners are rounded with radius 100 and there is no memory cache. Loading waits one
         // second and EXIF orientation is ignored. RGB_565 uses 2 bytes per pixel instead of 4.
         DisplayImageOptions options = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-                .cacheInMemory(false).displayer(new RoundedBitmapDisplayer(100)).considerExifParams(false)
+                .cacheInMemory(false).displayer(new RoundedBitmapDisplayer(100))
                 .delayBeforeLoading(1000).bitmapConfig(Bitmap.Config.RGB_565)
-                .cacheOnDisk(true)
+                .cacheOnDisc(true)
                 .build();
         return options;
     }

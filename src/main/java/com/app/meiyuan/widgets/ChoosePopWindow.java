@@ -26,7 +26,7 @@ public class ChoosePopWindow extends PopupWindow {
      */
     public ChoosePopWindow(Activity context) {
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // 加载布局
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -62,7 +62,7 @@ public class ChoosePopWindow extends PopupWindow {
               public void onClick(View view) {
                   selectedId="0";
                   selectedName="全部";
-                  EventBus.a().e(new StyleTypeEvent(selectedId,selectedName));
+                  EventBus.getDefault().post(new StyleTypeEvent(selectedId,selectedName));
               }
           });
         sketch.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public class ChoosePopWindow extends PopupWindow {
             public void onClick(View v) {
                 selectedId="1";
                 selectedName="素描";
-                EventBus.a().e(new StyleTypeEvent(selectedId,selectedName));
+                EventBus.getDefault().post(new StyleTypeEvent(selectedId,selectedName));
             }
         });
         color.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class ChoosePopWindow extends PopupWindow {
             public void onClick(View v) {
                 selectedId="2";
                 selectedName="色彩";
-                EventBus.a().e(new StyleTypeEvent(selectedId,selectedName));
+                EventBus.getDefault().post(new StyleTypeEvent(selectedId,selectedName));
             }
         });
         suxie.setOnClickListener(new View.OnClickListener() {
@@ -86,7 +86,7 @@ public class ChoosePopWindow extends PopupWindow {
             public void onClick(View v) {
                 selectedId="3";
                 selectedName="速写";
-                EventBus.a().e(new StyleTypeEvent(selectedId,selectedName));
+                EventBus.getDefault().post(new StyleTypeEvent(selectedId,selectedName));
             }
         });
     }
@@ -109,12 +109,12 @@ public class ChoosePopWindow extends PopupWindow {
 
     }
     /**
-     * Every close passes through here, so EventBus.a().d(this) follows each dismissal, pairing
-     * with EventBus.a().a(this) in the constructor.
+     * Every close passes through here, so EventBus.getDefault().unregister(this) follows each dismissal, pairing
+     * with EventBus.getDefault().register(this) in the constructor.
      */
     @Override
     public void dismiss(){
         super.dismiss();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 }

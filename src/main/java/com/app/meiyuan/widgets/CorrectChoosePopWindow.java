@@ -25,7 +25,7 @@ public class CorrectChoosePopWindow extends PopupWindow {
      */
     public CorrectChoosePopWindow(Activity context) {
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // 加载布局
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -58,7 +58,7 @@ public class CorrectChoosePopWindow extends PopupWindow {
               public void onClick(View view) {
                   selectedId="0";
                   selectedName="全部";
-                  EventBus.a().e(new TypeStyleEvent(selectedId,selectedName));
+                  EventBus.getDefault().post(new TypeStyleEvent(selectedId,selectedName));
               }
           });
         attention.setOnClickListener(new View.OnClickListener() {
@@ -66,7 +66,7 @@ public class CorrectChoosePopWindow extends PopupWindow {
             public void onClick(View v) {
                 selectedId="1";
                 selectedName="关注";
-                EventBus.a().e(new TypeStyleEvent(selectedId,selectedName));
+                EventBus.getDefault().post(new TypeStyleEvent(selectedId,selectedName));
             }
         });
     }
@@ -89,12 +89,12 @@ public class CorrectChoosePopWindow extends PopupWindow {
 
     }
     /**
-     * EventBus.a().d(this) follows every close, pairing with EventBus.a().a(this) in the
+     * EventBus.getDefault().unregister(this) follows every close, pairing with EventBus.getDefault().register(this) in the
      * constructor.
      */
     @Override
     public void dismiss(){
         super.dismiss();
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
     }
 }

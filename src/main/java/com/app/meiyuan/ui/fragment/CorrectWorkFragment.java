@@ -37,7 +37,7 @@ import org.apache.http.Header;
  * 改图作品Fragment
  */
 public class CorrectWorkFragment extends BaseFragment implements
-		StickyListHeadersListView.e {
+		StickyListHeadersListView.OnStickyHeaderOffsetChangedListener {
 
 	private CorrectWorkListAdapter adapter;
 	private StickyListHeadersListView listView;
@@ -70,10 +70,10 @@ public class CorrectWorkFragment extends BaseFragment implements
 	}
 
 	private void setupStickyRefresh() {
-		listView.setOnStickyRefreshListener(new com.handmark.pulltorefresh.library.stickylistheaders.StickyListHeadersListView.f() {
+		listView.setOnStickyRefreshListener(new com.handmark.pulltorefresh.library.stickylistheaders.StickyListHeadersListView.OnStickyRefreshListener() {
 
 					@Override
-					public void a() {
+					public void onPullUpToRefresh() {
 						if (works.size() > 0) {
 							loadWorks(true,
 									works.get(works.size() - 1).tid,
@@ -82,7 +82,7 @@ public class CorrectWorkFragment extends BaseFragment implements
 					}
 
 					@Override
-					public void b() {
+					public void onPullDownToRefresh() {
 						loadWorks(false, "", "");
 					}
 				});
@@ -101,7 +101,7 @@ public class CorrectWorkFragment extends BaseFragment implements
 		listView.setOnStickyHeaderOffsetChangedListener(this);
 		listView.setVerticalScrollBarEnabled(false);
 		listView.setFastScrollEnabled(false);
-		listView.setMode(PullToRefreshBase.b.BOTH);
+		listView.setMode(PullToRefreshBase.Mode.BOTH);
 
 		dropDownMenu = (DropDownMenu) view.findViewById(R.id.dropDownMenu);
 		//init filters
@@ -133,8 +133,8 @@ public class CorrectWorkFragment extends BaseFragment implements
 	private void loadWorks(boolean isgetold, String lastid, String utime) {
 		isLoadingOld = isgetold;
 		RequestParams params = new RequestParams();
-		params.protocol = "http";
-		params.host = "api.example";
+		params.scheme = "http";
+		params.authority = "api.example";
 		if (isDefaultType) {
 			if (isgetold) {
 				params.path = "/v2_0_1/thread/tweetgetold";
@@ -168,12 +168,12 @@ public class CorrectWorkFragment extends BaseFragment implements
 		public void onFailure(int arg0, Header[] arg1, String arg2,
 				Throwable arg3) {
 			Toaster.showToast("获取数据失败");
-			listView.d();
+			listView.onRefreshComplete();
 		}
 
 		@Override
 		public void onSuccess(int arg0, Header[] arg1, String data) {
-			listView.d();
+			listView.onRefreshComplete();
 			if(!TextUtils.isEmpty(data)){
 				WorksListHotObject resp = null;
 				try {
@@ -210,7 +210,7 @@ public class CorrectWorkFragment extends BaseFragment implements
 
 	@TargetApi(11)
 	@Override
-	public void a(StickyListHeadersListView l, View header,
+	public void onStickyHeaderOffsetChanged(StickyListHeadersListView l, View header,
 			int offset) {
 		if (Build.VERSION.SDK_INT >= 11) {
 			header.setAlpha(1 - (float) offset / header.getMeasuredHeight());

@@ -99,8 +99,8 @@ public class FindMaterialFragment extends BaseFragment {
      */
     private void loadMaterialTypes() {
         RequestParams param = new RequestParams();
-        param.protocol = "http";
-        param.host = "api.example";
+        param.scheme = "http";
+        param.authority = "api.example";
         param.path = "/v1_3/material/maintypelist";
 
         param.putQueryParam("token", SessionManager.getInstance().getSession());

@@ -131,7 +131,7 @@ public class FindWorkFriendFragment extends BaseFragment implements View.OnClick
     private void refreshAdapter() {
         friendAdapter.notifyDataSetChanged();
         // The list sits inside a scroll view, so its height is updated after every data change.
-        ListViewHelper.updateHeight(friendListView);
+        ListViewHelper.fixListHeight(friendListView);
     }
 
     @Override

@@ -110,7 +110,7 @@ public class ImageClassFragment extends BaseFragment implements View.OnClickList
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     photoAttacher = new PhotoViewAttacher(photoView);
                     photoAttacher.setZoomable(true);
-                    photoAttacher.d();
+                    photoAttacher.update();
                     ((BaseActivity) AppContext.getInstance().getCurrentActivity()).dismissProgressDialog();
                 }
 

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.async.android.http.ResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -200,7 +199,7 @@ public class MaterialListFragment extends BaseFragment implements View.OnClickLi
         HttpRequests.post(param, materialListHandler);
     }
 
-    private ResponseHandler materialListHandler = new BaseTextResponseHandler() {
+    private com.a.a.a.d materialListHandler = new BaseTextResponseHandler() {
 
         @Override
         public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
@@ -256,7 +255,7 @@ public class MaterialListFragment extends BaseFragment implements View.OnClickLi
     }
 
 
-    private ResponseHandler materialTypeHandler = new BaseTextResponseHandler() {
+    private com.a.a.a.d materialTypeHandler = new BaseTextResponseHandler() {
 
         @Override
         public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {

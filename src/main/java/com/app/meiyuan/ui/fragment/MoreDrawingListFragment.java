@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.async.android.http.ResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -139,7 +138,7 @@ public class MoreDrawingListFragment extends BaseFragment {
         HttpRequests.post(param, requestHandler);
     }
 
-    private ResponseHandler requestHandler = new BaseTextResponseHandler() {
+    private com.a.a.a.d requestHandler = new BaseTextResponseHandler() {
 
         @Override
         public void onFailure(int arg0, Header[] arg1, String arg2, Throwable e) {

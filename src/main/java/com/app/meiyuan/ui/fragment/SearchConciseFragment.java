@@ -74,13 +74,13 @@ public class SearchConciseFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         hotWords = new ArrayList<HotWordsObject.Word>();
         View view = inflater.inflate(R.layout.fragment_search_concise, null);
@@ -141,7 +141,7 @@ public class SearchConciseFragment extends BaseFragment implements View.OnClickL
         historyKeywords.addAll(searchCache.keywords);
         historyAdapter.notifyDataSetChanged();
         if (!(Build.MODEL.startsWith("HTC"))) {
-            ListViewHelper.setListViewHeightBasedOnChildren(historyListView);
+            ListViewHelper.fixListHeight(historyListView);
         } else {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -176,7 +176,7 @@ public class SearchConciseFragment extends BaseFragment implements View.OnClickL
                 if (object != null && object.errno == 0) {
                     hotWords.addAll(object.data.words);
                     hotAdapter.notifyDataSetChanged();
-                    ListViewHelper.setListViewHeightBasedOnChildren(hotListView);
+                    ListViewHelper.fixListHeight(hotListView);
                 }
             }
 
@@ -266,7 +266,7 @@ public class SearchConciseFragment extends BaseFragment implements View.OnClickL
             articles.addAll(upobject.data.content);
         }
         articleAdapter.notifyDataSetChanged();
-        articleListView.f();
+        articleListView.onRefreshComplete();
         if (articles.size() == 0) {
             articleListView.setVisibility(View.VISIBLE);
             searchScrollView.setVisibility(View.GONE);
@@ -276,13 +276,13 @@ public class SearchConciseFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void a(PullToRefreshBase<ListView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         appendMode = false;
         searchArticles();
     }
 
     @Override
-    public void b(PullToRefreshBase<ListView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         appendMode = true;
         searchArticles();
     }
@@ -291,9 +291,9 @@ public class SearchConciseFragment extends BaseFragment implements View.OnClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()) {
             case R.id.lv_search_hot: // 选择热词
-                EventBus.a().g(new SearchKeywordEvent(hotWords.get(position).word));
+                EventBus.getDefault().post(new SearchKeywordEvent(hotWords.get(position).word));
                 // 搜索美文标题
-                EventBus.a().g(new SearchEvent(hotWords.get(position).word));
+                EventBus.getDefault().post(new SearchEvent(hotWords.get(position).word));
                 break;
             case R.id.lv_search_history: // 选择历史
                 if (position == searchCache.keywords.size()) { // 点击清除
@@ -302,9 +302,9 @@ public class SearchConciseFragment extends BaseFragment implements View.OnClickL
                     FileUtils.deleteFile(SearchCachePaths.SEARCH_CONCISE_CACHE_PATH); // 删除缓存文件
                     historyListView.removeFooterView(clearFooterView); // 删除Footer
                 } else {
-                    EventBus.a().g(new SearchKeywordEvent(searchCache.keywords.get(position)));
+                    EventBus.getDefault().post(new SearchKeywordEvent(searchCache.keywords.get(position)));
                     // 搜索美文标题
-                    EventBus.a().g(new SearchEvent(searchCache.keywords.get(position)));
+                    EventBus.getDefault().post(new SearchEvent(searchCache.keywords.get(position)));
                 }
                 break;
         }

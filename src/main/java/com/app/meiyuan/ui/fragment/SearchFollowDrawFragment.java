@@ -76,12 +76,12 @@ public class SearchFollowDrawFragment extends BaseFragment implements AdapterVie
     private RelativeLayout emptyLayout; // 空白页面
 
     public SearchFollowDrawFragment() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
-        EventBus.a().d(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -125,7 +125,7 @@ public class SearchFollowDrawFragment extends BaseFragment implements AdapterVie
         historyKeywords.addAll(searchCache.keywords);
         historyAdapter.notifyDataSetChanged();
         if (!(Build.MODEL.startsWith("HTC"))) {
-            ListViewHelper.setListViewHeightBasedOnChildren(historyListView);
+            ListViewHelper.fixListHeight(historyListView);
         } else {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -296,9 +296,9 @@ public class SearchFollowDrawFragment extends BaseFragment implements AdapterVie
                     FileUtils.deleteFile(SearchCachePaths.SEARCH_FOLLOW_CACHE_PATH); // 删除缓存文件
                     historyListView.removeFooterView(clearFooterView); // 删除Footer
                 } else {
-                    EventBus.a().g(new SearchKeywordEvent(searchCache.keywords.get(position)));
+                    EventBus.getDefault().post(new SearchKeywordEvent(searchCache.keywords.get(position)));
                     // 搜索教程
-                    EventBus.a().g(new SuggestEvent(searchCache.keywords.get(position)));
+                    EventBus.getDefault().post(new SuggestEvent(searchCache.keywords.get(position)));
                 }
                 break;
         }       

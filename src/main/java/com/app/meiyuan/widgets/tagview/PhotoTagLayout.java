@@ -111,7 +111,7 @@ public class PhotoTagLayout extends RelativeLayout implements View.OnTouchListen
                                 @SuppressWarnings("deprecation")
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    EventBus.getDefault().g(new DeleteViewEvent(editingView));
+                                    EventBus.getDefault().post(new DeleteViewEvent(editingView));
                                     editTagViews.remove(editingView);
                                     removeView(editingView);
                                 }
@@ -131,7 +131,7 @@ public class PhotoTagLayout extends RelativeLayout implements View.OnTouchListen
                 }
                 // The event carries the press position, not the release position.
                 if (selectedView == null) {
-                    EventBus.getDefault().g(new PointEvent(downX, downY));
+                    EventBus.getDefault().post(new PointEvent(downX, downY));
                 }
                 selectedView = null;
 

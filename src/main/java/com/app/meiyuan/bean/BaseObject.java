@@ -1,0 +1,7 @@
+package com.app.meiyuan.bean;
+
+import java.io.Serializable;
+
+public class BaseObject implements Serializable {
+	public int errno;
+}

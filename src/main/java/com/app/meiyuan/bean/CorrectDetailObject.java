@@ -1,0 +1,5 @@
+package com.app.meiyuan.bean;
+
+public class CorrectDetailObject extends BaseObject {
+	public CorrectObject data;
+}

@@ -1,0 +1,7 @@
+package com.app.meiyuan.bean;
+
+public class CorrectPhotoObject {
+	public String filePath;
+	public String fileName;
+	public boolean isManPhoto;
+}

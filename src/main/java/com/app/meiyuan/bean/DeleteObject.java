@@ -1,0 +1,4 @@
+package com.app.meiyuan.bean;
+
+public class DeleteObject extends BaseObject {
+}

@@ -1,0 +1,4 @@
+package com.app.meiyuan.image;
+
+public class ImageLoadHelper extends ImageLoader {
+}

@@ -1,0 +1,5 @@
+package com.app.meiyuan.task;
+
+public interface ResultCallback<T> {
+    void onResult(T result);
+}

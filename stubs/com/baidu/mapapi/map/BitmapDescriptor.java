@@ -1,0 +1,20 @@
+// Stand-in for Baidu map SDK's BitmapDescriptor: a marker image.
+package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+
+public class BitmapDescriptor {
+	private Bitmap bitmap;
+
+	BitmapDescriptor(Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
+
+	public void recycle() {
+		bitmap = null;
+	}
+}

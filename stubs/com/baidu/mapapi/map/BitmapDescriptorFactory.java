@@ -1,0 +1,11 @@
+// Stand-in for Baidu map SDK's BitmapDescriptorFactory.
+package com.baidu.mapapi.map;
+
+import android.graphics.Bitmap;
+
+public class BitmapDescriptorFactory {
+
+	public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+		return new BitmapDescriptor(bitmap);
+	}
+}

@@ -1,0 +1,14 @@
+// Stand-in for Baidu map SDK's MapStatusUpdate: a new centre or zoom level for a map.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatusUpdate {
+	final LatLng target;
+	final float zoom;
+
+	MapStatusUpdate(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+}

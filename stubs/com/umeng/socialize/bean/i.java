@@ -1,0 +1,6 @@
+// Stand-in for Umeng's SHARE_MEDIA: the share and sign-in platforms.
+package com.umeng.socialize.bean;
+
+public enum i {
+	SINA, QQ, WEIXIN, WEIXIN_CIRCLE
+}
