@@ -2,5 +2,9 @@
 package com.umeng.socialize.bean;
 
 public enum i {
-	SINA, QQ, WEIXIN, WEIXIN_CIRCLE
+	SINA, QQ, WEIXIN, WEIXIN_CIRCLE, POCKET, PINTEREST, TUMBLR;
+
+	public int c() {
+		return 10090 + ordinal();
+	}
 }

@@ -1,6 +1,8 @@
 // Stand-in for Umeng's BaseShareContent: the text, title, target URL and image of a share.
 package com.umeng.socialize.media;
 
+import com.umeng.socialize.bean.SharePlatform;
+
 public abstract class BaseShareContent implements UMediaObject {
 	private String content;
 	private String title;
@@ -37,5 +39,9 @@ public abstract class BaseShareContent implements UMediaObject {
 
 	public v getShareImage() {
 		return image;
+	}
+
+	public SharePlatform getTargetPlatform() {
+		return SharePlatform.GENERIC;
 	}
 }

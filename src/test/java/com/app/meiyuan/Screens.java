@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,8 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTabHost;
 
 /** Drives the app as a user would under Robolectric: waits for the network, follows started screens, reads them. */
 public final class Screens {
@@ -56,6 +59,29 @@ public final class Screens {
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
+
+	/**
+	 * The screen of a TabActivity's current tab. Robolectric's TabHost keeps each tab's intent but starts no tab's
+	 * activity, so the run plays that part of the host: it starts the tab's activity from that intent, once.
+	 */
+	public static Activity tab(TabActivity home) {
+		ShadowTabHost host = Shadow.extract(home.getTabHost());
+		android.widget.TabHost.TabSpec current = host.getCurrentTabSpec();
+		ShadowTabHost.ShadowTabSpec spec = Shadow.extract(current);
+		Activity a = tabs.get(current);
+		if (a == null) {
+			Intent intent = spec.getContentAsIntent();
+			try {
+				a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+			} catch (ClassNotFoundException e) {
+				throw new AssertionError(e);
+			}
+			tabs.put(current, a);
+		}
+		return a;
+	}
+
+	private static final java.util.Map<android.widget.TabHost.TabSpec, Activity> tabs = new java.util.WeakHashMap<>();
 
 	/** The text a person sees on the activity's window. */
 	public static String text(Activity a) {
