@@ -4,6 +4,7 @@ package standin.backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -53,6 +54,18 @@ public class Backend {
 		}
 	}
 
+	/** An answer that is not JSON: a page, a file, with headers of its own. */
+	public static class Raw {
+		public final String type;
+		public final byte[] body;
+		public final Map<String, String> headers = new HashMap<>();
+
+		public Raw(String type, byte[] body) {
+			this.type = type;
+			this.body = body;
+		}
+	}
+
 	private final Map<String, Route> routes = new HashMap<>();
 	final Map<String, List<JSONObject>> tables = new HashMap<>();
 	final Map<String, String> tokens = new HashMap<>();
@@ -91,6 +104,7 @@ public class Backend {
 		server.stop(0);
 	}
 
+	/** Registers a route for a path; a path ending in "/*" takes every path under it. */
 	public void on(String path, Route route) {
 		routes.put(path, route);
 	}
@@ -106,6 +120,11 @@ public class Backend {
 
 	public synchronized String newId() {
 		return String.valueOf(nextId++);
+	}
+
+	/** Lets a token stand for a user's session, as a log-in does. */
+	public synchronized void session(String token, String uid) {
+		tokens.put(token, uid);
 	}
 
 	/** The SMS code last "sent" to a phone, as the SMS gateway would deliver it. */
@@ -165,6 +184,12 @@ public class Backend {
 				log.add(r.path);
 				byte[] file = r.path.startsWith("files/seed") ? read(Backend.class.getResourceAsStream("seed.png")) : uploads.get(r.path);
 				Route route = routes.get(r.path);
+				for (Map.Entry<String, Route> e : routes.entrySet()) {
+					String key = e.getKey();
+					if (route == null && key.endsWith("/*") && r.path.startsWith(key.substring(0, key.length() - 1))) {
+						route = e.getValue();
+					}
+				}
 				if (file != null) {
 					out = file;
 					type = "application/octet-stream";
@@ -174,7 +199,17 @@ public class Backend {
 					System.err.println("stand-in backend: no route for " + r.path);
 				} else {
 					r.uid = tokens.get(r.get("token", ""));
-					out = JSON.toJSONString(route.handle(r)).replace("${server}", address).getBytes(StandardCharsets.UTF_8);
+					Object answer = route.handle(r);
+					if (answer instanceof Raw) {
+						Raw raw = (Raw) answer;
+						out = raw.body;
+						type = raw.type;
+						for (Map.Entry<String, String> h : raw.headers.entrySet()) {
+							ex.getResponseHeaders().set(h.getKey(), h.getValue());
+						}
+					} else {
+						out = JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect).replace("${server}", address).getBytes(StandardCharsets.UTF_8);
+					}
 				}
 			}
 		} catch (Exception e) {

@@ -19,7 +19,11 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.app.meiyuan.account.SessionManager;
+import com.app.meiyuan.bean.UserInfoObject;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
 
@@ -45,6 +49,18 @@ public final class Screens {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** A session for a user of the stand-in backend's "users" table, as the app keeps it after a log-in. */
+	public static void loginAs(standin.backend.Backend backend, String uid) {
+		String token = "token-" + uid;
+		backend.session(token, uid);
+		for (com.alibaba.fastjson.JSONObject row : backend.table("users")) {
+			if (uid.equals(row.getString("uid"))) {
+				SessionManager.getInstance().saveUserData(row.toJavaObject(UserInfoObject.UserInfoContent.class));
+			}
+		}
+		SessionManager.getInstance().saveSession(RuntimeEnvironment.getApplication(), token, uid);
 	}
 
 	/** Lets the app's clock run on, for its timers. */

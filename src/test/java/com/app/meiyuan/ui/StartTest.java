@@ -9,7 +9,6 @@ import android.view.View;
 import com.app.meiyuan.R;
 import com.app.meiyuan.Screens;
 import com.app.meiyuan.account.SessionManager;
-import com.app.meiyuan.bean.UserInfoObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,10 +86,7 @@ public class StartTest {
 		Screens.next(home, LoginActivity.class);
 
 		// A student's session: the centre button opens the publish menu.
-		UserInfoObject.UserInfoContent student = new UserInfoObject.UserInfoContent();
-		student.uid = "101";
-		SessionManager.getInstance().saveUserData(student);
-		SessionManager.getInstance().saveSession(home, "token-101", "101");
+		Screens.loginAs(backend, "101");
 		home.findViewById(R.id.home_tab_correct).performClick();
 		Screens.idleFor(500);
 		Screens.show(home, "7-publish-menu");
