@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.backend.Backend;
@@ -92,5 +93,18 @@ public class StartTest {
 		Screens.show(home, "7-publish-menu");
 		assertEquals(View.VISIBLE, home.findViewById(R.id.publish_view).getVisibility());
 		SessionManager.getInstance().logout(home);
+	}
+
+	@Test
+	public void aTappedAdOpensItsPageOnALaterStart() {
+		// The guide was seen at this version, so the timer routes to home, or to the ad's page once it is tapped.
+		RuntimeEnvironment.getApplication().getSharedPreferences("the_pref", 0).edit().putInt("vercode", 1).commit();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Screens.waitFor("the splash ad", () -> splash.findViewById(R.id.iv_splash_ad).hasOnClickListeners());
+		splash.findViewById(R.id.iv_splash_ad).performClick();
+		Screens.idleFor(3000);
+		WebShellActivity page = Screens.next(splash, WebShellActivity.class);
+		assertEquals(backend.table("startpage").get(0).getString("jumpurl").replace("${server}", System.getProperty(Backend.SETTING)),
+				page.getIntent().getStringExtra("url"));
 	}
 }
