@@ -5,10 +5,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,6 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -71,7 +74,7 @@ public class Backend {
 	final Map<String, String> tokens = new HashMap<>();
 	final Map<String, String> smsCodes = new HashMap<>();
 	final Map<String, byte[]> uploads = new LinkedHashMap<>();
-	public final List<String> log = new ArrayList<>();
+	public final List<String> log = new java.util.concurrent.CopyOnWriteArrayList<>();
 	private int nextId = 1000;
 	private HttpServer server;
 	private String address;
@@ -86,6 +89,14 @@ public class Backend {
 			tables.put(table, rows);
 		}
 		StartRoutes.install(this);
+		PublishRoutes.install(this);
+		WorkRoutes.install(this);
+		ContentRoutes.install(this);
+		PeopleRoutes.install(this);
+		CorrectRoutes.install(this);
+		AccountRoutes.install(this);
+		GroupRoutes.install(this);
+		SettingRoutes.install(this);
 	}
 
 	/** Starts on a free loopback port and points the app at it. */
@@ -192,7 +203,7 @@ public class Backend {
 				}
 				if (file != null) {
 					out = file;
-					type = "application/octet-stream";
+					type = r.path.endsWith(".amr") ? "audio/amr" : r.path.endsWith(".png") ? "image/png" : r.path.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream";
 				} else if (route == null) {
 					status = 404;
 					out = ("no route " + r.path).getBytes(StandardCharsets.UTF_8);
@@ -204,8 +215,11 @@ public class Backend {
 						Raw raw = (Raw) answer;
 						out = raw.body;
 						type = raw.type;
+						// Headers go out with their names as written (the JDK's Headers would capitalise only the first letter).
+						Field names = Headers.class.getDeclaredField("map");
+						names.setAccessible(true);
 						for (Map.Entry<String, String> h : raw.headers.entrySet()) {
-							ex.getResponseHeaders().set(h.getKey(), h.getValue());
+							((Map<String, List<String>>) names.get(ex.getResponseHeaders())).put(h.getKey(), Collections.singletonList(h.getValue()));
 						}
 					} else {
 						out = JSON.toJSONString(answer, SerializerFeature.DisableCircularReferenceDetect).replace("${server}", address).getBytes(StandardCharsets.UTF_8);

@@ -24,8 +24,8 @@ final class StartRoutes {
 	static void install(Backend b) {
 		b.on("startpage/get", r -> ok(startPage(b)));
 		b.on("carousel/home", r -> ok(content(sorted(b.table("carousel"), "listorder", true))));
-		b.on("lecture/get_new", r -> ok(content(articles(b, r, null))));
-		b.on("lecture/get_old", r -> ok(content(articles(b, r, r.get("last_id")))));
+		b.on("lecture/get_new", r -> ok(content(articles(b, r, null, PAGE))));
+		b.on("lecture/get_old", r -> ok(content(articles(b, r, r.get("last_id"), PAGE))));
 		b.on("userpos/upload", r -> r.uid == null ? login() : position(b, r));
 		b.on("v2_0_1/thread/tweetgetnew", r -> ok(content(works(b, r, false, false))));
 		b.on("v2_0_1/thread/tweetgetold", r -> ok(content(works(b, r, false, true))));
@@ -56,9 +56,9 @@ final class StartRoutes {
 		return best;
 	}
 
-	static List<JSONObject> articles(Backend b, Backend.Request r, String last) {
+	static List<JSONObject> articles(Backend b, Backend.Request r, String last, int size) {
 		List<JSONObject> out = new ArrayList<>();
-		for (JSONObject a : older(b.table("articles"), "newsid", last, PAGE)) {
+		for (JSONObject a : older(b.table("articles"), "newsid", last, size)) {
 			List<JSONObject> zans = where(b.table("lecture_zans"), "newsid", a.getString("newsid"));
 			out.add(copy(a).fluentPut("supportcount", zans.size()).fluentPut("cmtcount", cmts(b, "3", a.getString("newsid")))
 					.fluentPut("isZan", has(zans, "uid", r.uid)));

@@ -17,10 +17,13 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import com.app.meiyuan.account.SessionManager;
 import com.app.meiyuan.bean.UserInfoObject;
+import com.app.meiyuan.net.HttpRequests;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,12 +35,17 @@ public final class Screens {
 	private Screens() {
 	}
 
-	/** Runs the main looper, letting the app's network threads answer, until the condition holds (15 s at most). */
+	/**
+	 * Runs the main looper, letting the app's network threads answer, until the condition holds and no request of the
+	 * app is on its way (after 3 s, one that hangs no longer counts; 15 s at most): what the backend logged has then
+	 * reached the screen.
+	 */
 	public static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
+			boolean answered = requestsAnswered() || System.currentTimeMillis() > end - 12000;
 			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.getAsBoolean()) {
+			if (answered && condition.getAsBoolean()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
@@ -49,6 +57,36 @@ public final class Screens {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	private static boolean requestsAnswered() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) ((AsyncHttpClient) field(null, HttpRequests.class, "client")).getThreadPool();
+		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+	}
+
+	/** A field of the app's own that no screen shows (on a null object, a static one of the class). */
+	public static Object field(Object o, Class<?> c, String name) {
+		try {
+			java.lang.reflect.Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Drops the event subscribers that screens of earlier tests in this JVM left registered (Robolectric never pauses them). */
+	static void freshEvents() throws Exception {
+		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
+	}
+
+	/** Pulls the list up past its last row, as the pull-to-refresh view reports it to the screen. */
+	@SuppressWarnings("unchecked")
+	public static void pullUp(com.handmark.pulltorefresh.library.PullToRefreshBase<?> list) {
+		((com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<View>) field(list, com.handmark.pulltorefresh.library.PullToRefreshBase.class, "mOnRefreshListener2"))
+				.onPullUpToRefresh((com.handmark.pulltorefresh.library.PullToRefreshBase<View>) list);
 	}
 
 	/** A session for a user of the stand-in backend's "users" table, as the app keeps it after a log-in. */
@@ -98,6 +136,56 @@ public final class Screens {
 	}
 
 	private static final java.util.Map<android.widget.TabHost.TabSpec, Activity> tabs = new java.util.WeakHashMap<>();
+
+	/** The first shown view, v or one inside it, that is what the test looks for; or null. */
+	public static View shown(View v, java.util.function.Predicate<View> wanted) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (wanted.test(v)) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = shown(((ViewGroup) v).getChildAt(i), wanted);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The shown view whose text is exactly this (a tag's box for its label), or null. */
+	public static View find(View v, String text) {
+		return shown(v, x -> x instanceof TextView && text.equals(String.valueOf(((TextView) x).getText()))
+				|| x instanceof com.app.meiyuan.tag.ChooseTagItemView && text.equals(((com.app.meiyuan.tag.ChooseTagItemView) x).getText()));
+	}
+
+	/** Taps the view, or the nearest one around it that takes taps. */
+	public static void tap(View v) {
+		while (!v.hasOnClickListeners()) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	/** Taps the shown text. */
+	public static void tap(View root, String text) {
+		View v = find(root, text);
+		assertNotNull("nothing shows " + text, v);
+		tap(v);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The personal tab of the home screen, for a logged-in user. */
+	public static Activity personal(standin.backend.Backend backend, String uid) {
+		loginAs(backend, uid);
+		com.app.meiyuan.ui.HomeActivity home = Robolectric.buildActivity(com.app.meiyuan.ui.HomeActivity.class).setup().get();
+		home.findViewById(com.app.meiyuan.R.id.home_tab_personal).performClick();
+		return tab(home);
+	}
 
 	/** The text a person sees on the activity's window. */
 	public static String text(Activity a) {

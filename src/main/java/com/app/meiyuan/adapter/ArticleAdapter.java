@@ -161,7 +161,9 @@ public class ArticleAdapter extends BaseAdapter {
 				holder2.cover3.setLayoutParams(params2);
 				Log.e("w", params2.width+"");
 				Log.e("h", params2.height+"");
-				ImageLoader.load(holder2.cover, item.imgs.get(0).url);
+				if (item.imgs.size() > 0) {
+					ImageLoader.load(holder2.cover, item.imgs.get(0).url);
+				}
 				if (item.imgs.size() > 1) {
 					ImageLoader.load(holder2.cover2, item.imgs.get(1).url);
 				}

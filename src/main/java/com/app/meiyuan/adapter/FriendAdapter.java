@@ -216,7 +216,8 @@ public class FriendAdapter extends BaseAdapter {
 			if (followResult != null && followResult.errno == 0) {
 				Toaster.showToast("关注成功");
 				if (followResult.data != null && followResult.data.size() > 0) {
-					int type = followResult.data.get(0).type;
+					users.get(selectedPosition).follow_type = followResult.data.get(0).type;
+					notifyDataSetChanged();
 				}
 			} else {
 				Toaster.showToast("关注失败");

@@ -171,15 +171,15 @@ public class TopTeacherListAdapter extends BaseAdapter {
 			holder.worksCount.setText("作品 " + item.tweet_num);
 			holder.fansCount.setText("粉丝 " + item.follower_num);		
 			holder.groupName.setText("小组 " + item.membercount);
-			LatLng centerLatLng = new LatLng(Double.parseDouble(item.lat),Double.parseDouble(item.lon));
-			LatLng myLatLng = new LatLng(Constants.lat,Constants.lon);
-			// The distance is in metres, which the "m" and "km" labels below rely on.
-			double distance = DistanceUtil.getDistance(centerLatLng,myLatLng);
 			// Only the exact strings "0" and "0" mean the item has no location, and then the
 			// distance row is hidden.
 			if (item.lat.equals("0") && item.lon.equals("0")) {
 				holder.distanceLayout.setVisibility(View.GONE);
 			} else {			
+				LatLng centerLatLng = new LatLng(Double.parseDouble(item.lat),Double.parseDouble(item.lon));
+				LatLng myLatLng = new LatLng(Constants.lat,Constants.lon);
+				// The distance is in metres, which the "m" and "km" labels below rely on.
+				double distance = DistanceUtil.getDistance(centerLatLng,myLatLng);
 				if (SessionManager.getInstance().isLoggedIn()) {
 					// Kilometres are truncated, so 2500 m shows "2km". Anything over 100 km is
 					// hidden: 100999 m shows "100km", while 101000 m hides.

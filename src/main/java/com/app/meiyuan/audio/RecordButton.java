@@ -31,7 +31,7 @@ public class RecordButton extends Button {
      */
     private static final int STATE_IDLE = 0;
     private static final int STATE_RECORDING = 1;
-    private static final int STATE_CANCELLED = 1;
+    private static final int STATE_CANCELLED = 2;
     private int state = STATE_IDLE;
     /**
      * Seconds counted by the worker thread, 0.1 per 100 ms sleep; ACTION_UP rejects recordings

@@ -1,6 +1,6 @@
 package com.app.meiyuan.bean;
 
 public class AudioUploadResult {
-	public int result;
+	public int result = 7;
 	public String talkid;
 }

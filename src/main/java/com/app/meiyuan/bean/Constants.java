@@ -24,9 +24,9 @@ public class Constants {
 	public final static String BASE_PATH = SD_PATH + "/meiyuan/";
 	public final static String BASE_IMAGE_CACHE = BASE_PATH + "cache/images/";
 	/**
-	 * Same folder as BASE_PATH plus "correctImages/", built from SD_PATH directly.
+	 * Under the storage root, which FileUtils.getCorrectCacheDir puts before it.
 	 */
-	public final static String BASE_CORRECT_CACHE = SD_PATH + "/meiyuan/correctImages/";
+	public final static String BASE_CORRECT_CACHE = "/meiyuan/correctImages/";
 	
 	public final static String SHARE_FILE = BASE_PATH + "QrShareImage.png";	//分享的二维码图片
 	
@@ -45,7 +45,7 @@ public class Constants {
 	/**
 	 * 音频存放路径
 	 */
-	public static String AUDIO_FOLDER = SD_PATH +"/meiyuan/audio/";
+	public static String AUDIO_FOLDER = "/meiyuan/audio/";
 	
 	/**
 	 * 滚动高度

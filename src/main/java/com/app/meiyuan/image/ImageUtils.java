@@ -82,7 +82,7 @@ public class ImageUtils {
 	static Bitmap decodeSampled(String path, int size, boolean fit) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
+		decodeFile(path, options);
 		if (options.outWidth <= 0 || options.outHeight <= 0 || size <= 0) {
 			return null;
 		}
@@ -99,9 +99,22 @@ public class ImageUtils {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sample;
 		try {
-			return BitmapFactory.decodeFile(path, options);
+			return decodeFile(path, options);
 		} catch (OutOfMemoryError e) {
 			return null;
+		}
+	}
+
+	/** BitmapFactory.decodeFile through a plain stream, which the host's file descriptors also allow. */
+	static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+		InputStream in = null;
+		try {
+			in = new FileInputStream(path);
+			return BitmapFactory.decodeStream(in, null, options);
+		} catch (IOException e) {
+			return null;
+		} finally {
+			close(in);
 		}
 	}
 

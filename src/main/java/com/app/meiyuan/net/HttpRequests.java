@@ -25,7 +25,7 @@ public class HttpRequests {
 
     /**
      * The host and port that take every request in place of the code's own hosts, from the system
-     * property "meiyuan.server" (e.g. "127.0.0.1:8080"); null when it is not given.
+     * property "meiyuan.server" ("host:port"); null when it is not given.
      */
     public static String server() {
         return System.getProperty("meiyuan.server");

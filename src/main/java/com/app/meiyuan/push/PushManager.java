@@ -3,6 +3,7 @@ package com.app.meiyuan.push;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.provider.Settings;
 
 import com.app.meiyuan.account.SessionManager;
@@ -123,6 +124,22 @@ public class PushManager {
 
     public void removePushObject(int type) {
         pushObjects.remove(type);
+    }
+
+    /**
+     * A delivered push: one more unread item of its type for the badges, and its link, if any, opened in the in-app
+     * browser as coming from a push.
+     */
+    public void onPush(Context context, int type, String url) {
+        Integer count = (Integer) pushObjects.get(type);
+        setCount(type, count == null ? 1 : count + 1);
+        if (!TextUtils.isEmpty(url)) {
+            Intent intent = new Intent(context, WebShellActivity.class);
+            intent.putExtra("url", url);
+            intent.putExtra("isFromPush", "push");
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        }
     }
 
     /**

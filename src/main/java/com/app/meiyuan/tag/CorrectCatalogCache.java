@@ -62,6 +62,6 @@ public class CorrectCatalogCache {
 
 	private File getCacheFile(){
 		File cacheDir = BaseApplication.getInstance().getExternalFilesDir(null);
-		return new File(cacheDir, "catalog.json");
+		return new File(cacheDir, "correct_catalog.json");
 	}
 }

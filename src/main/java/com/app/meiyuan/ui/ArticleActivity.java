@@ -133,6 +133,8 @@ public class ArticleActivity extends BaseActivity implements ViewPager.OnPageCha
 		public void onReceiveLocation(BDLocation location) {
 			 longitude =String.valueOf(location.getLongitude());
 			 latitude = String.valueOf(location.getLatitude());
+			 Constants.lat = location.getLatitude();
+			 Constants.lon = location.getLongitude();
 			 country = location.getCountry();
 			 province = location.getProvince();
 			 city = location.getCity();

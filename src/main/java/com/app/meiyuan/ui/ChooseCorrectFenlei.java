@@ -142,7 +142,6 @@ public class ChooseCorrectFenlei extends BaseActivity {
         } else {
             confirmSingle();
         }
-        confirmSingle();
     }
 
     /* 选择单个标签 */

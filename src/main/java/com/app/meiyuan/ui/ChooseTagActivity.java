@@ -81,7 +81,7 @@ public class ChooseTagActivity extends BaseActivity {
         chooseMulti = getIntent().getBooleanExtra("choose_multi", false);
         CatalogCache.getInstance().loadFromFile();
         // 在标签信息中找到所需的标签
-        catalogObject = CatalogCache.getInstance().getCatalog();
+        catalogObject = CatalogCache.getInstance().getCatalog() != null ? CatalogCache.getInstance().getCatalog() : new CatalogObject();
         tagGroups = catalogObject.findTagGroups(topCatalog, secondCatalog);
         for (TagGroup tg : tagGroups) {
             for (String selected : selectedTags) {

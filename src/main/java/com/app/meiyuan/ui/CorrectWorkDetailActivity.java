@@ -269,7 +269,7 @@ public class CorrectWorkDetailActivity extends BaseActivity implements OnClickLi
 		tvCorrectTeacherName = (TextView) headerView.findViewById(R.id.correct_teacher_name);
 		correctTeacherPic = (CircularImageView) headerView.findViewById(R.id.correct_teacher_pic);
 
-		llFanliList = (RelativeLayout) findViewById(R.id.ll_fanli_list);
+		llFanliList = (RelativeLayout) headerView.findViewById(R.id.ll_fanli_list);
 		llFanlituList = (LinearLayout) headerView.findViewById(R.id.ll_fanlitu_list);
 		llFanlitu = (LinearLayout) headerView.findViewById(R.id.ll_fanlitu);
 		audioMain = (LinearLayout) headerView.findViewById(R.id.audio_main);
@@ -710,8 +710,7 @@ public class CorrectWorkDetailActivity extends BaseActivity implements OnClickLi
 			examplePicSize = getResources().getDimensionPixelSize(R.dimen.list_ex_pic_size);
 			smallMargin = getResources().getDimensionPixelSize(R.dimen.small_margin_size);
 
-			// example_pic must be non-null here, because size() is called first.
-			if (object.data.example_pic.size() != 0 && object.data.example_pic != null) {
+			if (object.data.example_pic != null && object.data.example_pic.size() != 0) {
 				llFanlitu.setVisibility(View.VISIBLE);
 			} else {
 				llFanlitu.setVisibility(View.GONE);
@@ -869,9 +868,9 @@ public class CorrectWorkDetailActivity extends BaseActivity implements OnClickLi
 
 		bindZanList(object);
 		if (object.data.fav == 1) {
-			btnZan.setImageResource(R.drawable.ic_zp_shoucang_h);
+			ivCollect.setImageResource(R.drawable.ic_zp_shoucang_h);
 		} else {
-			btnZan.setImageResource(R.drawable.ic_zp_shoucang_n);
+			ivCollect.setImageResource(R.drawable.ic_zp_shoucang_n);
 		}
 
 		// commentCount starts from the server value and is then advanced locally after each sent

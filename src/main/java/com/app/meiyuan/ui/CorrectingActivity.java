@@ -198,7 +198,7 @@ public class CorrectingActivity extends BaseActivity implements OnClickListener,
 
 			if (pointList != null) {
 
-				for (String s : pointList) {
+				for (String s : new ArrayList<String>(pointList)) {
 					String[] split = s.split(">>");
 					if (split.length == 2) {
 						pointList.add(split[1]);
@@ -221,7 +221,7 @@ public class CorrectingActivity extends BaseActivity implements OnClickListener,
 			}
 			if (exList != null) {
 
-				for (String s : exList) {
+				for (String s : new ArrayList<String>(exList)) {
 					String[] split = s.split(">>");
 					if (split.length == 2) {
 						exList.add(split[1]);
@@ -1470,6 +1470,7 @@ public class CorrectingActivity extends BaseActivity implements OnClickListener,
 
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			confirmExit();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -198,8 +198,10 @@ public class CorrectionDetailActivity extends BaseActivity implements
 		detailObject = object;
 		if (object.data.majorcmt == null)
 			overallAudioIcon.setVisibility(View.GONE);
-		else
+		else {
 			overallAudioIcon.setVisibility(View.VISIBLE);
+			totalTimeText.setText(object.data.majorcmt.duration + "″");
+		}
 		screenWidth = Constants.getScreenWidth();
 		picHeight = (object.data.correct_pic.img.n.h * screenWidth)
 				/ object.data.correct_pic.img.n.w;
@@ -208,7 +210,6 @@ public class CorrectionDetailActivity extends BaseActivity implements
 		for (int i = 0, listsize = pointcmt.size(); i < listsize; i++) {
 			addTag(pointcmt.get(i));
 		}
-		totalTimeText.setText(object.data.majorcmt.duration + "″");
 		dismissProgressDialog();
 
 		ctrlBtnLayout.setOnClickListener(CorrectionDetailActivity.this);

@@ -154,6 +154,7 @@ public class FollowDrawingDetailActivity extends BaseActivity implements
 			}
 		});
 		requestLessonDetail();
+		requestPrizeActivity();
 	}
 
 	@Override

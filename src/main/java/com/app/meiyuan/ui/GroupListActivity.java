@@ -131,6 +131,7 @@ public class GroupListActivity extends BaseActivity {
 	// 收到刷新事件时重新加载小组列表
 	public void onEventMainThread(RefreshEvent event) {
 		groupItems.clear();
+		groupAdapter.notifyDataSetChanged();
 		loadGroups(false,"");
 	}
 	

@@ -50,7 +50,7 @@ public class GroupNoticeActivity extends BaseActivity {
 		TextView title = (TextView) findViewById(R.id.tv_titlebar_title);
 		noticeInput = (EditText)findViewById(R.id.et_group_notic);
 		if (!TextUtils.isEmpty(notice)){
-			noticeInput.setHint(notice);
+			noticeInput.setText(notice);
 		}
 
 		if (adminLevel != 1 && adminLevel != 2){

@@ -72,17 +72,17 @@ public class GroupTalkActivity extends BaseActivity implements android.view.View
 		EventBus.getDefault().register(this);
 		setContentView(R.layout.activity_group_talk);
 		readIntentExtras();
+		if (groupInfo == null) {
+			return;
+		}
 		initViews();
 		applyAdminState();
 		adapter = new GroupTalkAdapter(AppContext.getInstance().getContext(), messages);
 		listView.setAdapter(adapter);
+		pollThread.start();
 	}
 
 	private void applyAdminState() {
-		if (groupInfo == null) {
-			Toaster.showToast("暂无小组");
-			return;
-		}
 		if (groupInfo != null){
 			if(groupInfo.isadmin==0){
 				joined = true;
@@ -103,6 +103,11 @@ public class GroupTalkActivity extends BaseActivity implements android.view.View
 	private void readIntentExtras() {
 		Intent i = getIntent();
 		groupInfo = (GroupInfoObject.Data) i.getSerializableExtra("infoObject");
+		if (groupInfo == null) {
+			Toaster.showToast("暂无小组");
+			finish();
+			return;
+		}
 		isOwner = SessionManager.getInstance().getUid().equals(groupInfo.uid);
 		fromWhere = i.getIntExtra("fromwhere", 0);
 		if (fromWhere == 0) {
@@ -162,6 +167,9 @@ public class GroupTalkActivity extends BaseActivity implements android.view.View
 	}
 	
 	public void onEventMainThread(RefreshEvent event){
+		if (!event.left) {
+			return;
+		}
 		if (fromWhere == 1) {
 			// this means it should not display this team anymore.
 			groupInfo.isadmin = -1;
@@ -242,8 +250,14 @@ public class GroupTalkActivity extends BaseActivity implements android.view.View
 
 	private void onMessagesLoaded(MessageObject msgObject) {
 
-			if (!loadingOlder) {
-				messages.clear();
+			ArrayList<String> cids = new ArrayList<String>();
+			for (MSGContent m : msgObject.data.content) {
+				cids.add(m.cid);
+			}
+			for (int i = messages.size() - 1; i >= 0; i--) {
+				if (cids.contains(messages.get(i).cid)) {
+					messages.remove(i);
+				}
 			}
             messages.addAll(0, msgObject.data.content);
 		Comparator cp = new CtimeComparator();
@@ -397,7 +411,7 @@ public class GroupTalkActivity extends BaseActivity implements android.view.View
 					Intent i = new Intent(AppContext.getInstance().getContext(), MyGroupActivity.class);
 					Bundle b = new Bundle();
 					b.putInt("fromwhere", fromWhere);
-					if (fromWhere == 1) {
+					if (fromWhere == 1 || groupInfoResponse == null) {
 						b.putSerializable("infoObject", groupInfo);
 					} else {
 						b.putSerializable("infoObject", groupInfoResponse.data);

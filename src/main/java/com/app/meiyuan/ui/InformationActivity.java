@@ -479,6 +479,7 @@ public class InformationActivity extends BaseActivity implements OnClickListener
                 // The session is saved first, so the push bind request and tracking event that
                 // follow see the new token and uid.
                 SessionManager.getInstance().saveSession(InformationActivity.this, obj.data.token, obj.data.uid);
+                SessionManager.getInstance().saveUserData(obj.data);
                 PushManager.getInstance().sendBindRequest();
 
                 sendTrackingEvent(obj.data.uid, "登录", "登录成功", "" + obj.data.uid, null);

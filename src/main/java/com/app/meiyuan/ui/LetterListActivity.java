@@ -245,7 +245,7 @@ public class LetterListActivity extends BaseActivity {
 
                 if (pub != null && pub.errno == 0) {
                     Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_SHORT).show();
-                    finish();
+                    loadMessages(false, "");
                 } else {
                     Toast.makeText(getApplicationContext(), "删除失败", Toast.LENGTH_SHORT).show();
                 }

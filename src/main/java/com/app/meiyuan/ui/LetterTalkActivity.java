@@ -294,6 +294,12 @@ public class LetterTalkActivity extends BaseActivity implements TalkBarLayout.Me
     }
 
     @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSendMessage(String text) {
         if (!TextUtils.isEmpty(text)) {
             sendMessage(text, null, null, "0");

@@ -155,6 +155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			public void onData(UserInfoObject obj) {
 				// The session is stored before the push bind and tracking.
 				SessionManager.getInstance().saveSession(LoginActivity.this, obj.data.token, obj.data.uid);
+				SessionManager.getInstance().saveUserData(obj.data);
 				PushManager.getInstance().sendBindRequest();
 				sendTrackingEvent(obj.data.uid,"登录","登录成功",obj.data.uid+"",null);
 				// addcoincount arrives as a string. A value above zero shows the reward dialog:
@@ -285,6 +286,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onData(UserInfoObject obj) {
 				SessionManager.getInstance().saveSession(LoginActivity.this, obj.data.token, obj.data.uid);
+				SessionManager.getInstance().saveUserData(obj.data);
 				if(Integer.parseInt(obj.data.addcoincount)>0){
 					CoinRewardDialog.getInstance().show(AppContext.getInstance().getCurrentContext(),null,"登录成功","金币  +"+obj.data.addcoincount);
 				}else{

@@ -153,7 +153,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 						}
 
 						if (mObject != null && mObject.errno == 0) {
-							EventBus.getDefault().post(new RefreshEvent());
+							EventBus.getDefault().post(new RefreshEvent(true));
 							MyGroupActivity.this.finish();
 						}
 					}

@@ -363,6 +363,9 @@ public class PersonalActivity extends BaseActivity implements OnClickListener,
 							SessionManager.getInstance().getUserData().ukind,
 							SessionManager.getInstance().getUserData().ukind_verify);
 			break;
+		case R.id.iv_mine_photo:
+			photoPicker.showPhotoOptions(0);
+			break;
 		case R.id.ly_attention:
 			/*我的关注*/
 			intent = new Intent();

@@ -285,6 +285,7 @@ public class PictureCorpActivity extends BaseActivity implements View.OnClickLis
 						PictureSelectorActivity.class);
 				intent2.putStringArrayListExtra(PictureSelectorActivity.DEFAULT_LIST,
 						selectedPaths);
+				intent2.putExtra("from_where", fromWhere);
 				if (fromWhere == 0) {
 					intent2.putExtra("max_select_count", 1);
 				}
@@ -349,9 +350,9 @@ public class PictureCorpActivity extends BaseActivity implements View.OnClickLis
 			selectedIndex = 8;
 			cropView.setImage(selectedPaths.get(8));
 			break;
-		// from_where is not passed, so the selector falls back to 1 (multi).
 		case R.id.iv_add:// 返回图片添加界面
 			Intent intent = new Intent();
+			intent.putExtra("from_where", fromWhere);
 			intent.putStringArrayListExtra(PictureSelectorActivity.DEFAULT_LIST,
 					selectedPaths);
 			intent.setClass(PictureCorpActivity.this,
@@ -370,7 +371,7 @@ public class PictureCorpActivity extends BaseActivity implements View.OnClickLis
 	 * and selectedPaths is rebuilt from the whole shared list so the two stay equal.
 	 */
 	public void saveBitmap(Bitmap mBitmap) throws IOException {
-		File f = new File("/sdcard/meiyuan/" + System.currentTimeMillis()+ ".jpg");
+		File f = new File(getExternalFilesDir(null), System.currentTimeMillis()+ ".jpg");
 		f.createNewFile();
 		FileOutputStream fOut = null;
 		try {

@@ -87,7 +87,7 @@ public class PictureSelectorActivity extends FragmentActivity implements
 		titleText = (TextView) findViewById(R.id.tv_titlebar_title);
 		titleText.setText("选择作品");
 		commitText = (TextView) findViewById(R.id.commit);
-		if (selectedPaths != null || selectedPaths.size() > 0) {
+		if (selectedPaths != null && selectedPaths.size() > 0) {
 			commitText.setText("完成(" + selectedPaths.size() + "/" + maxSelectCount
 					+ ")");
 		}

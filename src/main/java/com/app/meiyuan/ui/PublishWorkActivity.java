@@ -191,6 +191,16 @@ public class PublishWorkActivity extends BaseActivity {
         initViews();
 
         loadCatalog();
+
+        ArrayList<String> picked = getIntent().getStringArrayListExtra("select_result");
+        if (picked != null) {
+            List<ChosePhotoObject> list = new ArrayList<ChosePhotoObject>();
+            for (String path : picked) {
+                list.add(new ChosePhotoObject(path, false));
+            }
+            BaseApplication.getInstance().setSelectedPhotos(list);
+            onEventMainThread(new StringListHolder(picked));
+        }
     }
 
     private void initViews() { // 初始化部件
@@ -325,7 +335,7 @@ public class PublishWorkActivity extends BaseActivity {
     private void openPicker() { // 打开图片选择
         Intent intent = new Intent();
         intent.putExtra("from_where", 1); // 从发布草稿界面获得
-        if(selectedPaths.size() > 0 || selectedPaths != null){
+        if(selectedPaths != null && selectedPaths.size() > 0){
         	intent.putStringArrayListExtra("default_list", selectedPaths);
         }
         intent.setClass(PublishWorkActivity.this, PictureSelectorActivity.class);
@@ -728,11 +738,11 @@ public void onEventMainThread( StringListHolder event) {
         req.putQueryParam("f_catalog", draft.catalog);
         req.putQueryParam("s_catalog", draft.subCatalog);
         ArrayList<String> tagsDesp = new ArrayList<String>();
-        // Sends the part before ">>" of each tag, comma separated. "a>>Sketch" sends "a".
+        // Sends the part after ">>" (the tag name) of each tag, comma separated. "a>>Sketch" sends "Sketch".
         for (String tag : draft.tags) {
             String[] parts = tag.split(">>");
             if (parts.length == 2) {
-                tagsDesp.add(parts[1]); // value
+                tagsDesp.add(parts[1]); // tag name
             }
         }
         req.putQueryParam("tags", TextUtils.join(",", tagsDesp));

@@ -117,6 +117,8 @@ public class RePasswordActivity extends BaseActivity implements View.OnClickList
 				SessionManager.getInstance().logout(RePasswordActivity.this);
 				HomeActivity.setPendingTab(0);
 				finish();
+			}else if(obj.errno == 802){
+				Toaster.showToast("原密码输入错误");
 			}
 		}
 		

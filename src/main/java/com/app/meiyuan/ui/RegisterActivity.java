@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity {
 		codeEdit = (EditText) findViewById(R.id.et_input_code);
 		passEdit = (EditText) findViewById(R.id.et_input_pass);
 		registerButton = (TextView) findViewById(R.id.btn_register);
-		passEdit.addTextChangedListener(new TextWatcher() {
+		TextWatcher passWatcher = new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -135,7 +135,9 @@ public class RegisterActivity extends BaseActivity {
 			public void afterTextChanged(Editable s) {
 				
 			}
-		});
+		};
+		passEdit.addTextChangedListener(passWatcher);
+		codeEdit.addTextChangedListener(passWatcher);
 		
 		lookPassCheckBox = (CheckBox) findViewById(R.id.look_pass);
 		lookPassCheckBox.setOnClickListener(new View.OnClickListener() {

@@ -228,6 +228,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 */
 	public void performSearch(){
 		keyword = searchInput.getText().toString().trim();
+		cacheObject = new SearchCacheObject();
 		
 		if(TextUtils.isEmpty(keyword)){
 			Toaster.showToast("搜索内容不能为空");

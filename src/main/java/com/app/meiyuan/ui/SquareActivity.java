@@ -16,6 +16,7 @@ import com.app.meiyuan.base.AppContext;
 import com.app.meiyuan.base.BaseActivity;
 import com.app.meiyuan.ui.fragment.CorrectWorkFragment;
 import com.app.meiyuan.ui.fragment.FindTopTeacherFragment;
+import com.app.meiyuan.ui.fragment.FindWorkFriendFragment;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
@@ -41,10 +42,10 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
     /**
      * Indexed by fragment position, so it needs at least as many entries as fragments.
      */
-    private String[] titles = {"改画","作品","名师"};
+    private String[] titles = {"改画","作品","名师","画友"};
     /**
      * Sent to SearchActivity as "searchid". It is 0 until a tab other than the first is selected,
-     * then 1 for either of those tabs.
+     * then 1 for any of the other tabs.
      */
     private int searchId;
 
@@ -60,6 +61,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
         fragments.add(correctWorkFragment);
         fragments.add(new CorrectWorkFragment(true));
         fragments.add(new FindTopTeacherFragment());
+        fragments.add(new FindWorkFriendFragment());
 
         initViews();
         initPagerAdapter();
@@ -177,7 +179,7 @@ public class SquareActivity extends BaseActivity implements View.OnClickListener
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back closes an open drop-down first and consumes the key; otherwise default back
             // handling applies.
-            if (correctWorkFragment.dropDownMenu.isShowing()) {
+            if (correctWorkFragment.dropDownMenu != null && correctWorkFragment.dropDownMenu.isShowing()) {
                 correctWorkFragment.dropDownMenu.closeMenu();
                 return true;
             }

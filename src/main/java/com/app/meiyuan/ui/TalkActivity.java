@@ -276,7 +276,7 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener {
 					// 好友发送
 					holder.leftBubble.setVisibility(View.VISIBLE);
 					holder.rightBubble.setVisibility(View.GONE);
-					if(!TextUtils.isEmpty(object.avatar)&&!object.avatar.equals(holder.rightAvatar.getTag())){
+					if(!TextUtils.isEmpty(object.avatar)&&!object.avatar.equals(holder.leftAvatar.getTag())){
 						holder.leftAvatar.setTag(object.avatar);
 						ImageLoader.displayImage(holder.leftAvatar, object.avatar);
 					}

@@ -307,7 +307,9 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 
 	@SuppressWarnings("unused")
     public void onEventMainThread(RefreshEvent event) {
-		groupInfo.data.isadmin = -1;
+		if (event.left && groupInfo != null && groupInfo.data != null) {
+			groupInfo.data.isadmin = -1;
+		}
 	}
 
 	@SuppressWarnings("unused")
@@ -548,8 +550,8 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		// The correction entry appears only when the viewer has ukind 0 and is not a teacher, and
-		// the viewed user is a teacher. This needs the session user data to be loaded.
-		if (SessionManager.getInstance().getUserData().ukind == 0 && (SessionManager.getInstance().getUserData().featureflag & 1) == 0 && (dataUserInfo.featureflag & 1) == 1) {
+		// the viewed user is a teacher. A visitor who is not logged in has no session user data.
+		if (SessionManager.getInstance().getUserData() != null && SessionManager.getInstance().getUserData().ukind == 0 && (SessionManager.getInstance().getUserData().featureflag & 1) == 0 && (dataUserInfo.featureflag & 1) == 1) {
 			correctionLayout.setVisibility(View.VISIBLE);
 		} else {
 			correctionLayout.setVisibility(View.GONE);

@@ -41,7 +41,7 @@ public class WaterFallActivity extends BaseActivity implements AbsListView.OnScr
     private String topCatalog;
     private String secondCatalog;
     private String keyword;
-    private String type;
+    private String type = "1";
     private int page;
     private static final int PAGE_SIZE = 10;
     private String pushSource;
@@ -150,7 +150,7 @@ public class WaterFallActivity extends BaseActivity implements AbsListView.OnScr
         oParams.putQueryParam("wd", keyword);
         oParams.putQueryParam("pn", String.valueOf(page));
         oParams.putQueryParam("rn", String.valueOf(PAGE_SIZE));
-        oParams.putQueryParam("type", "1");
+        oParams.putQueryParam("type", type);
         if (selectedTags != null && selectedTags.size() > 0) {
             StringBuilder sb = new StringBuilder();
             String[] split;
@@ -164,6 +164,8 @@ public class WaterFallActivity extends BaseActivity implements AbsListView.OnScr
                 }
             }
             tags = sb.toString();
+        }
+        if (tags != null) {
             oParams.putQueryParam("tags", tags);
         }
 
@@ -196,6 +198,7 @@ public class WaterFallActivity extends BaseActivity implements AbsListView.OnScr
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Bundle data = new Bundle();
         data.putString("tid", works.get(position).tid);
+        data.putString("uid", works.get(position).uid);
 
         sendTrackingEvent(SessionManager.getInstance().getUid(), "", topCatalog + "   " + secondCatalog, "点击" + works.get(position).tid, null);
         startActivityForClass(WorkDetailActivity.class, data);

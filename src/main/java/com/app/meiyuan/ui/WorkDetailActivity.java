@@ -53,6 +53,7 @@ import com.app.meiyuan.util.Toaster;
 import com.app.meiyuan.util.ZanController;
 import com.app.meiyuan.widgets.TalkBarLayout;
 import com.app.meiyuan.widgets.TopCropImageView;
+import com.app.meiyuan.util.ImageCache;
 import com.app.meiyuan.widgets.meiyuanuiemoji.EmojiParser;
 import com.app.meiyuan.widgets.meiyuanuiemoji.EmojiSpanBuilder;
 import com.github.siyamed.shapeimageview.CircularImageView;
@@ -142,7 +143,7 @@ public class WorkDetailActivity extends BaseActivity implements OnClickListener,
         if (extras != null) {
             userId = extras.getString("uid");
             workId = extras.getString("tid");
-            fromSquareActivity =  extras.getString("from_square_activity");
+            fromSquareActivity =  String.valueOf(extras.get("from_square_activity"));
             fromPush =  extras.getString("isFromPush");
         }
         // Arriving with from_square_activity "1" starts with no reply target, so the first message
@@ -644,6 +645,27 @@ public class WorkDetailActivity extends BaseActivity implements OnClickListener,
                     Intent intent = new Intent(AppContext.getInstance().getAppContext(), ShowImagePagerActivity.class);
                     intent.putExtras(bundle);
                     AppContext.getInstance().getAppContext().startActivity(intent);
+                }
+            });
+            imageViews.get(position).setOnLongClickListener(new View.OnLongClickListener() {
+
+                @Override
+                public boolean onLongClick(View v) {
+                    if (SessionManager.getInstance().isLoggedIn()) {
+                        ImageCache.getInstance().drawables.clear();
+                        ImageCache.getInstance().urls.clear();
+                        for (int i = 0; i < imageViews.size(); i++) {
+                            ImageCache.getInstance().drawables.add(imageViews.get(i).getDrawable());
+                            ImageCache.getInstance().urls.add(workDetail.data.content.imgs.get(i).n.url);
+                        }
+                        Intent intent = new Intent(WorkDetailActivity.this, TagImageActivity.class);
+                        intent.putExtra("image_tag", workDetail);
+                        intent.putExtra("photo_index", position);
+                        startActivity(intent);
+                    } else {
+                        SessionManager.getInstance().openLoginActivity(AppContext.getInstance().getAppContext());
+                    }
+                    return true;
                 }
             });
             return imageViews.get(position);

@@ -100,9 +100,7 @@ public class WorkSubmitActivity extends BaseActivity implements android.view.Vie
     }
 
     /**
-     * Static, so it outlives this activity and is shared by every instance; onCreate resets only
-     * the two catalog fields, while photos and upload states are cleared only when a
-     * StringListHolder event arrives.
+     * Static, so it outlives this activity and is shared by every instance; onCreate replaces it.
      */
     public static SubmitStatus submitStatus = new SubmitStatus();
 
@@ -142,9 +140,8 @@ public class WorkSubmitActivity extends BaseActivity implements android.view.Vie
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         // Cleared because submitStatus is static and would otherwise carry the previous screen's
-        // catalog into this one.
-        submitStatus.topCatalog = "";
-        submitStatus.secondCatalog = "";
+        // photo and catalog into this one.
+        submitStatus = new SubmitStatus();
 
         setContentView(R.layout.activity_work_submit);
         
@@ -622,10 +619,11 @@ public class WorkSubmitActivity extends BaseActivity implements android.view.Vie
         while (itor.hasNext()) {
             PhotoItem photo = itor.next();
             UploadState state = submitStatus.uploadStates.get(photo);
-            // Only new (0) and FAILED photos are sent. UPLOADING and SUCCESS are skipped, so
-            // pressing submit while a request is in flight does not send the same file twice.
-            if (state.status == WorkSubmitActivity.STATUS_SUCCESS ||
-                    state.status == WorkSubmitActivity.STATUS_UPLOADING) {
+            // New (0) and FAILED photos are sent and an uploaded one is submitted again. UPLOADING is
+            // skipped, so pressing submit while a request is in flight does not send the same file twice.
+            if (state.status == WorkSubmitActivity.STATUS_SUCCESS) {
+                submitWork();
+            } else if (state.status == WorkSubmitActivity.STATUS_UPLOADING) {
                 continue;
             } else if (state.status == WorkSubmitActivity.STATUS_FAILED ||
                     state.status == 0) {
@@ -683,6 +681,7 @@ public class WorkSubmitActivity extends BaseActivity implements android.view.Vie
                 submitStatus.uploadStates.get(key).webPhoto = null;
             }
             AppLog.logDebug("commit pic failed: " + content);
+            dismissProgressDialog();
             Toast.makeText(WorkSubmitActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
         }
 
@@ -718,6 +717,7 @@ public class WorkSubmitActivity extends BaseActivity implements android.view.Vie
             // A missing body or a JSON parse error lands here and marks this photo FAILED so it is
             // retried on the next submit.
             if (!hasSucceed) {
+                dismissProgressDialog();
                 UploadState state = submitStatus.uploadStates.get(photo);
                 state.status = STATUS_FAILED;
                 state.webPhoto = null;

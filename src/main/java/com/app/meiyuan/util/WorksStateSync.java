@@ -42,7 +42,7 @@ public class WorksStateSync {
 
                 // Every post by the same author also takes the detail's follow state, so one pass
                 // can update several items.
-                if (!TextUtils.isEmpty(item.tid) && item.uid.equals(cachedDetail.data.content.uid)) {
+                if (!TextUtils.isEmpty(item.uid) && item.uid.equals(cachedDetail.data.content.uid)) {
                     item.follow_type = cachedDetail.data.content.follow_type;
 
                     applied = true;

@@ -43,7 +43,7 @@ public class WorksZanController {
 
     public static void bind(View zanLayout, ImageView zanIcon, TextView zanCountView, String tweetId, int zanCount, boolean zanned,
             ZanStateListener listener, boolean flag) {
-        bindFull(zanLayout, zanIcon, zanCountView, tweetId, zanCount, zanned, listener, false, true);
+        bindFull(zanLayout, zanIcon, zanCountView, tweetId, zanCount, zanned, listener, flag, true);
     }
 
     public static void bindFull(View zanLayout, ImageView zanIcon, TextView zanCountView, String tweetId, int zanCount, boolean zanned,

@@ -6,36 +6,21 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
+import com.app.meiyuan.AppTest;
 import com.app.meiyuan.R;
 import com.app.meiyuan.Screens;
 import com.app.meiyuan.account.SessionManager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.backend.Backend;
 
 /** J1: the app's start, from the launcher, against the stand-in backend. Prints each screen and writes target/screens/. */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StartTest {
-	private Backend backend;
-
-	@Before
-	public void startBackend() throws Exception {
-		backend = new Backend().start();
-	}
-
-	@After
-	public void stopBackend() {
-		backend.stop();
-	}
+public class StartTest extends AppTest {
 
 	@Test
 	public void splashThenGuideThenHomeTabs() {

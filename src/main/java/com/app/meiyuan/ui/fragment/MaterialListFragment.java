@@ -189,7 +189,7 @@ public class MaterialListFragment extends BaseFragment implements View.OnClickLi
                     }
                 }
 
-                if (!"".equals(tagString) || tagString != null) {
+                if (!"".equals(tagString) && tagString != null) {
                     param.putBodyParam("tag", tagString);
                 }
             }
@@ -237,8 +237,6 @@ public class MaterialListFragment extends BaseFragment implements View.OnClickLi
                 lastTid = matObj.getData().getContent().get(matObj.getData().getContent().size() - 1).tid;
                 mainCatalog = matObj.getData().getContent().get(matObj.getData().getContent().size() - 1).f_catalog;
                 subCatalog = matObj.getData().getContent().get(matObj.getData().getContent().size() - 1).s_catalog;
-
-                selectedTags = matObj.getData().getContent().get(matObj.getData().getContent().size() - 1).getTags();
 
                 adapter.notifyDataSetChanged();
                 gridView.onRefreshComplete();

@@ -41,16 +41,23 @@ public class MoreDrawingListFragment extends BaseFragment {
     private boolean loadingOld = false;
     private ArrayList<MoreDrawingObject.Lesson> lessons = new ArrayList<MoreDrawingObject.Lesson>();
 
+    public MoreDrawingListFragment() {
+    }
+
     public MoreDrawingListFragment(String subid, String mainid) {
         super();
-        subTypeId = subid;
-        mainTypeId = mainid;
+        Bundle args = new Bundle();
+        args.putString("subid", subid);
+        args.putString("mainid", mainid);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_more_drawing, null);
+        subTypeId = getArguments().getString("subid");
+        mainTypeId = getArguments().getString("mainid");
         initViews(view);
         requestLessons(false, "");
         return view;

@@ -73,9 +73,9 @@ public class SearchConciseFragment extends BaseFragment implements View.OnClickL
     private RelativeLayout emptyLayout;
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

@@ -76,17 +76,17 @@ public class SearchFollowDrawFragment extends BaseFragment implements AdapterVie
     private RelativeLayout emptyLayout; // 空白页面
 
     public SearchFollowDrawFragment() {
-        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.fragment_search_follow_draw, null);
         emptyLayout = (RelativeLayout) view.findViewById(R.id.empty);
         loadSearchCache();
@@ -151,7 +151,7 @@ public class SearchFollowDrawFragment extends BaseFragment implements AdapterVie
                     if (!noMoreData) {
                         refreshing = false;
                         if (!"".equals(keyword)) {
-                            searchLessons(true);
+                            searchLessons(false);
                         }
                     } else {
                         gridView.d(loadMoreView);
@@ -263,6 +263,9 @@ public class SearchFollowDrawFragment extends BaseFragment implements AdapterVie
             gridView.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
             gridView.setEmptyView(emptyLayout);
+        } else {
+            gridView.setVisibility(View.VISIBLE);
+            scrollView.setVisibility(View.GONE);
         }
     }
 

@@ -79,21 +79,18 @@ public class SearchPhotoStoreFragment extends BaseFragment implements
 	private boolean isNewSearch;
 
 	public SearchPhotoStoreFragment(){
-		// Registered at construction and unregistered in onDestroy. The event handlers use views
-		// and adapters, so they expect onCreateView to have run.
-		EventBus.getDefault().register(this);
-
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		EventBus.getDefault().unregister(this);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		EventBus.getDefault().register(this);
 
 		View v = inflater.inflate(R.layout.fragment_search_photo, null);
 		emptyView = (RelativeLayout) v.findViewById(R.id.empty);
@@ -169,7 +166,7 @@ public class SearchPhotoStoreFragment extends BaseFragment implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// position counts one row ahead of materials, hence the -1.
-				openWorkDetail(materials.get(position - 1).tid);
+				openWorkDetail(materials.get(position - 1).tid, materials.get(position - 1).uid);
 			}
 		});
 		resultGridView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener(){
@@ -237,10 +234,11 @@ public class SearchPhotoStoreFragment extends BaseFragment implements
 	 * 
 	 * @param tid : 作品id
 	 */
-	private void openWorkDetail(String tid){
+	private void openWorkDetail(String tid, String uid){
 		Intent intent = new Intent(AppContext.getInstance().getCurrentActivity(), WorkDetailActivity.class);
 		Bundle mBundle = new Bundle();
 		mBundle.putString("tid", tid);
+		mBundle.putString("uid", uid);
 		intent.putExtras(mBundle);
 		startActivity(intent);
 	}

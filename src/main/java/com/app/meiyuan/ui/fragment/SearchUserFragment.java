@@ -405,8 +405,8 @@ public class SearchUserFragment extends BaseFragment implements
     }
     
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 }
