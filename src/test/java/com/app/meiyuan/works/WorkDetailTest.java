@@ -168,9 +168,9 @@ public class WorkDetailTest extends AppTest {
 	@Test
 	public void onlyMyOwnCommentsCanBeDeleted() {
 		Screens.loginAs(backend, "101");
-		WorkDetailActivity detail = open(works(backend), "示范：头像的大关系");
 		backend.table("comments").add(new JSONObject().fluentPut("cid", "905").fluentPut("tid", "204").fluentPut("uid", "103")
 				.fluentPut("content", "老师画得真好").fluentPut("ctype", 0).fluentPut("ctime", "1795004500"));
+		WorkDetailActivity detail = open(works(backend), "示范：头像的大关系");
 		send(detail, "学习了");
 		Screens.waitFor("both comments", () -> Screens.text(detail).contains("老师画得真好") && Screens.text(detail).contains("学习了"));
 		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) detail.findViewById(R.id.pull_lv_detail)).getRefreshableView();
