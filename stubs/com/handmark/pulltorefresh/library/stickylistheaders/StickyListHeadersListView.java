@@ -2,16 +2,15 @@
 package com.handmark.pulltorefresh.library.stickylistheaders;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.WrappingAdapter;
 
 public class StickyListHeadersListView extends PullToRefreshListView {
 
@@ -75,47 +74,9 @@ public class StickyListHeadersListView extends PullToRefreshListView {
 		getRefreshableView().removeFooterView(v);
 	}
 
-	private static class SectionAdapter extends BaseAdapter {
-		private final StickyListHeadersAdapter adapter;
-
+	private static class SectionAdapter extends WrappingAdapter<StickyListHeadersAdapter> {
 		SectionAdapter(StickyListHeadersAdapter adapter) {
-			this.adapter = adapter;
-			adapter.registerDataSetObserver(new DataSetObserver() {
-				@Override
-				public void onChanged() {
-					notifyDataSetChanged();
-				}
-
-				@Override
-				public void onInvalidated() {
-					notifyDataSetInvalidated();
-				}
-			});
-		}
-
-		@Override
-		public int getCount() {
-			return adapter.getCount();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return adapter.getItem(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return adapter.getItemId(position);
-		}
-
-		@Override
-		public int getViewTypeCount() {
-			return adapter.getViewTypeCount();
-		}
-
-		@Override
-		public int getItemViewType(int position) {
-			return adapter.getItemViewType(position);
+			super(adapter);
 		}
 
 		@Override

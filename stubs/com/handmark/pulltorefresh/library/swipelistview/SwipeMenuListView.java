@@ -2,19 +2,19 @@
 package com.handmark.pulltorefresh.library.swipelistview;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.WrappingAdapter;
 
 public class SwipeMenuListView extends ListView {
 
@@ -160,47 +160,9 @@ public class SwipeMenuListView extends ListView {
 		}
 	}
 
-	private class MenuAdapter extends BaseAdapter {
-		private final ListAdapter adapter;
-
+	private class MenuAdapter extends WrappingAdapter<ListAdapter> {
 		MenuAdapter(ListAdapter adapter) {
-			this.adapter = adapter;
-			adapter.registerDataSetObserver(new DataSetObserver() {
-				@Override
-				public void onChanged() {
-					notifyDataSetChanged();
-				}
-
-				@Override
-				public void onInvalidated() {
-					notifyDataSetInvalidated();
-				}
-			});
-		}
-
-		@Override
-		public int getCount() {
-			return adapter.getCount();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return adapter.getItem(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return adapter.getItemId(position);
-		}
-
-		@Override
-		public int getViewTypeCount() {
-			return adapter.getViewTypeCount();
-		}
-
-		@Override
-		public int getItemViewType(int position) {
-			return adapter.getItemViewType(position);
+			super(adapter);
 		}
 
 		@Override
