@@ -130,10 +130,10 @@ final class PeopleRoutes {
 	/** The viewer's favourite works, newest favourite first, older than the sent last_fid. */
 	static List<JSONObject> favorites(Backend b, Backend.Request r) {
 		List<JSONObject> out = new ArrayList<>();
-		for (JSONObject f : older(where(b.table("favorites"), "uid", r.uid), "id", r.get("last_fid"), r.getInt("rn", 10))) {
+		for (JSONObject f : older(where(b.table("favorites"), "uid", r.uid), "fid", r.get("last_fid"), r.getInt("rn", 10))) {
 			JSONObject w = find(b.table("works"), "tid", f.getString("tid"));
 			if (w != null) {
-				out.add(StartRoutes.work(b, w, r.uid).fluentPut("fid", f.getString("id")));
+				out.add(StartRoutes.work(b, w, r.uid).fluentPut("fid", f.getString("fid")));
 			}
 		}
 		return out;

@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: publishing a work (photo uploads served back, the new works row) and point tags on a work's images.
+// Stand-in for the app's backend: publishing a work (photo uploads served back, the new works row), point tags on a work's images, and the photos a web page uploads.
 package standin.backend;
 
 import static standin.backend.Backend.error;
@@ -26,7 +26,8 @@ final class PublishRoutes {
 	}
 
 	static void install(Backend b) {
-		b.on("upload/tweet_pic", r -> r.uid == null ? login() : uploadPic(b, r));
+		b.on("upload/tweet_pic", r -> r.uid == null ? login() : uploadPic(b, r, "tweet_pics"));
+		b.on("upload/user", r -> r.uid == null ? login() : uploadPic(b, r, "user_pics"));
 		b.on("v1_2/thread/tweet_new", r -> r.uid == null ? login() : publish(b, r));
 		b.on("tag/upload", r -> r.uid == null ? login() : addTags(b, r));
 		b.on("tag/del", r -> r.uid == null ? login() : deleteTag(b, r));
@@ -83,8 +84,8 @@ final class PublishRoutes {
 		return ok(null);
 	}
 
-	/** Keeps the photo; every size is the same file. */
-	static JSONObject uploadPic(Backend b, Backend.Request r) throws Exception {
+	/** Keeps the photo in the table (tweet_pics for a work, user_pics from a web page); every size is the same file. */
+	static JSONObject uploadPic(Backend b, Backend.Request r, String table) throws Exception {
 		byte[] data = r.files.get("file");
 		BufferedImage image = data == null ? null : ImageIO.read(new ByteArrayInputStream(data));
 		if (image == null) {
@@ -92,7 +93,7 @@ final class PublishRoutes {
 		}
 		String rid = b.newId();
 		JSONObject size = new JSONObject().fluentPut("url", b.keep(data, "jpg")).fluentPut("w", image.getWidth()).fluentPut("h", image.getHeight());
-		b.table("tweet_pics").add(new JSONObject().fluentPut("rid", rid).fluentPut("uid", r.uid).fluentPut("url", size.getString("url")));
+		b.table(table).add(new JSONObject().fluentPut("rid", rid).fluentPut("uid", r.uid).fluentPut("url", size.getString("url")));
 		return ok(new JSONObject().fluentPut("rid", rid).fluentPut("description", "")
 				.fluentPut("img", new JSONObject().fluentPut("n", size).fluentPut("s", size).fluentPut("t", size)));
 	}

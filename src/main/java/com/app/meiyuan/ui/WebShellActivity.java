@@ -131,6 +131,15 @@ public class WebShellActivity extends BaseActivity implements View.OnClickListen
                 }
             });
         }
+
+        @JavascriptInterface
+        public void openPhotoPicker() {
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    imagePicker.showPhotoOptions(0);
+                }
+            });
+        }
     }
 
     @Override

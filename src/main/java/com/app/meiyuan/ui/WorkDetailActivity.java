@@ -29,6 +29,7 @@ import com.a.a.a.d;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
+import com.app.meiyuan.account.RidEvent;
 import com.app.meiyuan.account.SessionManager;
 import com.app.meiyuan.adapter.WorkDetaiComlListAdapter;
 import com.app.meiyuan.base.AppContext;
@@ -36,13 +37,16 @@ import com.app.meiyuan.base.BaseActivity;
 import com.app.meiyuan.bean.CommentObject;
 import com.app.meiyuan.bean.Constants;
 import com.app.meiyuan.bean.FollowResultObject;
+import com.app.meiyuan.bean.ImageItem;
 import com.app.meiyuan.bean.PubCommObject;
+import com.app.meiyuan.bean.TagInfosObject;
 import com.app.meiyuan.bean.TweenNewObject;
 import com.app.meiyuan.bean.WorksDetailObject;
 import com.app.meiyuan.image.ImageLoadHelper;
 import com.app.meiyuan.net.BaseTextResponseHandler;
 import com.app.meiyuan.net.HttpRequests;
 import com.app.meiyuan.net.RequestParams;
+import com.app.meiyuan.util.ApiConstants;
 import com.app.meiyuan.util.CoinRewardDialog;
 import com.app.meiyuan.util.FavoriteController;
 import com.app.meiyuan.util.MediaPlayerManager;
@@ -63,6 +67,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -124,6 +129,7 @@ public class WorkDetailActivity extends BaseActivity implements OnClickListener,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_work_detail);
+        EventBus.getDefault().register(this);
         showProgressDialog();
         readIntentExtras();
         // Placeholder until detailCallback replaces it on success.
@@ -135,6 +141,37 @@ public class WorkDetailActivity extends BaseActivity implements OnClickListener,
         // either order.
         requestDetail();
         loadComments(TYPE_NEW, "");
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    /** TagImageActivity saved or deleted tags of an image: that image takes its tags anew, for the next tag screen. */
+    public void onEventMainThread(final RidEvent event) {
+        RequestParams builder = new RequestParams();
+        builder.scheme = "https";
+        builder.authority = "api.sketchhub.example";
+        builder.path = ApiConstants.TAG_BY_RID_PATH;
+        builder.putQueryParam("rid", event.rid);
+        HttpRequests.get(builder, new BaseTextResponseHandler() {
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseText) {
+                TagInfosObject object = JSONObject.parseObject(responseText, TagInfosObject.class);
+                for (ImageItem image : workDetail.data.content.imgs) {
+                    if (event.rid.equals(image.resource_id)) {
+                        image.taginfos = object.data.taginfos;
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseText, Throwable throwable) {
+            }
+        });
     }
 
     private void readIntentExtras() {

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -13,6 +15,7 @@ import android.webkit.WebView;
 import com.app.meiyuan.AppTest;
 import com.app.meiyuan.R;
 import com.app.meiyuan.Screens;
+import com.app.meiyuan.image.ImageBlurer;
 import com.app.meiyuan.push.PushManager;
 import com.app.meiyuan.ui.FollowDrawingDetailActivity;
 import com.app.meiyuan.ui.HomeActivity;
@@ -20,12 +23,14 @@ import com.app.meiyuan.ui.SplashActivity;
 import com.app.meiyuan.ui.WebShellActivity;
 import com.app.meiyuan.ui.WebViewActivity;
 
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J30: the in-app web pages: the page given, the page's app links and its JavaScript bridge. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +66,31 @@ public class WebPagesTest extends AppTest {
 		Screens.idleFor(100);
 		Screens.next(shell, SplashActivity.class);
 		assertTrue(shell.isFinishing());
+	}
+
+	/** The page asks through the bridge for a photo; the camera's picture is uploaded to the user's photos. */
+	@Test
+	public void aPageOpensThePhotoPickerAndThePhotoIsUploaded() throws Exception {
+		Screens.loginAs(backend, "101");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		PushManager.getInstance().executePushJump(home, backend.url("pages/event-451"));
+		WebShellActivity shell = Screens.next(home, WebShellActivity.class);
+		Object bridge = shadowOf((WebView) shell.findViewById(R.id.webshell_webview)).getJavascriptInterface("JsUrl");
+		Method openPhotoPicker = bridge.getClass().getMethod("openPhotoPicker");
+		openPhotoPicker.setAccessible(true);
+		openPhotoPicker.invoke(bridge);
+		Screens.idleFor(100);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Intent camera = shadowOf(shell).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+		ImageBlurer.getCurrentFile().getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(ImageBlurer.getCurrentFile())) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(shell).receiveResult(camera, Activity.RESULT_OK, null);
+		Screens.waitFor("the upload", () -> !backend.table("user_pics").isEmpty());
+		assertEquals("101", backend.table("user_pics").get(0).getString("uid"));
 	}
 
 	@Test

@@ -41,12 +41,17 @@ public class TagImageTest extends AppTest {
 		Screens.loginAs(backend, "101");
 	}
 
-	/** The tag screen of the first image of a work, as a long press on the work's page opens it. */
-	ActivityController<TagImageActivity> tagScreen(String tid, String content) {
+	/** A work's page, opened from the square. */
+	WorkDetailActivity workPage(String tid, String content) {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		Navigator.openWorkDetailFromSquare(home, "103", tid, "1");
 		WorkDetailActivity detail = PublishTest.open(home, WorkDetailActivity.class).get();
 		Screens.waitFor("the work's page", () -> Screens.text(detail).contains(content));
+		return detail;
+	}
+
+	/** The tag screen of the work's first image, as a long press on the work's page opens it. */
+	static ActivityController<TagImageActivity> tagScreen(WorkDetailActivity detail) {
 		ViewPager pager = PublishTest.first(detail.getWindow().getDecorView(), ViewPager.class);
 		Screens.waitFor("the work's image", () -> pager.getChildCount() > 0);
 		pager.getChildAt(0).performLongClick();
@@ -62,7 +67,9 @@ public class TagImageTest extends AppTest {
 
 	@Test
 	public void tagAnImageThenSeeAndDeleteIt() {
-		ActivityController<TagImageActivity> tags = tagScreen("205", "陶罐衬布，求指点");
+		WorkDetailActivity detail = workPage("205", "陶罐衬布，求指点");
+		ActivityController<TagImageActivity> tags = tagScreen(detail);
+		assertEquals("nothing to save yet", View.GONE, tags.get().findViewById(R.id.iv_tag_commit).getVisibility());
 		touch(tags.get().findViewById(R.id.ptl_tag_photo), 120, 160);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.et_tag_text)).setText("衬布的褶皱很自然");
@@ -75,7 +82,8 @@ public class TagImageTest extends AppTest {
 		JSONObject saved = backend.table("image_tags").get(0);
 		assertEquals("101 1206 衬布的褶皱很自然", saved.getString("uid") + " " + saved.getString("rid") + " " + saved.getString("tagcontent"));
 
-		ActivityController<TagImageActivity> screen = tagScreen("205", "陶罐衬布，求指点");
+		Screens.waitFor("the page's tags brought up to date", () -> backend.log.contains("tag/get_by_rid"));
+		ActivityController<TagImageActivity> screen = tagScreen(detail);
 		TagImageActivity again = screen.get();
 		Screens.show(again, "j12-2-shown");
 		PhotoTagView shown = PublishTest.first(again.getWindow().getDecorView(), PhotoTagView.class);
@@ -95,7 +103,7 @@ public class TagImageTest extends AppTest {
 			backend.table("image_tags").add(new JSONObject().fluentPut("tagid", backend.newId()).fluentPut("rid", "1206").fluentPut("tid", "205")
 					.fluentPut("uid", uid).fluentPut("tagcontent", "点评" + uid).fluentPut("tagx", 100).fluentPut("tagy", 100).fluentPut("totalw", 320).fluentPut("totalh", 470));
 		}
-		ActivityController<TagImageActivity> screen = tagScreen("205", "陶罐衬布，求指点");
+		ActivityController<TagImageActivity> screen = tagScreen(workPage("205", "陶罐衬布，求指点"));
 		TagImageActivity tags = screen.get();
 		ViewGroup content = (ViewGroup) tags.findViewById(R.id.my_content_view);
 		int shown = content.getChildCount();
