@@ -75,11 +75,18 @@ public final class Screens {
 		}
 	}
 
-	/** Drops the event subscribers that screens of earlier tests in this JVM left registered (Robolectric never pauses them). */
+	/**
+	 * Drops the event subscribers that screens of earlier tests in this JVM left registered (Robolectric never pauses
+	 * them), and gives the app a fresh HTTP client: requests of earlier tests, still retrying against their stopped
+	 * backends, hold none of this test's connections.
+	 */
 	static void freshEvents() throws Exception {
 		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
 		bus.setAccessible(true);
 		bus.set(null, null);
+		java.lang.reflect.Field client = HttpRequests.class.getDeclaredField("client");
+		client.setAccessible(true);
+		client.set(null, new AsyncHttpClient());
 	}
 
 	/** Pulls the list up past its last row, as the pull-to-refresh view reports it to the screen. */
