@@ -77,8 +77,8 @@ public final class Screens {
 
 	/**
 	 * Drops the event subscribers that screens of earlier tests in this JVM left registered (Robolectric never pauses
-	 * them), and gives the app a fresh HTTP client: requests of earlier tests, still retrying against their stopped
-	 * backends, hold none of this test's connections.
+	 * them), and gives the app a fresh HTTP client of its own kind: requests of earlier tests, still retrying against
+	 * their stopped backends, hold none of this test's connections.
 	 */
 	static void freshEvents() throws Exception {
 		java.lang.reflect.Field bus = de.greenrobot.event.EventBus.class.getDeclaredField("defaultInstance");
@@ -86,7 +86,9 @@ public final class Screens {
 		bus.set(null, null);
 		java.lang.reflect.Field client = HttpRequests.class.getDeclaredField("client");
 		client.setAccessible(true);
-		client.set(null, new AsyncHttpClient());
+		java.lang.reflect.Constructor<?> kind = client.get(null).getClass().getDeclaredConstructor();
+		kind.setAccessible(true);
+		client.set(null, kind.newInstance());
 	}
 
 	/** Pulls the list up past its last row, as the pull-to-refresh view reports it to the screen. */

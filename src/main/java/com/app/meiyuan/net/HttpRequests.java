@@ -21,7 +21,16 @@ import java.util.Set;
  * One static client is shared by every request from the app.
  */
 public class HttpRequests {
-    private static com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+    private static com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient() {
+        // The library runs every request in one shared HTTP context, where the connection of one
+        // request is kept; two requests at once then read each other's (released) connection and
+        // one fails. Each request gets a context of its own over the shared one (its cookies).
+        @Override
+        protected com.loopj.android.http.RequestHandle sendRequest(org.apache.http.impl.client.DefaultHttpClient httpClient, org.apache.http.protocol.HttpContext httpContext,
+                org.apache.http.client.methods.HttpUriRequest request, String contentType, com.loopj.android.http.ResponseHandlerInterface handler, android.content.Context context) {
+            return super.sendRequest(httpClient, new org.apache.http.protocol.BasicHttpContext(httpContext), request, contentType, handler, context);
+        }
+    };
 
     /**
      * The host and port that take every request in place of the code's own hosts, from the system

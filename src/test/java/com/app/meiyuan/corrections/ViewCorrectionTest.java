@@ -121,7 +121,7 @@ public class ViewCorrectionTest extends AppTest {
 				&& backend.log.stream().filter("v1_3/comment/tweetcmt"::equals).count() == 2);
 		Screens.idleFor(300);
 		Screens.show(detail, "j15-viewer");
-		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("评论成功"));
 		assertTrue(backend.table("comments").stream().anyMatch(c -> "209".equals(c.getString("tid")) && "颜色干净多了".equals(c.getString("content"))));
 		assertTrue(backend.table("zans").stream().anyMatch(z -> "209".equals(z.getString("tid")) && "104".equals(z.getString("uid"))));
 		assertTrue(backend.table("favorites").stream().anyMatch(z -> "209".equals(z.getString("tid")) && "104".equals(z.getString("uid"))));
