@@ -136,6 +136,8 @@ public class ArticleAdapter extends BaseAdapter {
 				holder.cover.setLayoutParams(params);
 				if (item.imgs != null && !TextUtils.isEmpty(item.imgs.get(0).url)) {
 					ImageLoader.load(holder.cover, item.imgs.get(0).url);
+				} else {
+					holder.cover.setImageDrawable(null);
 				}
 				holder.commentCount.setText(item.hits+"");
 				holder.loveCount.setText(item.supportcount+"");
@@ -163,12 +165,18 @@ public class ArticleAdapter extends BaseAdapter {
 				Log.e("h", params2.height+"");
 				if (item.imgs.size() > 0) {
 					ImageLoader.load(holder2.cover, item.imgs.get(0).url);
+				} else {
+					holder2.cover.setImageDrawable(null);
 				}
 				if (item.imgs.size() > 1) {
 					ImageLoader.load(holder2.cover2, item.imgs.get(1).url);
+				} else {
+					holder2.cover2.setImageDrawable(null);
 				}
 				if (item.imgs.size() > 2) {
 					ImageLoader.load(holder2.cover3, item.imgs.get(2).url);
+				} else {
+					holder2.cover3.setImageDrawable(null);
 				}
 				holder2.commentCount.setText(item.hits+"");
 				holder2.loveCount.setText(item.supportcount+"");
