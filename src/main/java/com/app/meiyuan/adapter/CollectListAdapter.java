@@ -252,6 +252,7 @@ public class CollectListAdapter extends BaseAdapter{
 				if (works.get(i).tid.equals(works.get(selectedPosition).tid)) {
 					EventBus.getDefault().post(works.get(i).tid);
 					works.remove(i);
+					notifyDataSetChanged();
 					break;
 				}
 			}
