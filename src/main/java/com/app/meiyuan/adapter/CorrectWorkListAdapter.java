@@ -524,7 +524,7 @@ public class CorrectWorkListAdapter extends BaseAdapter implements StickyListHea
                         // this row's drawable and URL, and the bundle stays empty.
                         ImageCache.getInstance().drawables.clear();
                         ImageCache.getInstance().urls.clear();
-                        ImageCache.getInstance().drawables.add(correctHolder.picImage.getDrawable());
+                        ImageCache.getInstance().drawables.add(((ImageView) v).getDrawable());
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
                         // Finished corrections open the correction detail with correctid. Others
@@ -667,6 +667,7 @@ public class CorrectWorkListAdapter extends BaseAdapter implements StickyListHea
                                         try {
                                             MediaPlayerManager.getPlayer().setDataSource(FileUtils.getAudioDir() + works.get(position).correct.majorcmt.talkid + ".amr");
                                             MediaPlayerManager.getPlayer().prepare();
+                                            startPlayback(position, anim);
                                         } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
                                             e.printStackTrace();
                                         }
@@ -708,7 +709,6 @@ public class CorrectWorkListAdapter extends BaseAdapter implements StickyListHea
                                             e.printStackTrace();
                                         }
                                     }
-                                    startPlayback(position, anim);
                                 } else {
                                     //暂停动画
                                     AnimationDrawableManager.getInstance().stopAnimation();
@@ -1229,7 +1229,7 @@ public class CorrectWorkListAdapter extends BaseAdapter implements StickyListHea
                 // playing flag of the row that started it, so that row's animation is off on the
                 // next bind.
                 selectedPoint = pointData;
-                if (!TextUtils.isEmpty(playState)) {
+                if (!TextUtils.isEmpty(playState) && works.size() > playingPosition) {
                     works.get(playingPosition).correct.majorcmt.isplay = false;
                 }
             }
