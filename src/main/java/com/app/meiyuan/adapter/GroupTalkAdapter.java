@@ -189,7 +189,7 @@ public class GroupTalkAdapter extends BaseAdapter implements AudioItemLayout.OnI
                     } else {
                         holder.leftRow.setVisibility(View.VISIBLE);
                         holder.rightRow.setVisibility(View.GONE);
-                        if (!TextUtils.isEmpty(object.avatar) && !object.avatar.equals(holder.rightAvatar.getTag())) {
+                        if (!TextUtils.isEmpty(object.avatar) && !object.avatar.equals(holder.leftAvatar.getTag())) {
                             holder.leftAvatar.setTag(object.avatar);
                             ImageLoader.display(holder.leftAvatar, object.avatar);
                         }
@@ -299,7 +299,7 @@ public class GroupTalkAdapter extends BaseAdapter implements AudioItemLayout.OnI
                     } else {
                         holder2.leftRow.setVisibility(View.VISIBLE);
                         holder2.rightRow.setVisibility(View.GONE);
-                        if (!TextUtils.isEmpty(object2.avatar) && !object2.avatar.equals(holder2.rightAvatar.getTag())) {
+                        if (!TextUtils.isEmpty(object2.avatar) && !object2.avatar.equals(holder2.leftAvatar.getTag())) {
                             holder2.leftAvatar.setTag(object2.avatar);
                             ImageLoader.display(holder2.leftAvatar, object2.avatar);
                         }
@@ -384,7 +384,7 @@ public class GroupTalkAdapter extends BaseAdapter implements AudioItemLayout.OnI
                         holder3.leftRow.setVisibility(View.VISIBLE);
                         holder3.rightRow.setVisibility(View.GONE);
 
-                        if (!TextUtils.isEmpty(object3.avatar) && !object3.avatar.equals(holder3.rightAvatar.getTag())) {
+                        if (!TextUtils.isEmpty(object3.avatar) && !object3.avatar.equals(holder3.leftAvatar.getTag())) {
                             holder3.leftAvatar.setTag(object3.avatar);
                             ImageLoader.display(holder3.leftAvatar, object3.avatar);
                         }
