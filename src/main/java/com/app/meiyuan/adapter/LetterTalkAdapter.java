@@ -195,7 +195,7 @@ public class LetterTalkAdapter extends BaseAdapter implements AudioItemLayout.On
 					// 姓名
 					textHolder.fromName.setText(object1.sname);
 					// 头像
-					if (!TextUtils.isEmpty(object1.avatar) && !object1.avatar.equals(textHolder.rightHeader.getTag())) {
+					if (!TextUtils.isEmpty(object1.avatar) && !object1.avatar.equals(textHolder.leftHeader.getTag())) {
 						textHolder.leftHeader.setTag(object1.avatar);
 						ImageLoader.display(textHolder.leftHeader, object1.avatar);
 					}
@@ -263,9 +263,9 @@ public class LetterTalkAdapter extends BaseAdapter implements AudioItemLayout.On
 							imageHolder.rightHeader.setTag(data.avatar);
 							ImageLoader.display(imageHolder.rightHeader, data.avatar);
 						}
-						// 内容
-						ImageLoader.display(imageHolder.rightImage, object2.resource.t.url);
 					}
+					// 内容
+					ImageLoader.display(imageHolder.rightImage, object2.resource.t.url);
 					imageHolder.rightImage.setOnClickListener(new OnClickListener() {
 						@Override // 点击弹出图片详情的事件
 						public void onClick(View v) {
@@ -287,7 +287,7 @@ public class LetterTalkAdapter extends BaseAdapter implements AudioItemLayout.On
 					imageHolder.rightLayout.setVisibility(View.GONE);
 					imageHolder.leftImage.setLayoutParams(imgparams);
 					imageHolder.fromName.setText(object2.sname);
-					if (!TextUtils.isEmpty(object2.avatar) && !object2.avatar.equals(imageHolder.rightHeader.getTag())) {
+					if (!TextUtils.isEmpty(object2.avatar) && !object2.avatar.equals(imageHolder.leftHeader.getTag())) {
 						imageHolder.leftHeader.setTag(object2.avatar);
 						ImageLoader.display(imageHolder.leftHeader, object2.avatar);
 					}
@@ -335,25 +335,25 @@ public class LetterTalkAdapter extends BaseAdapter implements AudioItemLayout.On
 							audioHolder.rightHeader.setTag(data.avatar);
 							ImageLoader.display(audioHolder.rightHeader, data.avatar);
 						}
-						// voicePath and lastDuration are adapter fields. Each audio row bound
-						// overwrites them, so they hold the values of the last row bound. Every
-						// "/" is stripped before the name is taken. For example, "a/b/c.amr"
-						// becomes "abc.amr". The full URL is still passed alongside it.
-						voicePath = object3.voice.url;
-						voicePath = voicePath.replace("/", "");
-						lastDuration = object3.voice.duration;
-						audioHolder.rightAudio.setSecondsVisible(object3.voice.duration, 0);
-						audioHolder.rightAudio.setTalkInfo(StringUtils.getFileName(voicePath), object3.voice.url);
-						audioHolder.rightAudio.setBackgroundResourceid(R.drawable.talk_mine_bg);
-						// The adapter receives item clicks, so it can track which audio item is
-						// current.
-						audioHolder.rightAudio.setOnAudioItemClickListener(this);
 					}
+					// voicePath and lastDuration are adapter fields. Each audio row bound
+					// overwrites them, so they hold the values of the last row bound. Every
+					// "/" is stripped before the name is taken. For example, "a/b/c.amr"
+					// becomes "abc.amr". The full URL is still passed alongside it.
+					voicePath = object3.voice.url;
+					voicePath = voicePath.replace("/", "");
+					lastDuration = object3.voice.duration;
+					audioHolder.rightAudio.setSecondsVisible(object3.voice.duration, 0);
+					audioHolder.rightAudio.setTalkInfo(StringUtils.getFileName(voicePath), object3.voice.url);
+					audioHolder.rightAudio.setBackgroundResourceid(R.drawable.talk_mine_bg);
+					// The adapter receives item clicks, so it can track which audio item is
+					// current.
+					audioHolder.rightAudio.setOnAudioItemClickListener(this);
 				} else {
 					audioHolder.leftLayout.setVisibility(View.VISIBLE);
 					audioHolder.rightLayout.setVisibility(View.GONE);
 					audioHolder.fromName.setText(object3.sname);
-					if (!TextUtils.isEmpty(object3.avatar) && !object3.avatar.equals(audioHolder.rightHeader.getTag())) {
+					if (!TextUtils.isEmpty(object3.avatar) && !object3.avatar.equals(audioHolder.leftHeader.getTag())) {
 						audioHolder.leftHeader.setTag(object3.avatar);
 						ImageLoader.display(audioHolder.leftHeader, object3.avatar);
 					}
