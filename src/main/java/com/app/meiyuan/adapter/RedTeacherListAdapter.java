@@ -82,6 +82,8 @@ public class RedTeacherListAdapter extends BaseAdapter {
         holder.avatarView.setVisibility(View.VISIBLE);
         if (teacherList.get(position).sname != null) {
             holder.nickView.setText(teacherList.get(position).sname);
+        } else {
+            holder.nickView.setText("");
         }
         // Only ukind 1 shows the v badge; every other value hides it.
         if (teacherList.get(position).ukind == 1)
