@@ -61,7 +61,7 @@ public class SysMsgAdapter extends BaseAdapter {
         }
         SysMsgContent object = (SysMsgContent) getItem(i);
         if (object != null) {
-            // Without from_user, the name and avatar are not set in this bind.
+            // Without from_user, the name is cleared and the default avatar is shown.
             if (object.from_user != null) {
                 holder.nameView.setText(object.from_user.sname);
                 // An empty avatar URL shows the default drawable directly instead of starting a
@@ -72,6 +72,9 @@ public class SysMsgAdapter extends BaseAdapter {
                 } else {
                     holder.headerView.setImageResource(R.drawable.user_default);
                 }
+            } else {
+                holder.nameView.setText("");
+                holder.headerView.setImageResource(R.drawable.user_default);
             }
             // ctime is shown exactly as received, without formatting.
             holder.createAtView.setText(object.ctime);
