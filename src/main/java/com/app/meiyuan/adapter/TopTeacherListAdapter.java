@@ -49,8 +49,8 @@ public class TopTeacherListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private Context context;
 	/**
-	 * Index of the row whose follow icon was last tapped. The follow response writes its new
-	 * follow_type into this row.
+	 * Index of the row whose follow icon was last tapped. The follow request takes its row from
+	 * this index, and its response writes the new follow_type into that row.
 	 */
 	private int selectedPosition;
 	
@@ -237,14 +237,15 @@ public class TopTeacherListAdapter extends BaseAdapter {
 				.getInstance().getUid());
 		params.putQueryParam("token", SessionManager
 				.getInstance().getSession());
-		HttpRequests.get(params, followCallback);
+		HttpRequests.get(params, followCallback(works.get(selectedPosition)));
 	}
 
 	/**
 	 * On errno 0 the first returned type becomes the row's follow_type, and redrawing swaps the
 	 * icons. An unparseable body shows the failure toast, but an empty body shows no toast at all.
 	 */
-	private d followCallback = new BaseTextResponseHandler() {
+	private d followCallback(final Works target) {
+		return new BaseTextResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
@@ -258,7 +259,7 @@ public class TopTeacherListAdapter extends BaseAdapter {
 				if (data != null && data.errno == 0) {
 					Toaster.showToast("关注成功");
 					if (data.data != null && data.data.size() > 0) {
-						works.get(selectedPosition).follow_type = data.data.get(0).type;
+						target.follow_type = data.data.get(0).type;
 						notifyDataSetChanged();
 					}
 				} else {
@@ -272,7 +273,8 @@ public class TopTeacherListAdapter extends BaseAdapter {
 				String responseBody, Throwable error) {
 			Toaster.showToast("关注失败");
 		}
-	};
+		};
+	}
 
 	public class TopTeacherHolder { 
 		ImageView avatar;
