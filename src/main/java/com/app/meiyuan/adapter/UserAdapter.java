@@ -36,8 +36,8 @@ import org.apache.http.Header;
 public class UserAdapter extends BaseAdapter {
 	private ArrayList<UserInfoContent> users;
 	/**
-	 * Index of the row whose follow icon was last tapped. followCallback writes the returned
-	 * follow_type into this row.
+	 * Index of the row whose follow icon was last tapped. follow() binds this row to the callback
+	 * of its own request, which writes the returned follow_type into it.
 	 */
 	private int selectedPosition;
 	
@@ -139,14 +139,15 @@ public class UserAdapter extends BaseAdapter {
 				.getInstance().getUid());
 		params.putQueryParam("token", SessionManager
 				.getInstance().getSession());
-		HttpRequests.get(params, followCallback);
+		HttpRequests.get(params, followCallback(users.get(selectedPosition)));
 	}
 
 	/**
 	 * A success needs errno 0. The first entry's type then replaces the row's follow_type, and
 	 * redrawing hides the icon if it is no longer 0. An empty body shows no toast.
 	 */
-	private d followCallback = new BaseTextResponseHandler() {
+	private d followCallback(final UserInfoContent target) {
+		return new BaseTextResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
@@ -160,7 +161,7 @@ public class UserAdapter extends BaseAdapter {
 				if (data != null && data.errno == 0) {
 					Toaster.showToast("关注成功");
 					if (data.data != null && data.data.size() > 0) {
-						users.get(selectedPosition).follow_type = data.data.get(0).type;
+						target.follow_type = data.data.get(0).type;
 						notifyDataSetChanged();
 					}
 				} else {
@@ -174,5 +175,6 @@ public class UserAdapter extends BaseAdapter {
 				String responseBody, Throwable error) {
 			Toaster.showToast("关注失败");
 		}
-	};
+		};
+	}
 }
