@@ -103,7 +103,7 @@ public class WaterFallListAdapter extends BaseAdapter {
             lv = Integer.parseInt(item.gradeid);
 
         viewHolder.name.setText(item.sname);
-        viewHolder.zanNum.setText(item.praise.num + "");
+        viewHolder.zanNum.setText(item.praise != null ? item.praise.num + "" : "");
         StringBuilder builder = new StringBuilder();
         // Every tag, the last one included, is followed by two spaces. An empty tag list gives an
         // empty line.
