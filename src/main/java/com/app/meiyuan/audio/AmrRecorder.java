@@ -75,13 +75,16 @@ public class AmrRecorder implements AudioRecorder {
         Log.e("stop", "stop");
         if (recording) {
             try {
-                // If stop throws, recording stays true and the recorder is not released.
-                recorder.stop();
-                recorder.release();
-                recording = false;
-                recorder = null;
+                // If stop throws, the recorder is still released and recording is cleared.
+                try {
+                    recorder.stop();
+                } finally {
+                    recorder.release();
+                }
             } catch (Exception e) {
             }
+            recording = false;
+            recorder = null;
         }
     }
 
@@ -89,7 +92,7 @@ public class AmrRecorder implements AudioRecorder {
     public void deleteFile() {
         File file = new File(FileUtils.getAudioDir() + fileName
                 + ".amr");
-        file.deleteOnExit();
+        file.delete();
     }
 
     @Override
