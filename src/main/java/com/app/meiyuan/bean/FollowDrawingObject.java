@@ -4,12 +4,12 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Only this class and Lesson implement Serializable. DrawData, DrawType and DrawingImage do not.
+ * This class and its nested DrawData, DrawType, Lesson and DrawingImage classes implement Serializable.
  */
 public class FollowDrawingObject extends BaseObject implements Serializable {
 		public DrawData data;
 		
-		public static class DrawData {
+		public static class DrawData implements Serializable {
 			public String totalnum;
 			public ArrayList<DrawType> typelist;
 		}
@@ -17,7 +17,7 @@ public class FollowDrawingObject extends BaseObject implements Serializable {
 		/**
 		 * totalnum is an int here, but on DrawData it is a String.
 		 */
-		public static class DrawType {
+		public static class DrawType implements Serializable {
 			public int maintypeid;
 			public int firstsubtypeid;
 			public int totalnum;
@@ -48,7 +48,7 @@ public class FollowDrawingObject extends BaseObject implements Serializable {
 			public DrawingImage imgs;
 		}
 		
-		public static class DrawingImage {
+		public static class DrawingImage implements Serializable {
 			/**
 			 * Only l is mapped, so any other image keys in a response are ignored.
 			 */
