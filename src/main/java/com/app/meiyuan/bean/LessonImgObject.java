@@ -4,12 +4,12 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * The outer class implements Serializable, but LessonImg and Lesson do not.
+ * The outer class implements Serializable, and so do LessonImg and Lesson.
  */
 public class LessonImgObject extends BaseObject implements Serializable{
 	public LessonImg data;
 	
-	public static class Lesson {
+	public static class Lesson implements Serializable {
 		public LessonItems img;
 		@Override
 		public String toString() {
@@ -18,7 +18,7 @@ public class LessonImgObject extends BaseObject implements Serializable{
 		}
 	}
 	
-	public static class LessonImg {
+	public static class LessonImg implements Serializable {
 		public ArrayList<Lesson> content;
 
 		@Override
