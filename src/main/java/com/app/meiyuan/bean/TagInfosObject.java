@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class TagInfosObject extends BaseObject implements Serializable {
     public Data data;
 
-    public static class Data {
+    public static class Data implements Serializable {
         public ArrayList<ImageItem.TagInfos> taginfos;
     }
 
