@@ -44,13 +44,13 @@ public class WorksListItemObject extends BaseObject implements Serializable {
         }
     }
 
-    public static class Catalog {
+    public static class Catalog implements Serializable {
         public String id;
         public String name;
         public ArrayList<TagGroupObject> tag_group;
     }
 
-    public static class WorksItem {
+    public static class WorksItem implements Serializable {
         public ArrayList<WorksListHotObject.Works> content;
         public Catalog catalog;
         /**
