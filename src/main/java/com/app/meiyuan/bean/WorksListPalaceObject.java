@@ -41,7 +41,7 @@ public class WorksListPalaceObject extends BaseObject implements Serializable {
         public int featureflag;
     }
 
-    public static class WorksItem {
+    public static class WorksItem implements Serializable {
         public ArrayList<Works> list;
         public String correct_list_count;
         public int choose_type;
