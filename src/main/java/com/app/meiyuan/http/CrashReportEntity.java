@@ -42,7 +42,7 @@ class CrashReportEntity extends AbstractHttpEntity {
                 in.close();
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Cannot read file part: " + file, e);
         }
         write("\r\n");
         if (isLast) {
