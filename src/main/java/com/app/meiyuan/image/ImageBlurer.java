@@ -103,7 +103,7 @@ public class ImageBlurer extends ImageUtils {
 
 	/** Decodes a small copy of the file, at least width by height when it is that big, or null. */
 	public static Bitmap decodeBitmapSafely(String path, int width, int height) {
-		return decodeSampled(path, Math.min(width, height), true);
+		return decodeSampled(path, Math.max(width, height), true);
 	}
 
 	public static Bitmap decodeThumbnail(String path, int width, int height) {
