@@ -17,6 +17,7 @@ public class ImageLoaderUtils extends ImageLoader {
 		List<Bitmap> cached = MemoryCacheUtil.findCachedBitmapsForImageUri(url,
 				com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache());
 		if (!cached.isEmpty()) {
+			com.nostra13.universalimageloader.core.ImageLoader.getInstance().cancelDisplayTask(view);
 			view.setImageBitmap(cached.get(0));
 		} else {
 			display(view, url);
