@@ -119,9 +119,10 @@ public class ImageUtils {
 	}
 
 	static void copy(InputStream in, File dst) throws IOException {
-		dst.getParentFile().mkdirs();
-		OutputStream out = new FileOutputStream(dst);
+		OutputStream out = null;
 		try {
+			dst.getParentFile().mkdirs();
+			out = new FileOutputStream(dst);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) > 0) {
