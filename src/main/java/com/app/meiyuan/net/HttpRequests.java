@@ -115,6 +115,9 @@ public class HttpRequests {
                         rp.put(s, (File) o);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        responseHandler.sendFailureMessage(0, null, null, e);
+                        responseHandler.sendFinishMessage();
+                        return;
                     }
                 } else if (o instanceof InputStream) {
                     rp.put(s, (InputStream) o);
@@ -157,8 +160,8 @@ public class HttpRequests {
 
     /**
      * Keys are sorted in String order, and values are URL-decoded, with null treated as "". They
-     * are joined as k=v&k=v, e.g. {b:"2", a:"x%20y"} gives "a=x y&b=2". Returns null when
-     * SignEncoder returns null.
+     * are joined as k=v&k=v, e.g. {b:"2", a:"x%20y"} gives "a=x y&b=2"; a value that is not valid
+     * URL encoding is signed as it is. Returns null when SignEncoder returns null.
      */
     public static String computeSign(Map<String, String> kvs) {
         Set<String> keyset = kvs.keySet();
@@ -176,6 +179,8 @@ public class HttpRequests {
                 orinval = URLDecoder.decode(val, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                orinval = kvs.get(sortKeys[i]);
             }
             sb.append(sortKeys[i]).append("=").append(orinval);
             if (i != sortKeys.length - 1) {
@@ -209,6 +214,8 @@ public class HttpRequests {
                 }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                orinval = (String) kvs.get(sortKeys[i]);
             }
             sb.append(sortKeys[i]).append("=").append(orinval);
             if (i != sortKeys.length - 1) {
@@ -252,7 +259,7 @@ public class HttpRequests {
                     // 正确解析
                     mapRequest.put(arrSplitEqual[0], arrSplitEqual[1]);
                 } else {
-                    if (arrSplitEqual[0] != "") {
+                    if (!arrSplitEqual[0].isEmpty()) {
                         // 只有参数没有值，值记为空串
                         mapRequest.put(arrSplitEqual[0], "");
                     }
