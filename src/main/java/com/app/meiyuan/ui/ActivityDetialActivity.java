@@ -125,6 +125,13 @@ public class ActivityDetialActivity extends BaseActivity  implements View.OnClic
 		super.onPause();
 		webView.reload();
 	}
+
+	@Override
+	protected void onDestroy() {
+		webLayout.removeView(webView);
+		webView.destroy();
+		super.onDestroy();
+	}
 	
 	protected void handleBackUrl(String backUrl) {
 	}
