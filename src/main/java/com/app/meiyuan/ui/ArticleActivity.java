@@ -131,6 +131,11 @@ public class ArticleActivity extends BaseActivity implements ViewPager.OnPageCha
 	public	class LocationReceiver implements BDLocationListener{
 		@Override
 		public void onReceiveLocation(BDLocation location) {
+			int locType = location.getLocType();
+			if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+					&& locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
+				return;
+			}
 			 longitude =String.valueOf(location.getLongitude());
 			 latitude = String.valueOf(location.getLatitude());
 			 Constants.lat = location.getLatitude();
@@ -141,7 +146,7 @@ public class ArticleActivity extends BaseActivity implements ViewPager.OnPageCha
 			 district = location.getDistrict();
 			 address = location.getAddrStr();
 
-			// Every location fix, including the periodic ones, triggers an upload.
+			// Every valid location fix, including the periodic ones, triggers an upload.
 			uploadLocation( longitude,latitude, country,province,city,district,address);
 		}
 	}
@@ -310,10 +315,10 @@ public class ArticleActivity extends BaseActivity implements ViewPager.OnPageCha
 	 *  lastid 最后一篇文章ID
 	 */
 	private void loadArticles(boolean isgetold,String lastid) {
-		// handleArticles reads this flag to choose between replacing and appending. Both pull
-		// directions share listHandler, so the flag always reflects the most recent request, not
-		// the one whose response arrives.
+		// handleArticles reads this flag to choose between replacing and appending. Each request's
+		// own handler sets it again from that request before passing the response to listHandler.
 		isLoadingMore = isgetold;
+		final boolean getOld = isgetold;
 		RequestParams param = new RequestParams();
 		param.scheme = "https";
 		param.authority = "api.artstudy.example";
@@ -324,7 +329,18 @@ public class ArticleActivity extends BaseActivity implements ViewPager.OnPageCha
 			param.path = "/lecture/get_new";
 		}
 		param.putBodyParam("token", SessionManager.getInstance().getSession());
-		HttpRequests.post(param, listHandler);
+		HttpRequests.post(param, new BaseTextResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String content) {
+				isLoadingMore = getOld;
+				((BaseTextResponseHandler) listHandler).onSuccess(statusCode, headers, content);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
+				((BaseTextResponseHandler) listHandler).onFailure(statusCode, headers, content, error);
+			}
+		});
 	}
 	
 	private void handleArticles(ConciseListObject object) {
@@ -336,12 +352,14 @@ public class ArticleActivity extends BaseActivity implements ViewPager.OnPageCha
 		if(!isLoadingMore){
 			articles.clear();
 		}
-		// An empty page turns off pull-up and leaves only pull-down. Nothing in this class sets
-		// Mode.BOTH again after initListView.
+		// An empty page turns off pull-up and leaves only pull-down. A non-empty page sets
+		// Mode.BOTH again.
 		if(object.data.content.size()==0){
 			Toaster.showToast("没有更多");
 			//只保留下拉刷新
 			pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		} else {
+			pullRefreshList.setMode(PullToRefreshBase.Mode.BOTH);
 		}
 		articles.addAll(object.data.content);
 		adapter.notifyDataSetChanged();
@@ -464,6 +482,7 @@ public class ArticleActivity extends BaseActivity implements ViewPager.OnPageCha
 		// refreshAdImages has just started auto-scroll, so with fewer than two images this branch
 		// stops it again and hides the dots. Keep this call after refreshAdImages.
 		if (imageViews.size() >= 2) {
+			dotLayout.setVisibility(View.VISIBLE);
 			// Each dot is 2.1% of the screen width square, e.g. 22 px on a 1080 px screen.
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams((int) (screenWidth * 0.021), (int) (screenWidth * 0.021));
 			lp.setMargins(10, 0, 0, 0);
