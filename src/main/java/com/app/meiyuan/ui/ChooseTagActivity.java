@@ -86,9 +86,10 @@ public class ChooseTagActivity extends BaseActivity {
         for (TagGroup tg : tagGroups) {
             for (String selected : selectedTags) {
                 // Incoming entries use the "group>>tag" form written by confirm. The match is a
-                // prefix test on the group name, so a group whose name is a prefix of another
-                // group's name also picks up that group's entries.
-                if (selected.startsWith(tg.getName())) {
+                // prefix test on the group name followed by ">>", so each entry belongs to its
+                // own group only.
+                if (selected.startsWith(tg.getName() + ">>")
+                        || (!selected.contains(">>") && selected.startsWith(tg.getName()))) {
                     // 格式为 组>>标签，取标签部分
                     String[] split = selected.split(">>");
                     // An entry without ">>" is taken as a bare tag name. For example, "鲜花>>绿叶"
