@@ -175,8 +175,10 @@ public class ChoseRedTeacherActivity extends BaseActivity {
 		                DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 		        refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 		        // Paging sends the uid of the last default_correct entry in the most recent
-		        // response as lastid. When that list is empty, no request is made.
-		        if(redTeacherData.data.default_correct.size()>0)
+		        // response as lastid. When nothing is loaded yet, or that list is empty or missing, no
+		        // request is made.
+		        if(redTeacherData != null && redTeacherData.data.default_correct != null
+		        		&& redTeacherData.data.default_correct.size()>0)
 		        loadTeachers(true,redTeacherData.data.default_correct.get(redTeacherData.data.default_correct.size()-1).uid);
 		        else
 		        	pullList.onRefreshComplete();
@@ -299,6 +301,7 @@ public class ChoseRedTeacherActivity extends BaseActivity {
             	// Paged results extend only the "全部批改老师" group, and the other groups keep their
             	// first-load rows. defaultCorrectTeachers is the same list object stored in the
             	// map, so the adapter sees the new rows.
+            	if(redTeacherData.data.default_correct != null)
             	defaultCorrectTeachers.addAll(redTeacherData.data.default_correct);
             	teacherAdapter.notifyDataSetChanged();
             }
