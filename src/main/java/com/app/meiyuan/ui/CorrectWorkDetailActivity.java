@@ -438,7 +438,9 @@ public class CorrectWorkDetailActivity extends BaseActivity implements OnClickLi
 				// code that reads correct_pic.img.n (picture height, the big-image click) then
 				// always has dimensions.
 				if (object.data.status == 1) {
-					if (object.data.correct_pic.img == null) {
+					if (object.data.correct_pic == null) {
+						object.data.correct_pic = object.data.source_pic;
+					} else if (object.data.correct_pic.img == null) {
 						object.data.correct_pic.img = object.data.source_pic.img;
 					}
 				}
@@ -484,6 +486,10 @@ public class CorrectWorkDetailActivity extends BaseActivity implements OnClickLi
 				// commentAdapter.
 				setupAdapter();
 				loadComments(TYPE_NEW, "");
+			} else {
+				dismissProgressDialog();
+				Toaster.showToast("数据请求失败");
+				finish();
 			}
 		}
 	};
@@ -511,8 +517,11 @@ public class CorrectWorkDetailActivity extends BaseActivity implements OnClickLi
 					if (object.data == null || object.data.content == null
 							|| object.data.content.size() == 0) {
 						// An empty page turns off pulling altogether, so no further pages are
-						// requested. This also happens when a fresh load returns no comments.
+						// requested. A page with comments, such as the reload after a comment is
+						// sent, turns it back on.
 						pullListView.setMode(Mode.DISABLED);
+					} else {
+						pullListView.setMode(Mode.PULL_FROM_END);
 					}
 					// A fresh load replaces the list; TYPE_NEXT appends to it.
 					if (!TextUtils.isEmpty(commentListType) && commentListType.equals(TYPE_NEW)) {
@@ -717,7 +726,7 @@ public class CorrectWorkDetailActivity extends BaseActivity implements OnClickLi
 			}
 
 			llFanlituList.removeAllViews();
-			for (int i = 0; i < object.data.example_pic.size(); i++) {
+			for (int i = 0; object.data.example_pic != null && i < object.data.example_pic.size(); i++) {
 				ivExamplePic = new RoundedImageView(CorrectWorkDetailActivity.this);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(examplePicSize, examplePicSize);
 				params.setMargins(0, smallMargin, smallMargin, 0);
@@ -873,8 +882,8 @@ public class CorrectWorkDetailActivity extends BaseActivity implements OnClickLi
 			ivCollect.setImageResource(R.drawable.ic_zp_shoucang_n);
 		}
 
-		// commentCount starts from the server value and is then advanced locally after each sent
-		// comment.
+		// commentCount starts from the server value and is then moved locally by one for each
+		// comment sent or deleted.
 		commentCount = object.data.tweet_info.comment.num;
 		tvCommentNum.setText("评论 (" + object.data.tweet_info.comment.num + ")");
 
@@ -1030,6 +1039,9 @@ public class CorrectWorkDetailActivity extends BaseActivity implements OnClickLi
 					commentCount = Integer.valueOf(commentCount) + 1;
 					tvCommentNum.setText("评论 (" + commentCount + ")");
 					talkBar.setEditText("");
+					replyCid = null;
+					pageName = null;
+					talkBar.setEditHint("编写评论");
 					loadComments(TYPE_NEW, null);
 				} else {
 					Toaster.showToast("评论失败" + (object != null ? " errno=" + object.errno : ""));
@@ -1238,6 +1250,8 @@ public class CorrectWorkDetailActivity extends BaseActivity implements OnClickLi
 						// row would be removed.
 						comments.remove(delindex);
 						commentAdapter.notifyDataSetChanged();
+						commentCount--;
+						tvCommentNum.setText("评论 (" + commentCount + ")");
 					} else {
 						Toast.makeText(AppContext.getInstance().getContext()
 								.getApplicationContext(), "删除失败", Toast.LENGTH_SHORT)
