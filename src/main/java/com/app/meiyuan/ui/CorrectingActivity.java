@@ -266,20 +266,33 @@ public class CorrectingActivity extends BaseActivity implements OnClickListener,
 		}
 	};
 
-	boolean audioUploaded = false;
-	boolean photoUploaded = false;
+	volatile boolean audioUploaded = false;
+	volatile boolean photoUploaded = false;
+	private boolean finishSent = false;
+
+	private synchronized void sendFinishOnce() {
+		if (!finishSent) {
+			finishSent = true;
+			submitHandler.sendEmptyMessage(0);
+		}
+	}
 
 	/**
 	 * Submission runs in a fixed order: start audio uploads, then wait for audios, then save the
 	 * red-pen drawing and register it as the main photo, then start photo uploads, then wait for
 	 * photos. The drawing must be saved before the photo loop so that its file is written before
 	 * it is uploaded. Each waiter polls for at most 15 seconds (15 * 1000 ms). The finish request
-	 * goes out only when both audioUploaded and photoUploaded are true.
+	 * goes out only when both audioUploaded and photoUploaded are true, and only once per submit.
 	 */
 	Thread submitThread = new Thread(new Runnable() {
 
 		@Override
 		public void run() {
+			synchronized (CorrectingActivity.this) {
+				finishSent = false;
+			}
+			audioUploaded = false;
+			photoUploaded = false;
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -307,7 +320,7 @@ public class CorrectingActivity extends BaseActivity implements OnClickListener,
 					} while (!audioUploaded && System.currentTimeMillis() - startTime <= 15 * 1000);
 
 					if (photoUploaded && audioUploaded) {
-						submitHandler.sendEmptyMessage(0);
+						sendFinishOnce();
 					} else {
 						runOnUiThread(new Runnable() {
 
@@ -328,13 +341,16 @@ public class CorrectingActivity extends BaseActivity implements OnClickListener,
 				// Draw
 				saveDrawing();
 				// Adds the drawing file as the main photo only once. On a later submit the same
-				// entry is reused, and the file at tempImageFile has just been rewritten.
+				// entry is reused with a fresh result, so the file just rewritten at tempImageFile is
+				// uploaded again.
 				if (!hasManPhoto()) {
 					userPhoto = new CorrectPhotoObject();
 					userPhoto.fileName = new File(tempImageFile.getAbsolutePath()).getName();
 					userPhoto.filePath = tempImageFile.getAbsolutePath();
 					userPhoto.isManPhoto = true;
 					photoStatus.photos.add(userPhoto);
+					photoStatus.photoResults.put(userPhoto, new PhotoUploadResult());
+				} else {
 					photoStatus.photoResults.put(userPhoto, new PhotoUploadResult());
 				}
 			}
@@ -368,7 +384,7 @@ public class CorrectingActivity extends BaseActivity implements OnClickListener,
 					} while (!photoUploaded && System.currentTimeMillis() - startTime <= 15 * 1000);
 
 					if (photoUploaded && audioUploaded) {
-						submitHandler.sendEmptyMessage(0);
+						sendFinishOnce();
 					} else {
 						runOnUiThread(new Runnable() {
 
@@ -514,8 +530,9 @@ public class CorrectingActivity extends BaseActivity implements OnClickListener,
 		MediaPlayer mp = MediaPlayer.create(AppContext.getInstance().getContext(), Uri
 				.parse(audioRecorder.getOutputFile().getPath()));
 		// Whole seconds, capped at the record button's maximum (120) and raised to at least 1, so
-		// a very short clip never reports 0. Example: 2500 ms gives 2.
-		int duration = (int) (Math.ceil(mp.getDuration() / 1000));
+		// a very short clip never reports 0. Example: 2500 ms gives 3.
+		int duration = (int) (Math.ceil(mp.getDuration() / 1000.0));
+		mp.release();
 		if (duration > jubuRecordButton.getMaxTime()) {
 			duration = jubuRecordButton.getMaxTime();
 		}
@@ -681,6 +698,8 @@ public class CorrectingActivity extends BaseActivity implements OnClickListener,
 			@Override
 			public void onClick(View v) {
 				hasMainAudio = false;
+				audioStatus.audios.remove(object);
+				audioStatus.audioResults.remove(object);
 				zongpingRecordButton.setVisibility(View.VISIBLE);
 				audioAllLayout.setVisibility(View.GONE);
 				stateIconZongping.setImageResource(R.drawable.ic_pg_wu);
@@ -1209,7 +1228,12 @@ public class CorrectingActivity extends BaseActivity implements OnClickListener,
 			if (tempImageFile.exists()) {
 				tempImageFile.delete();
 			}
-			drawView.getDrawData().compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(tempImageFile));
+			FileOutputStream out = new FileOutputStream(tempImageFile);
+			try {
+				drawView.getDrawData().compress(Bitmap.CompressFormat.JPEG, 100, out);
+			} finally {
+				out.close();
+			}
 			DrawCache.getInstance().setPath(tempImageFile.getAbsolutePath());
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1473,6 +1497,14 @@ public class CorrectingActivity extends BaseActivity implements OnClickListener,
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activeInstance == this) {
+			activeInstance = null;
+		}
+		super.onDestroy();
 	}
 
 }
