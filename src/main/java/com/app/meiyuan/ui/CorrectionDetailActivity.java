@@ -76,7 +76,7 @@ public class CorrectionDetailActivity extends BaseActivity implements
 		loadDimens();
 	}
 
-	// The correction details are requested once the picture has loaded.
+	// The correction details are requested once the picture has loaded or failed to load.
 	private void loadImage() {
 		ImageLoader.getInstance().displayImage(
 				ImageCache.getInstance().urls.get(0), photoView,
@@ -90,6 +90,7 @@ public class CorrectionDetailActivity extends BaseActivity implements
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
+						requestDetail();
 					}
 
 					@Override
@@ -178,6 +179,7 @@ public class CorrectionDetailActivity extends BaseActivity implements
 				object = JSONObject.parseObject(responseString,
 						CorrectDetailObject.class);
 			} catch (JSONException e) {
+				Toaster.showToast("数据请求失败");
 			}
 			if (object != null && object.errno == 0) {
 				if (object.data != null)
@@ -193,7 +195,9 @@ public class CorrectionDetailActivity extends BaseActivity implements
 
 	private void showDetail(CorrectDetailObject object) {
 		if (object.data.status == 1)
-			if (object.data.correct_pic.img == null)
+			if (object.data.correct_pic == null)
+				object.data.correct_pic = object.data.source_pic;
+			else if (object.data.correct_pic.img == null)
 				object.data.correct_pic.img = object.data.source_pic.img;
 		detailObject = object;
 		if (object.data.majorcmt == null)
@@ -267,7 +271,8 @@ public class CorrectionDetailActivity extends BaseActivity implements
 			@Override
 			public void onTagClick(AudioDetailTagView v) {
 				playingTag = v;
-				detailObject.data.majorcmt.isplay = false;
+				if (detailObject.data.majorcmt != null)
+					detailObject.data.majorcmt.isplay = false;
 			}
 		});
 		return view;
@@ -281,6 +286,8 @@ public class CorrectionDetailActivity extends BaseActivity implements
 			if (playingTag != null) {
 				playingTag.selectable = false;
 			}
+			if (detailObject.data.majorcmt == null)
+				break;
 			if (!detailObject.data.majorcmt.isplay) {
 				detailObject.data.majorcmt.isplay = true;
 				if (new File(FileUtils.getAudioDir() + detailObject.data.majorcmt.talkid + ".amr").exists()) {
@@ -290,6 +297,7 @@ public class CorrectionDetailActivity extends BaseActivity implements
 						playAudio();
 					} catch (IllegalArgumentException | SecurityException
 							| IllegalStateException | IOException e) {
+						detailObject.data.majorcmt.isplay = false;
 						e.printStackTrace();
 					}
 				}else {
@@ -304,12 +312,16 @@ public class CorrectionDetailActivity extends BaseActivity implements
 									playAudio();
 								} catch (IllegalArgumentException e) {
 									e.printStackTrace();
+									detailObject.data.majorcmt.isplay = false;
 								} catch (SecurityException e) {
 									e.printStackTrace();
+									detailObject.data.majorcmt.isplay = false;
 								} catch (IllegalStateException e) {
 									e.printStackTrace();
+									detailObject.data.majorcmt.isplay = false;
 								} catch (IOException e) {
 									e.printStackTrace();
+									detailObject.data.majorcmt.isplay = false;
 								}
 							}
 							
@@ -323,9 +335,12 @@ public class CorrectionDetailActivity extends BaseActivity implements
 										playAudio();
 									} catch (Exception e) {
 										e.printStackTrace();
+										detailObject.data.majorcmt.isplay = false;
 									}
-								} else
+								} else {
+									detailObject.data.majorcmt.isplay = false;
 									Toaster.showToast("网络不通畅，请检查网络连接");
+								}
 							}
 						});
 					} catch (Exception e) {
