@@ -243,6 +243,7 @@ public class DynamicCommentActivity extends BaseActivity implements View.OnClick
 			HttpRequests.get(param, commentSendHandler);
 		} else {
 			Toaster.showToast("请登录您的账号");
+			sendButton.setClickable(true);
 			SessionManager.getInstance().openLoginActivity(this);
 		}
 	}
@@ -264,14 +265,12 @@ public class DynamicCommentActivity extends BaseActivity implements View.OnClick
 							&& TextUtils.isEmpty(replyCid)) {
 
 						int isshow = activityObject.data.isavailable;
-						if (isshow == 0
-								&& GuidePrefs
+						if (isshow != 0
+								|| !GuidePrefs
 										.hasSeenGuide(
 												DynamicCommentActivity.this,
 												DynamicCommentActivity.this
 														.getClass().getName())) {
-							return;
-						}
 						successPrompt = activityObject.data.sucprompt;
 						activityId = activityObject.data.activityid;
 						activityUrl = activityObject.data.activityurl;
@@ -305,6 +304,7 @@ public class DynamicCommentActivity extends BaseActivity implements View.OnClick
 										}
 									}
 								}, successPrompt);
+						}
 
 					} else {
 						Toaster.showToast("评论成功");
@@ -312,6 +312,9 @@ public class DynamicCommentActivity extends BaseActivity implements View.OnClick
 					}
 					commentEdit.setText("");
 					replied = true;
+					replyCid = null;
+					replyUid = null;
+					commentEdit.setHint("输入内容");
 					requestComments(subjectType, null);
 				} else {
 					Toaster.showToast("评论失败 errno="
