@@ -54,10 +54,9 @@ public class FollowDrawingDetailActivity extends BaseActivity implements
 	private ImagePagerAdapter pagerAdapter;
 	private boolean wordsVisible = false;
 	/**
-	 * Static, so the value is shared by every instance of this screen; getCount returns it as the
-	 * page count.
+	 * Held per instance of this screen; getCount returns it as the page count.
 	 */
-	private static int imgCount = 0;
+	private int imgCount = 0;
 	private RelativeLayout descPanel;
 	private SeekBar seekBar;
 	private ImageView wordsButton;
@@ -70,7 +69,7 @@ public class FollowDrawingDetailActivity extends BaseActivity implements
 	private static int locationY;
 	private static int descRightMargin;
 	private static int descWidth;
-	private static int sectionCount = 0;
+	private int sectionCount = 0;
 
 	private float pageWidth;
 
@@ -189,8 +188,8 @@ public class FollowDrawingDetailActivity extends BaseActivity implements
 				iv.setLayoutParams(params);
 				dotsLayout.addView(iv);
 			}
-			seekBar.setMax(imgCount);
 		}
+		seekBar.setMax(imgCount);
 	}
 
 	private ArrayList<String> collectImagePaths(File root) {
