@@ -63,6 +63,9 @@ public class ForgotPassActivity extends BaseActivity{
     }
 
     protected void onDestroy() {
+        if (sendCodeTimer != null) {
+            sendCodeTimer.cancel();
+        }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
@@ -97,6 +100,7 @@ public class ForgotPassActivity extends BaseActivity{
                             sendCode();
                         }
                     });
+                    sendCodeButton.setClickable(sendCodeTimer == null);
                 } else {
                     sendCodeButton.setBackgroundResource(R.color.color_c9c9c9);
                     sendCodeButton.setFocusable(false);
@@ -258,6 +262,7 @@ public class ForgotPassActivity extends BaseActivity{
 
         @Override
         public void onFinish() {
+            sendCodeTimer = null;
             sendCodeButton.setBackgroundResource(R.color.color_black_333333);
             sendCodeButton.setText("\u91cd\u65b0\u53d1\u9001");
             sendCodeButton.setClickable(true);
