@@ -117,6 +117,8 @@ public class GroupContactsActivity extends BaseActivity implements View.OnClickL
 			public void onPullUpToRefresh(PullToRefreshBase<SwipeMenuListView> refreshView) {
 				if (!TextUtils.isEmpty(lastUid) && Integer.parseInt(lastUid) > 0) {
 					loadMembers(true,lastUid);
+				} else {
+					refreshListView.onRefreshComplete();
 				}
 			}
 			
@@ -201,7 +203,9 @@ public class GroupContactsActivity extends BaseActivity implements View.OnClickL
 				contacts.clear();
 				contacts.addAll(res.data);
 			}
-			lastUid = contacts.get(contacts.size()-1).uid;
+			if (!contacts.isEmpty()) {
+				lastUid = contacts.get(contacts.size()-1).uid;
+			}
 			contactsAdapter.notifyDataSetChanged();
 		}
 	};
@@ -233,6 +237,8 @@ public class GroupContactsActivity extends BaseActivity implements View.OnClickL
 					if (res.errno == 0) {
 						removeContact(selectedPosition);
 					}
+				} else {
+					Toaster.showToast("删除失败。");
 				}
 			}
 		}
