@@ -161,8 +161,8 @@ public class GroupListActivity extends BaseActivity {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String content) {
+			dismissProgressDialog();
 			if (!TextUtils.isEmpty(content)) {
-				dismissProgressDialog();
 				groupListObject = null;
 				try {
 					groupListObject = JSONObject.parseObject(content, GroupListObject.class);
