@@ -84,6 +84,8 @@ public class GroupSearchActivity extends BaseActivity implements SearchView.OnQu
 					if (contacts != null) contacts.clear();
 					contacts.addAll(contactsObject.data);
 					adapter.notifyDataSetChanged();
+				} else if (contactsObject == null || contactsObject.errno != 0) {
+					Toast.makeText(AppContext.getInstance().getContext(), "获取数据失败。", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
