@@ -337,6 +337,14 @@ public class GroupTalkActivity extends BaseActivity implements android.view.View
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String response) {
 				Log.e("paramString", response);
+				BaseObject object = null;
+				try {
+					object = JSONObject.parseObject(response, BaseObject.class);
+				} catch (JSONException e) {}
+				if (object != null && object.errno != 0) {
+					Toaster.showToast("传图失败 errno=" + object.errno);
+					return;
+				}
 					talkBar.hideKeyboard(AppContext.getInstance().getContext());
 					talkBar.setEditText("");
 					loadMessages(false, "", "", groupInfo.teamid);
@@ -376,6 +384,8 @@ public class GroupTalkActivity extends BaseActivity implements android.view.View
 						ErrorCodeHandler.handleErrorCode(jionObject.errno);
 					} else if (jionObject.errno == 0) {
 						joined = true;
+						groupInfo.isadmin = 0;
+						listView.setMode(Mode.BOTH);
 						emptyView.setVisibility(View.GONE);
 						listView.setEmptyView(null);
 						loadMessages(false, "", "", teamId);
@@ -473,7 +483,7 @@ public class GroupTalkActivity extends BaseActivity implements android.view.View
 		super.onDestroy();
 	}
 
-	boolean polling = true;
+	volatile boolean polling = true;
 	Thread pollThread = new Thread(new Runnable() {
 
 		@Override
@@ -493,7 +503,7 @@ public class GroupTalkActivity extends BaseActivity implements android.view.View
 	Handler pollHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (messages.size() > 0) {
+			if (polling && messages.size() > 0) {
 				loadMessages(false, "", messages.get(messages.size()-1).cid, teamId);
 			}
 		};
