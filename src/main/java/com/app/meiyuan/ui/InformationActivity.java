@@ -147,6 +147,13 @@ public class InformationActivity extends BaseActivity implements OnClickListener
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("photo", photoPaths);
+        outState.putBoolean("has_check_photo", photoChecked);
+    }
+
+    @Override
     protected void onActivityResult(int request, int result, Intent data) {
         super.onActivityResult(request, result, data);
         photoPicker.handleActivityResult(request, result, data, true);
@@ -277,6 +284,7 @@ public class InformationActivity extends BaseActivity implements OnClickListener
             cityView.setText(infoContent.city);
             schoolInput.setText(infoContent.school);
             introView.setText(infoContent.intro);
+            introText = infoContent.intro;
             phoneView.setText(TextUtils.isEmpty(infoContent.umobile) ? "" : infoContent.umobile);
             professionId = infoContent.professionid;
             provinceId = infoContent.provinceid;
@@ -345,8 +353,7 @@ public class InformationActivity extends BaseActivity implements OnClickListener
         if (!TextUtils.isEmpty(uidstr)) {
             uid = Long.parseLong(uidstr);
         }
-        // introText is set only from the intro screen's result, so it stays null unless that
-        // screen returned text during this visit.
+        // introText starts from the session intro and is replaced by the intro screen's result.
         submitUserInfo(uid, nickName, school_name, introText, professionId, city, genderLa, photoObject, progressDialog6);
     }
 
@@ -417,6 +424,7 @@ public class InformationActivity extends BaseActivity implements OnClickListener
         params.scheme = "https";
         params.authority = "api.sketchboard.example";
         params.path = "/upload/user_pic";
+        final ProgressDialog uploadDialog = progressDialog6;
         // uid and token travel in the query string, and the image goes under the field "file".
         params.putQueryParam("uid", SessionManager.getInstance().getUid());
         params.putQueryParam("token", SessionManager.getInstance().getSession());
@@ -425,7 +433,7 @@ public class InformationActivity extends BaseActivity implements OnClickListener
         HttpRequests.post(params, new JsonResponseHandler<UserPhotoObject>() {
             @Override
             public void onData(UserPhotoObject obj) {
-                progressDialog6.dismiss();
+                uploadDialog.dismiss();
                 // photoObject is set before refreshPhotos so that it shows the local file rather
                 // than the session avatar.
                 photoObject = obj;
@@ -436,7 +444,7 @@ public class InformationActivity extends BaseActivity implements OnClickListener
             public void onError(UserPhotoObject obj, String failedMessage, String response) {
                 // photoObject stays null while photoPaths keeps the path, so the next onResume
                 // tries the upload again.
-                progressDialog6.dismiss();
+                uploadDialog.dismiss();
                 Toaster.showToast("上传头像失败，请重试");
                 super.onError(obj, failedMessage, response);
             }
