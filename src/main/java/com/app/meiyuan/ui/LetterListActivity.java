@@ -88,6 +88,8 @@ public class LetterListActivity extends BaseActivity {
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (messages != null && messages.size() > 0) {
                     loadMessages(true, messages.get(messages.size() - 1).mid);
+                } else {
+                    listView.onRefreshComplete();
                 }
             }
         });
@@ -151,12 +153,13 @@ public class LetterListActivity extends BaseActivity {
             dismissProgressDialog();
             Toaster.showToast("获取数据失败");
             listView.onRefreshComplete();
+            loadingOld = false;
         }
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String content) {
+            dismissProgressDialog();
             if (!TextUtils.isEmpty(content)) {
-                dismissProgressDialog();
                 MsgObject topicsObject = null;
 
                 try {
@@ -181,10 +184,14 @@ public class LetterListActivity extends BaseActivity {
             }
             listView.setEmptyView(findViewById(R.id.empty));
             listView.onRefreshComplete();
+            loadingOld = false;
         }
     };
 
     private void loadMessages(boolean old, String lastid) {
+        if (old && loadingOld) {
+            return;
+        }
         loadingOld = old;
         RequestParams builder = new RequestParams();
 
@@ -320,6 +327,8 @@ public class LetterListActivity extends BaseActivity {
                     String t = EmojiParser.getInstance(context).toUnicode(message.sname);
                     SpannableString value = EmojiSpanBuilder.build(context, t);
                     holder.nameView.setText(value);
+                } else {
+                    holder.nameView.setText("");
                 }
 
                 holder.timeView.setText(message.ctime);
