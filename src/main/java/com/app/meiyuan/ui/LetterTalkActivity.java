@@ -296,6 +296,7 @@ public class LetterTalkActivity extends BaseActivity implements TalkBarLayout.Me
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        recorder.release();
         super.onDestroy();
     }
 
