@@ -1,7 +1,13 @@
-// Stand-in for Baidu location SDK's BDLocation: one location fix with its address.
+// Stand-in for Baidu location SDK's BDLocation: one location fix with its kind and address.
 package com.baidu.location;
 
 public class BDLocation {
+	public static final int TypeGpsLocation = 1;
+	public static final int TypeNetWorkLocation = 2;
+	public static final int TypeOffLineLocation = 3;
+	public static final int TypeCacheLocation = 4;
+
+	int locType = TypeGpsLocation;
 	double latitude;
 	double longitude;
 	float radius;
@@ -10,6 +16,10 @@ public class BDLocation {
 	String city;
 	String district;
 	String addrStr;
+
+	public int getLocType() {
+		return locType;
+	}
 
 	public double getLatitude() {
 		return latitude;

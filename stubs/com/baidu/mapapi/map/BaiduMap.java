@@ -1,4 +1,4 @@
-// Stand-in for Baidu map SDK's BaiduMap: keeps the map's centre, zoom and overlays.
+// Stand-in for Baidu map SDK's BaiduMap: keeps the map's centre, zoom, overlays and the shown own location.
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -9,6 +9,7 @@ import java.util.List;
 public class BaiduMap {
 	private final List<OverlayOptions> overlays = new ArrayList<OverlayOptions>();
 	private boolean myLocationEnabled;
+	private MyLocationData myLocationData;
 	private LatLng target;
 	private float zoom = 12;
 
@@ -18,6 +19,10 @@ public class BaiduMap {
 
 	public boolean isMyLocationEnabled() {
 		return myLocationEnabled;
+	}
+
+	public void setMyLocationData(MyLocationData data) {
+		myLocationData = data;
 	}
 
 	public void setMapStatus(MapStatusUpdate update) {

@@ -64,7 +64,7 @@ public class LocationDetailActivity extends BaseActivity {
 	WorksListPalaceObject.Works worksInfo;
 
 	/**
-	 * Cleared by the first fix, so the camera move and both markers happen once and not on every
+	 * Cleared by the first valid fix, so the camera move and both markers happen once and not on every
 	 * periodic fix.
 	 */
 	boolean firstLocation = true;
@@ -151,8 +151,13 @@ public class LocationDetailActivity extends BaseActivity {
 
 		@Override
 		public void onReceiveLocation(final BDLocation location) {
-			// Late fixes after onDestroy are ignored, and so are empty results.
+			// Late fixes after onDestroy are ignored, and so are empty or failed results.
 			if (location == null || mapView == null) {
+				return;
+			}
+			int locType = location.getLocType();
+			if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+					&& locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation) {
 				return;
 			}
 
@@ -163,6 +168,7 @@ public class LocationDetailActivity extends BaseActivity {
 			.longitude(location.getLongitude())
 			.build();
 			Log.e("========================================",locationData.toString());
+			baiduMap.setMyLocationData(locationData);
 			if(firstLocation){
 				firstLocation = false;
 				LatLng ll = new LatLng(location.getLatitude(), location.getLongitude());
