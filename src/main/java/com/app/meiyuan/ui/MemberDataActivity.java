@@ -220,6 +220,7 @@ public class MemberDataActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String content, Throwable t) {
+			revertAdminSwitch();
 			Toast.makeText(AppContext.getInstance().getContext(), "获取数据失败。", Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -241,6 +242,8 @@ public class MemberDataActivity extends BaseActivity implements View.OnClickList
 						adminBadge.setVisibility(View.VISIBLE);
 						setAdminText.setText("取消管理员");
 					}
+				} else {
+					revertAdminSwitch();
 				}
 			}
 		}
@@ -265,6 +268,12 @@ public class MemberDataActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
 		setAdmin(isChecked);
+	}
+
+	private void revertAdminSwitch() {
+		notifySwitch.setOnCheckedChangeListener(null);
+		notifySwitch.setChecked(!notifySwitch.isChecked());
+		notifySwitch.setOnCheckedChangeListener(this);
 	}
 
 }
