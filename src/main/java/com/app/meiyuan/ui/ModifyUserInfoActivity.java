@@ -103,6 +103,13 @@ public class ModifyUserInfoActivity extends BaseActivity implements android.view
 		}
 		photoPicker = new PhotoPicker(this);
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("photo", selectedPhotos);
+		outState.putBoolean("has_check_photo", hasCheckedPhoto);
+	}
 	
 	/**
 	 * A picked photo that has no upload result yet is uploaded on return from the picker. Success
@@ -248,13 +255,15 @@ public class ModifyUserInfoActivity extends BaseActivity implements android.view
 			
 			@Override
 			public void onClick(View v) {
+				selectedPhotos.clear();
+				uploadedPhoto = null;
 				photoPicker.showPhotoOptions(0);
 			}
 		});
 		
 		headImage = (ImageView) findViewById(R.id.iv_head);
 		// Tapping the head clears the previous pick and upload result so the next pick is uploaded
-		// again. Tapping iconLayout keeps them.
+		// again. Tapping iconLayout does the same.
 		headImage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -460,11 +469,12 @@ public class ModifyUserInfoActivity extends BaseActivity implements android.view
 		builder.putQueryParam("token", SessionManager.getInstance().getSession());
 		builder.putFile("file", photo);
 
+		final ProgressDialog uploadDialog = progressDialog7;
 		HttpRequests.post(builder, new JsonResponseHandler<UserPhotoObject>() {
 
 			@Override
 			public void onData(UserPhotoObject obj) {
-				progressDialog7.dismiss();
+				uploadDialog.dismiss();
 				
 				// Setting this marks the upload done, so onResume will not upload the same file
 				// again.
@@ -475,7 +485,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements android.view
 			
 			@Override
 			public void onError(UserPhotoObject obj, String failedMessage, String response) {
-				progressDialog7.dismiss();
+				uploadDialog.dismiss();
 				
 				Toaster.showToast("上传头像失败，请重试");
 				
