@@ -120,6 +120,7 @@ public class MoreFollowDrawingActivity extends BaseActivity {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable error) {
+			Toaster.showToast("\u83b7\u53d6\u6570\u636e\u5931\u8d25");
 		}
 	};
 
