@@ -96,8 +96,8 @@ public class MyCollectionActivity extends BaseActivity {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				String responseString) {
+			dismissProgressDialog();
 			if (!TextUtils.isEmpty(responseString)) {
-				dismissProgressDialog();
 				WorksListHotObject data = null;
 				try {
 					data = JSONObject.parseObject(responseString,
@@ -106,6 +106,8 @@ public class MyCollectionActivity extends BaseActivity {
 				}
 				if (data == null) {
 					Toaster.showToast("\u6570\u636e\u89e3\u6790\u5931\u8d25");
+					worksListView.setEmptyView(findViewById(R.id.empty));
+					worksListView.onRefreshComplete();
 					return;
 				}
 				if (data.errno == 0) {
@@ -115,6 +117,7 @@ public class MyCollectionActivity extends BaseActivity {
 				}
 			}
 			worksListView.setEmptyView(findViewById(R.id.empty));
+			worksListView.onRefreshComplete();
 		}
 
 		@Override
