@@ -73,6 +73,7 @@ public class MyCorrectionActivity extends BaseActivity {
 					object = JSONObject.parseObject(responseString,
 							CorrectStatusObject.class);
 				} catch (JSONException e) {
+					return;
 				}
 				switch (object.errno) {
 				case 0:
@@ -102,6 +103,7 @@ public class MyCorrectionActivity extends BaseActivity {
 					object = JSONObject.parseObject(responseString,
 							CorrectStatusInfoObject.class);
 				} catch (JSONException e) {
+					return;
 				}
 				switch (object.errno) {
 				case 0:
@@ -146,6 +148,7 @@ public class MyCorrectionActivity extends BaseActivity {
 					object = JSONObject.parseObject(responseString,
 							MyCorrectionObject.class);
 				} catch (JSONException e) {
+					return;
 				}
 				switch (object.errno) {
 				case 0:
@@ -362,6 +365,9 @@ public class MyCorrectionActivity extends BaseActivity {
 		if (isTeacher) {
 			requestTeacherInfo();
 		}
+		curYear = 0;
+		curMonth = 0;
+		hasCurrentGroup = false;
 		loadCorrections(false, "");
 	}
 
