@@ -92,7 +92,8 @@ public class MyCorrectionActivity2 extends BaseActivity implements View.OnClickL
 		waitGrid = (GridViewForScrollView) findViewById(R.id.grid_wipigai);
 		hasGrid = (GridViewForScrollView) findViewById(R.id.grid_yipigai);
 		refreshScroll = (PullToRefreshScrollView) findViewById(R.id.scroll_all_correction);
-		// Stays hidden until updateEmptyState picks between the grids and the empty view.
+		// Stays hidden until updateEmptyState picks between the grids and the empty view, or a
+		// failed load shows it for a retry.
 		refreshScroll.setVisibility(View.GONE);
 		refreshScroll.setFocusable(true);
 		refreshScroll.setFocusableInTouchMode(true);
@@ -203,6 +204,7 @@ public class MyCorrectionActivity2 extends BaseActivity implements View.OnClickL
 			dismissProgressDialog();
 			Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
 			waitLayout.setVisibility(View.GONE);
+			refreshScroll.setVisibility(View.VISIBLE);
 			refreshScroll.onRefreshComplete();
 		}
 
@@ -231,6 +233,8 @@ public class MyCorrectionActivity2 extends BaseActivity implements View.OnClickL
 						// The grid is hidden when the reply holds none.
 						if(o.data.content.size()==0){
 							waitLayout.setVisibility(View.GONE);
+						} else {
+							waitLayout.setVisibility(View.VISIBLE);
 						}
 						waitCountText.setText(o.data.content.size()+"个未批改作品");
 					} else {
@@ -248,6 +252,7 @@ public class MyCorrectionActivity2 extends BaseActivity implements View.OnClickL
 		public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
 			dismissProgressDialog();
 			Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
+			refreshScroll.setVisibility(View.VISIBLE);
 			refreshScroll.onRefreshComplete();
 			hasLayout.setVisibility(View.GONE);
 		}
@@ -269,6 +274,7 @@ public class MyCorrectionActivity2 extends BaseActivity implements View.OnClickL
 					Toaster.showToast("获取数据失败 errno=" + o.errno);
 				}
 			}
+			refreshScroll.onRefreshComplete();
 		}
 	};
 
@@ -281,6 +287,8 @@ public class MyCorrectionActivity2 extends BaseActivity implements View.OnClickL
 				hasCountText.setText(o.data.total_count+"个已批改作品");
 				if(o.data.content.size()==0){
 					hasLayout.setVisibility(View.GONE);
+				} else {
+					hasLayout.setVisibility(View.VISIBLE);
 				}
 				hasList.clear();
 			}
