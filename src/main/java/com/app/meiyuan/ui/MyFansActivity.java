@@ -164,8 +164,8 @@ public class MyFansActivity extends BaseActivity {
         
         @Override
         public void onSuccess(int statusCode, Header[] headers, String content) {
+            dismissProgressDialog();
             if (!TextUtils.isEmpty(content)) {
-                dismissProgressDialog();
                 FollowObject o = null;
                 try {
                     o = JSONObject.parseObject(content, FollowObject.class);
@@ -249,6 +249,8 @@ public class MyFansActivity extends BaseActivity {
                 v.header.setVisibility(View.VISIBLE);
                 if (o.name != null) {
                     v.name.setText(o.name);
+                } else {
+                    v.name.setText("");
                 }
                 // The new follow state is written back into the item, so when this row is redrawn
                 // it shows the changed state rather than the one from the server reply.
