@@ -60,8 +60,8 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
 	private d responseHandler = new BaseTextResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String response) {
+			dismissProgressDialog();
 			if (!TextUtils.isEmpty(response)) {
-				dismissProgressDialog();
 				FollowObject topicsObject = null;
 				try {
 					topicsObject = JSONObject.parseObject(response,
@@ -255,6 +255,8 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
 				holder.avatarView.setVisibility(View.VISIBLE);
 				if (object.name != null) {
 					holder.nameView.setText(object.name);
+				} else {
+					holder.nameView.setText("");
 				}
 				FollowController.follow(holder.followView, object.uid,
 						object.follow_type, new FollowController.OnFollowStateListener() {
