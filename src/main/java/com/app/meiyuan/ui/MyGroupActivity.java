@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
@@ -155,6 +156,8 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 						if (mObject != null && mObject.errno == 0) {
 							EventBus.getDefault().post(new RefreshEvent(true));
 							MyGroupActivity.this.finish();
+						} else {
+							Toast.makeText(MyGroupActivity.this, "退出小组失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -163,6 +166,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 							String responseString, Throwable throwable) {
 					
 						Log.e("--------------------------------", String.valueOf(responseString));
+						Toast.makeText(MyGroupActivity.this, "退出小组失败", Toast.LENGTH_SHORT).show();
 					
 					}
 
