@@ -31,7 +31,7 @@ import org.apache.http.Header;
 public class MyPublicActivity extends BaseActivity implements View.OnClickListener {
 	public static final String TYPE_NEXT = "next";
 
-	private static String uid;
+	private String uid;
 	private StickyListHeadersListView worksList;
 	private ArrayList<WorksListHotObject.Works> works = new ArrayList<WorksListHotObject.Works>();
 	private CorrectWorkListAdapter adapter;
@@ -42,8 +42,8 @@ public class MyPublicActivity extends BaseActivity implements View.OnClickListen
 	private d responseHandler = new BaseTextResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String response) {
+			dismissProgressDialog();
 			if (!TextUtils.isEmpty(response)) {
-				dismissProgressDialog();
 				WorksListHotObject obj = null;
 				try {
 					obj = JSONObject.parseObject(response,
@@ -53,6 +53,7 @@ public class MyPublicActivity extends BaseActivity implements View.OnClickListen
 
 				if (obj == null) {
 					Toaster.showToast("数据解析失败");
+					worksList.onRefreshComplete();
 					return;
 				}
 
@@ -60,7 +61,10 @@ public class MyPublicActivity extends BaseActivity implements View.OnClickListen
 					showWorks(obj);
 				} else {
 					Toaster.showToast("获取数据失败 errno=" + obj.errno);
+					worksList.onRefreshComplete();
 				}
+			} else {
+				worksList.onRefreshComplete();
 			}
 			worksList.setEmptyView(findViewById(R.id.empty));
 		}
