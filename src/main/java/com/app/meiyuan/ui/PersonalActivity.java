@@ -244,6 +244,9 @@ public class PersonalActivity extends BaseActivity implements OnClickListener,
 					SessionManager
 							.getInstance().getUserData().ukind_verify);
 		}
+		if (SessionManager.getInstance().getUserData() == null) {
+			return;
+		}
 		if ((SessionManager.getInstance().getUserData().featureflag & 1)== 1) {
 			redpenIcon.setVisibility(View.VISIBLE);
 		} else {
