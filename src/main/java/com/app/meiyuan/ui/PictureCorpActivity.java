@@ -30,7 +30,8 @@ import java.util.List;
 /**
  * Edits the photos in the app-wide selected list, one at a time. The user can crop at a fixed 3:4,
  * 4:3 or 1:1 ratio or rotate by 90 degrees. Saving writes the result to a new file, and that path
- * replaces the entry at selectedIndex. Only nine thumbnail slots exist.
+ * replaces the entry at selectedIndex (the last entry when from_where is 0). Only nine thumbnail
+ * slots exist.
  */
 public class PictureCorpActivity extends BaseActivity implements View.OnClickListener {
 
@@ -301,7 +302,7 @@ public class PictureCorpActivity extends BaseActivity implements View.OnClickLis
 			EventBus.getDefault().post(new StringListHolder(selectedPaths));
 			finish();
 			break;
-		// selectedIndex also decides which shared list entry the next save replaces.
+		// selectedIndex also decides which shared list entry the next save replaces (from_where 1).
 		case R.id.iv_pic1:
 			// 进行裁剪的
 
@@ -367,8 +368,9 @@ public class PictureCorpActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Writes the bitmap as PNG under a millisecond timestamp name; the quality value 100 has no
-	 * effect for PNG. Afterwards the shared list entry at selectedIndex points to the new file,
-	 * and selectedPaths is rebuilt from the whole shared list so the two stay equal.
+	 * effect for PNG. Afterwards the shared list entry at selectedIndex (the last entry for
+	 * from_where 0) points to the new file, and selectedPaths is rebuilt to match what loadIntentData
+	 * takes from the shared list.
 	 */
 	public void saveBitmap(Bitmap mBitmap) throws IOException {
 		File f = new File(getExternalFilesDir(null), System.currentTimeMillis()+ ".jpg");
@@ -394,13 +396,18 @@ public class PictureCorpActivity extends BaseActivity implements View.OnClickLis
 		List<ChosePhotoObject> list = BaseApplication.getInstance()
 				.getSelectedPhotos();
 		// Selector-built entries carry false; an entry saved from here carries true.
-		list.set(selectedIndex, new ChosePhotoObject(f.getAbsolutePath(), true));
+		int index = fromWhere == 0 ? list.size() - 1 : selectedIndex;
+		list.set(index, new ChosePhotoObject(f.getAbsolutePath(), true));
 
 		// Rebuilding here means later thumbnail taps, back navigation and "done" all pass on the
 		// edited path rather than the original.
 		selectedPaths.clear();
-		for (int i = 0; i < list.size(); i++) {
-			selectedPaths.add(list.get(i).getImgPath());
+		if (fromWhere == 0) {
+			selectedPaths.add(f.getAbsolutePath());
+		} else {
+			for (int i = 0; i < list.size(); i++) {
+				selectedPaths.add(list.get(i).getImgPath());
+			}
 		}
 	}
 
