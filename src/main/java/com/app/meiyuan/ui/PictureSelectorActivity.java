@@ -60,6 +60,10 @@ public class PictureSelectorActivity extends FragmentActivity implements
 			selectedPaths = intent
 					.getStringArrayListExtra(DEFAULT_LIST);
 		}
+		if (savedInstanceState != null
+				&& savedInstanceState.containsKey(SELECT_RESULT)) {
+			selectedPaths = savedInstanceState.getStringArrayList(SELECT_RESULT);
+		}
 
 		Bundle bundle = new Bundle();
 		bundle.putInt("max_select_count", maxSelectCount);
@@ -67,11 +71,13 @@ public class PictureSelectorActivity extends FragmentActivity implements
 		bundle.putBoolean(SHOW_CAMERA, isShow);
 		bundle.putStringArrayList("default_result",
 				selectedPaths);
-		getSupportFragmentManager()
-				.beginTransaction()
-				.add(R.id.image_grid,
-						Fragment.instantiate(this,
-								MultiImageSelectorFragment.class.getName(), bundle)).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(R.id.image_grid,
+							Fragment.instantiate(this,
+									MultiImageSelectorFragment.class.getName(), bundle)).commit();
+		}
 		initViews();		
 	}
 
@@ -110,6 +116,7 @@ public class PictureSelectorActivity extends FragmentActivity implements
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putStringArrayList(SELECT_RESULT, selectedPaths);
 	}
 
 	/**
