@@ -109,12 +109,12 @@ public class PublishWorkActivity extends BaseActivity {
     /**
      * 待发布的本地图片
      */
-    class PhotoItem {
+    static class PhotoItem {
         public String fileName = "";
         public String filePath = "";
     }
 
-    class UploadState {
+    static class UploadState {
         public int status = STATUS_IDLE;
         public WebPhotoObject normalImage = null;
         public WebPhotoObject smallImage = null;
@@ -471,6 +471,7 @@ public void onEventMainThread( StringListHolder event) {
                 @Override
                 public void run() {
                     Toaster.showToast("加载图片时遇到错误，请重试...");
+                    setTouchListener(draft);
                 }
             });
         }
@@ -492,9 +493,9 @@ public void onEventMainThread( StringListHolder event) {
         String fileName = file.getName();
         File dir = getExternalFilesDir("photo");
         dir.mkdirs();
-        // The copy keeps only the source's file name, so two sources with the same name in
-        // different folders write to the same file here.
-        File fullFile = new File(dir, fileName);
+        // The copy name is prefixed with a hash of the source path, so two sources with the same
+        // name in different folders get separate files here.
+        File fullFile = new File(dir, Integer.toHexString(file.getAbsolutePath().hashCode()) + "_" + fileName);
 
         // 按照片的旋转角度写入应用目录
         int degree = ImageBlurer.getExifOrientation(file);
@@ -602,6 +603,7 @@ public void onEventMainThread( StringListHolder event) {
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage("正在上传图片...");
         progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setCancelable(false);
         progressDialog.show();
 
         // waitForUploads blocks while it polls, so it runs on its own thread. The dialog closes
@@ -787,14 +789,14 @@ public void onEventMainThread( StringListHolder event) {
             	UploadPhotoObject object = null;
                 try {
                 	object = JSONObject.parseObject(responseString, UploadPhotoObject.class);
-                	hasSucceed = true;
                 	 UploadState state = draft.photoStates.get(photo);
-                     state.status = STATUS_UPLOADED;
                      state.normalImage = object.data.img.n;
                      state.smallImage = object.data.img.s;
                      state.thumbImage = object.data.img.t;
+                     state.status = STATUS_UPLOADED;
+                     hasSucceed = true;
                      AppLog.logDebug("commit pic succeed: " + photo.fileName);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 				}
                
 
