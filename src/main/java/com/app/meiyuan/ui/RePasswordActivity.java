@@ -112,6 +112,9 @@ public class RePasswordActivity extends BaseActivity implements View.OnClickList
 		public void onSuccess(int paramInt, Header[] paramArrayOfHeader,
 				String paramString) {
 			BaseObject obj = JSONObject.parseObject(paramString, BaseObject.class);
+			if(obj == null){
+				return;
+			}
 			if(obj.errno == 0){
 				Toaster.showToast("密码修改成功");
 				SessionManager.getInstance().logout(RePasswordActivity.this);
