@@ -62,6 +62,9 @@ public class RegisterActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (sendCodeTimer != null) {
+			sendCodeTimer.cancel();
+		}
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
@@ -99,6 +102,7 @@ public class RegisterActivity extends BaseActivity {
 							requestSmsCode();
 						}
 					});
+					sendCodeButton.setClickable(sendCodeTimer == null);
 				} else {
 					sendCodeButton.setBackgroundResource(R.color.color_a9a9a9);
 					sendCodeButton.setFocusable(false);
@@ -182,6 +186,7 @@ public class RegisterActivity extends BaseActivity {
 
 		@Override
 		public void onFinish() {
+			sendCodeTimer = null;
 			sendCodeButton.setBackgroundResource(R.color.color_black_333333);
 			sendCodeButton.setText("重新发送");
 			sendCodeButton.setClickable(true);
