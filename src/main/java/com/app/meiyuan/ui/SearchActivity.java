@@ -51,7 +51,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private SlidingSubTabLayout tabLayout;
 	private ViewPager viewPager;
 	private int currentTab = 0;
-	private static EditText searchInput;
+	private EditText searchInput;
 	/**
 	 * Title order must match the order fragments are added in onCreate and the case numbers in
 	 * onPageSelected, performSearch and saveKeywords.
@@ -149,7 +149,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event){
 				// Handles both the IME search action and a hardware Enter key. event is null for
 				// IME actions, hence the null check. Returning true consumes the action.
-				if (actionId == EditorInfo.IME_ACTION_SEARCH  || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) { 
+				if (actionId == EditorInfo.IME_ACTION_SEARCH  || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_DOWN))) { 
 					hideKeyboard(searchInput);
 					performSearch();
 					return true;
