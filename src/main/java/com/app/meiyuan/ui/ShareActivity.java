@@ -44,7 +44,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
 			// A missing or empty title is replaced by one built from the "username" extra.
 			if(TextUtils.isEmpty(shareTitle)){
 				shareTitle = "来自"+userName+"的高清美考素材" +
-				(shareTitle==null?"":"（"+shareTitle+"）");
+				(TextUtils.isEmpty(shareTitle)?"":"（"+shareTitle+"）");
 			}
 			// Content falls back to the title, so this must run after the title fallback above.
 			if(TextUtils.isEmpty(shareContent)){
