@@ -58,10 +58,10 @@ public class ShowFanlitu extends BaseActivity implements View.OnClickListener {
     private ImageView downloadView;
 
     /**
-     * Static, so one attacher is shared by every page and every instance of this screen; it holds
-     * whichever page last started or finished loading.
+     * Shared by every page of this screen; it holds whichever page last started or finished
+     * loading.
      */
-    private static PhotoViewAttacher photoAttacher;
+    private PhotoViewAttacher photoAttacher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +96,7 @@ public class ShowFanlitu extends BaseActivity implements View.OnClickListener {
         viewPager.setAdapter(new PreviewPagerAdapter());
         // false jumps straight to the starting picture without a scroll animation.
         viewPager.setCurrentItem(startPosition, false);
+        currentPage = startPosition;
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
