@@ -55,10 +55,10 @@ public class ShowImagePagerActivity extends BaseActivity implements View.OnClick
     private ImageView downloadView;
 
     /**
-     * Static: shared across all pages and all instances of this screen. It ends up holding the
+     * Shared across all pages of this screen. It ends up holding the
      * attacher of the page that loaded last.
      */
-    private static PhotoViewAttacher photoAttacher;
+    private PhotoViewAttacher photoAttacher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +89,7 @@ public class ShowImagePagerActivity extends BaseActivity implements View.OnClick
         viewPager.setAdapter(new PreviewPagerAdapter());
         // Shows the starting picture directly, without animating through earlier pages.
         viewPager.setCurrentItem(startPosition, false);
+        currentPage = viewPager.getCurrentItem();
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
