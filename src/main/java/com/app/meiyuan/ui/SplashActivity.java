@@ -95,6 +95,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     protected void onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
