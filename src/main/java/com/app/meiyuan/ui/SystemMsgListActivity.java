@@ -54,9 +54,9 @@ public class SystemMsgListActivity extends BaseActivity{
 	private d listResponseHandler = new BaseTextResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String content) {
+			dismissProgressDialog();
 			if (!TextUtils.isEmpty(content)) {
 				SysMsgObject topicsObject = null;
-				dismissProgressDialog();
 				try {
 					topicsObject = JSONObject.parseObject(content,
 							SysMsgObject.class);
@@ -274,7 +274,7 @@ public class SystemMsgListActivity extends BaseActivity{
 		menuDialog.show();
 	}
 
-	private void deleteMessage(String msgid) {
+	private void deleteMessage(final String msgid) {
 		deletingMsgId = msgid;
 		RequestParams requestParams = new RequestParams();
 		requestParams.scheme = "http";
@@ -284,7 +284,19 @@ public class SystemMsgListActivity extends BaseActivity{
 		requestParams.putQueryParam("token", SessionManager.getInstance()
 				.getSession());
 		requestParams.putQueryParam("sys_msg_id", msgid);
-		HttpRequests.get(requestParams, deleteResponseHandler);
+		HttpRequests.get(requestParams, new BaseTextResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String content) {
+				deletingMsgId = msgid;
+				((BaseTextResponseHandler) deleteResponseHandler).onSuccess(statusCode, headers, content);
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				((BaseTextResponseHandler) deleteResponseHandler).onFailure(statusCode, headers, responseString, throwable);
+			}
+		});
 	}
 	
 	@Override
