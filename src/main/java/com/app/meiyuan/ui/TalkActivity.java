@@ -183,7 +183,7 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener {
 		requestParams.putQueryParam("content", content);
 		requestParams.putQueryParam("token", SessionManager.getInstance()
 				.getSession());
-		HttpRequests.get(requestParams, sendHandler);
+		HttpRequests.get(requestParams, sendHandler(content));
 	}
 
 	@Override
@@ -363,7 +363,8 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 发送的回调
 	 */
-	private d sendHandler = new BaseTextResponseHandler() {
+	private d sendHandler(final String sentContent) {
+		return new BaseTextResponseHandler() {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
@@ -386,7 +387,7 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener {
 					TalkObject.TalkContent msg = new TalkObject.TalkContent();
 					UserInfoObject.UserInfoContent data = SessionManager.getInstance().getUserData();
 					msg.avatar = (data!=null)?data.avatar:"";
-					msg.content = pendingContent;
+					msg.content = sentContent;
 					msg.from_uid = SessionManager.getInstance().getUid();
 					msg.to_uid = hisUid;
 					msg.ctime = "刚刚";
@@ -410,7 +411,8 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener {
 			}
 		}
 
-	};
+		};
+	}
 
 	@Override
 	public void onClick(View v) {
