@@ -97,10 +97,9 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 	private LinearLayout userHomeHeader;
 
 	/**
-	 * Static, so every instance shares one value. It always holds the uid of the profile opened
-	 * most recently.
+	 * Uid of the profile this screen shows, read from the "uid" extra in onCreate.
 	 */
-	private static String userId;
+	private String userId;
 
 	private String isFromPush;
 	private float headerHeight;
@@ -185,7 +184,9 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 				if (worksObject.errno == 0) {
 					if (null != worksObject.data) {
 						appendWorks(worksObject);
-						worksListView.removeFooterView(emptyView);
+						if (worksList.size() > 0) {
+							worksListView.removeFooterView(emptyView);
+						}
 						emptyView.setVisibility(View.GONE);
 					}
 					// The empty view appears when the server sent no data, or when the list is
@@ -495,21 +496,22 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 			workNum.setText("(" + dataUserInfo.tweet_num + "幅)");
 			workNumTop.setText("(" + dataUserInfo.tweet_num + "幅)");
 
+			// Keeps userInfo's follow_type in step with the follow button so later reads
+			// see the current state.
+			FollowTextController.follow(unmarkIcon, followText, userId, userInfo.data.follow_type, new FollowTextController.OnFollowStateListener() {
+
+				@Override
+				public void onStateChanged(int followType) {
+					userInfo.data.follow_type = followType;
+				}
+			});
+
 			if (!TextUtils.isEmpty(dataUserInfo.avatar)) {
-				// The tag keeps the avatar URL already bound. The same URL skips rebinding the
-				// follow controller and reloading the image. An empty avatar skips both.
+				// The tag keeps the avatar URL already bound. The same URL skips reloading the
+				// image. An empty avatar skips it.
 				if (!dataUserInfo.avatar.equals(photoView.getTag())) {
 					photoView.setTag(dataUserInfo.avatar);
 
-					// Keeps userInfo's follow_type in step with the follow button so later reads
-					// see the current state.
-					FollowTextController.follow(unmarkIcon, followText, userId, userInfo.data.follow_type, new FollowTextController.OnFollowStateListener() {
-
-						@Override
-						public void onStateChanged(int followType) {
-							userInfo.data.follow_type = followType;
-						}
-					});
 					com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(dataUserInfo.avatar, photoView, new com.nostra13.universalimageloader.core.assist.ImageLoadingListener() {
 
 						@Override
@@ -603,6 +605,9 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_palace_user_info:
+			if (userInfo == null || userInfo.data == null) {
+				break;
+			}
 			Intent intent2 = new Intent(AppContext.getInstance().getContext(),IntroActivity.class);
 			intent2.putExtra("from_whare_activity",1);
 			intent2.putExtra("intro", userInfo.data.intro);
@@ -644,6 +649,9 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.team_list:
+			if (groupInfo == null || groupInfo.data == null) {
+				break;
+			}
 			Intent intent_team = new Intent(this, GroupTalkActivity.class);
 			Bundle bundle_team = new Bundle();
 			bundle_team.putInt("fromwhere", 1);
@@ -708,9 +716,10 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 			for (int i = 0; i < teamnum; i++) {
 				CircularImageView iv_photo = (CircularImageView) (getLayoutInflater().inflate(R.layout.item_members_pic, null).findViewById(R.id.iv_user_photo));
 				iv_photo.setScaleType(ImageView.ScaleType.FIT_XY);
-				iv_photo.setLayoutParams(params);
+				LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(params.width, params.height);
+				iv_photo.setLayoutParams(iconParams);
 				if(i>0){
-					params.setMargins(20, 0, 0, 0);
+					iconParams.setMargins(20, 0, 0, 0);
 				}
 				ImageLoader.displayImage(iv_photo, groupInfo.data.members_list.get(i).avatar);
 				userIconList.addView(iv_photo);
