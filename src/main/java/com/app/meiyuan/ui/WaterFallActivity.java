@@ -174,7 +174,7 @@ public class WaterFallActivity extends BaseActivity implements AbsListView.OnScr
 
     private void handleResult(WorksListItemObject result) {
         if (result != null) {
-            if (firstPage && result.data.content.size() < PAGE_SIZE) {
+            if (result.data.content == null || (firstPage && result.data.content.size() < PAGE_SIZE)) {
                 noMore = true;
                 gridView.removeFooterView(footerView);
             } else if (result.data.content.size() == 0) {
@@ -196,6 +196,9 @@ public class WaterFallActivity extends BaseActivity implements AbsListView.OnScr
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position >= works.size()) {
+            return;
+        }
         Bundle data = new Bundle();
         data.putString("tid", works.get(position).tid);
         data.putString("uid", works.get(position).uid);
