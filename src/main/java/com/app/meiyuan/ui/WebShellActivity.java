@@ -1,5 +1,6 @@
 package com.app.meiyuan.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -210,7 +211,10 @@ public class WebShellActivity extends BaseActivity implements View.OnClickListen
                     result = true;
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 } else if (url.startsWith("meiyuan://")) {
                     result = true;
                     PushManager pushManager = PushManager.getInstance();
@@ -274,7 +278,7 @@ public class WebShellActivity extends BaseActivity implements View.OnClickListen
                     String key = arrSplitEqual[0];
                     mapRequest.put(key, arrSplitEqual[1]);
                 }
-                else if (arrSplitEqual[0] != "") {
+                else if (!"".equals(arrSplitEqual[0])) {
                     mapRequest.put(arrSplitEqual[0], "");
                 }
             }
@@ -284,7 +288,7 @@ public class WebShellActivity extends BaseActivity implements View.OnClickListen
 
     private static String extractQuery(String rawURL) {
         String strAllParam = null;
-        String strURL = rawURL.trim().toLowerCase();
+        String strURL = rawURL.trim();
         String[] arrSplit = strURL.split("[?]");
         if (strURL.length() > 1 && arrSplit.length > 1) {
             if (arrSplit[1] != null) {
@@ -320,7 +324,9 @@ public class WebShellActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         imagePicker.onActivityResult(requestCode, resultCode, data);
-        uploadFirstPhoto();
+        if (resultCode == RESULT_OK) {
+            uploadFirstPhoto();
+        }
     }
 
     @Override
@@ -339,7 +345,7 @@ public class WebShellActivity extends BaseActivity implements View.OnClickListen
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
         // 判断页面跳转来源 推送 and 拦截返回键
-        if (keyCode == KeyEvent.KEYCODE_BACK && "push".equals(fromPush)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && "push".equals(fromPush) && !webView.canGoBack()) {
             if (AppContext.getInstance().getMainActivity() == null) {
                 startActivityForClass(SplashActivity.class);
                 finish();
