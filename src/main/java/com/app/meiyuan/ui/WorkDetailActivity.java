@@ -744,6 +744,10 @@ public class WorkDetailActivity extends BaseActivity implements OnClickListener,
 
     // 关注用户
     private void followUser(String uid) {
+        if (!SessionManager.getInstance().isLoggedIn()) {
+            SessionManager.getInstance().openLoginActivity(AppContext.getInstance().getAppContext());
+            return;
+        }
         RequestParams params1 = new RequestParams();
         params1.scheme = "https";
         params1.authority = "api.sketchhub.example";
@@ -777,8 +781,10 @@ public class WorkDetailActivity extends BaseActivity implements OnClickListener,
 
                 // A body that fails to parse is handled the same way as a nonzero errno.
                 if (object == null || object.errno != 0) {
-
+                    Toaster.showToast("作品详情数据获取失败");
+                    dismissProgressDialog();
                     detailLoaded = false;
+                    finish();
                 } else {
                     // workDetail is replaced before bindDetail because the pager adapter and the
                     // share, letter and avatar handlers read this field, not the argument.
@@ -816,11 +822,12 @@ public class WorkDetailActivity extends BaseActivity implements OnClickListener,
                 if (object == null || object.errno != 0) {
                     Toaster.showToast("评论列表数据获取失败 errno=" + (object != null ? object.errno : ""));
                 } else {
-                    // An empty page is taken as the end of the list and turns pulling off. Nothing
-                    // in this class sets the mode back, so further loads come only from direct
-                    // calls to loadComments, such as the reload after a comment is sent.
+                    // An empty page is taken as the end of the list and turns pulling off. A page
+                    // with comments, such as the reload after a comment is sent, turns it back on.
                     if (object.data == null || object.data.content == null || object.data.content.size() == 0) {
                         commentList.setMode(Mode.DISABLED);
+                    } else {
+                        commentList.setMode(Mode.PULL_FROM_END);
                     }
 
                     if (!TextUtils.isEmpty(listType) && listType.equals(TYPE_NEW)) {
@@ -872,6 +879,9 @@ public class WorkDetailActivity extends BaseActivity implements OnClickListener,
                     commentCount = new StringBuilder(String.valueOf(Integer.valueOf(commentCount) + 1)).toString();
                     commentNum.setText("评论 (" + commentCount + ")");
                     talkBar.setEditText("");
+                    replyCid = null;
+                    pageName = null;
+                    talkBar.setEditHint("编写评论");
                     // Reloads from the first page so the new comment appears; a null lastId sends
                     // no cursor.
                     loadComments(TYPE_NEW, null);
@@ -939,6 +949,8 @@ public class WorkDetailActivity extends BaseActivity implements OnClickListener,
                     // been reloaded or reordered in between, or a different entry is removed.
                     comments.remove(deletePosition);
                     commentAdapter.notifyDataSetChanged();
+                    commentCount = String.valueOf(Integer.valueOf(commentCount) - 1);
+                    commentNum.setText("评论 (" + commentCount + ")");
                 }
             }
         }
@@ -1001,6 +1013,7 @@ public class WorkDetailActivity extends BaseActivity implements OnClickListener,
                 // deleteCommentCallback uses it. Only one pending delete is tracked: a second long
                 // press before the response overwrites it.
                 deletePosition = position - 2;
+                return true;
             } else {
                 Toaster.showToast("只能删除自己的评论");
             }
