@@ -499,6 +499,7 @@ public class WorkSubmitActivity extends BaseActivity implements android.view.Vie
         }
         progressDialog11 = new ProgressDialog(this);
         progressDialog11.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog11.setCancelable(false);
         progressDialog11
                 .setMessage("正在读取图片");
         progressDialog11.show();
@@ -686,8 +687,8 @@ public class WorkSubmitActivity extends BaseActivity implements android.view.Vie
         }
 
         /**
-         * Parsing success alone counts as success. The returned rid then chains straight into
-         * submitWork, and an empty rid only shows a toast.
+         * A reply that parses and carries the image counts as success. The returned rid then chains
+         * straight into submitWork, and an empty rid only shows a toast.
          */
         @Override
         public void onSuccess(int statusCode, Header[] headers, String content) {
@@ -695,6 +696,9 @@ public class WorkSubmitActivity extends BaseActivity implements android.view.Vie
             if (!TextUtils.isEmpty(content)) {
                 try {
                     UploadPhotoObject uploadPhoto = JSONObject.parseObject(content, UploadPhotoObject.class);
+                    if (uploadPhoto == null || uploadPhoto.data == null || uploadPhoto.data.img == null) {
+                        throw new JSONException("no data");
+                    }
                     hasSucceed = true;
                     UploadState state = submitStatus.uploadStates.get(photo);
                     state.status = STATUS_SUCCESS;
@@ -714,8 +718,8 @@ public class WorkSubmitActivity extends BaseActivity implements android.view.Vie
                 }
             }
 
-            // A missing body or a JSON parse error lands here and marks this photo FAILED so it is
-            // retried on the next submit.
+            // A missing body, a JSON parse error or a reply without the image lands here and marks
+            // this photo FAILED so it is retried on the next submit.
             if (!hasSucceed) {
                 dismissProgressDialog();
                 UploadState state = submitStatus.uploadStates.get(photo);
