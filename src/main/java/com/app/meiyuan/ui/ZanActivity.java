@@ -115,8 +115,8 @@ public class ZanActivity extends BaseActivity {
 
         @Override
         public void onSuccess(int arg0, Header[] arg1, String data) {
+            listView.onRefreshComplete();
             if(!TextUtils.isEmpty(data)){
-                listView.onRefreshComplete();
                 UserListObject resp = null;
                 try {
                     resp = JSONObject.parseObject(data, UserListObject.class);
