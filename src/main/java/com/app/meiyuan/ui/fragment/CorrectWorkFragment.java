@@ -49,6 +49,9 @@ public class CorrectWorkFragment extends BaseFragment implements
     private String[] filterTitles = { "全部", "已批改" };
     private String correctedFilter;
 
+	public CorrectWorkFragment() {
+	}
+
 	public CorrectWorkFragment(boolean isDefault) {
 		isDefaultType = isDefault;
 	}
@@ -56,6 +59,15 @@ public class CorrectWorkFragment extends BaseFragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			isDefaultType = savedInstanceState.getBoolean("isDefaultType", true);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isDefaultType", isDefaultType);
 	}
 
 	@Override
