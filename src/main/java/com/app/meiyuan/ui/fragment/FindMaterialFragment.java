@@ -111,7 +111,7 @@ public class FindMaterialFragment extends BaseFragment {
 
         @Override
         public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
-
+            Toaster.showToast("获取数据失败");
         }
 
         @Override
@@ -126,6 +126,7 @@ public class FindMaterialFragment extends BaseFragment {
                     Toaster.showToast("获取数据失败");
                 } else {
                     if (resp.errno == 0) {
+                        fragments.clear();
                         tabTitles = new String[resp.data.typelist.size()];
                         for (int i = 0; i < tabTitles.length; i++) {
                             tabTitles[i] = resp.data.typelist.get(i).name;
