@@ -48,6 +48,7 @@ public class FindTopTeacherFragment extends BaseFragment {
      * and false replaces the list. It holds the mode of the most recent request.
      */
     private boolean loadingOld = false;
+    private boolean loading = false;
     /**
      * The uid of its last element is the paging cursor for loading older teachers.
      */
@@ -92,7 +93,8 @@ public class FindTopTeacherFragment extends BaseFragment {
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
                 teacherListView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
                 // 上拉加载更多
-                if (teacherWorks != null && teacherWorks.size() > 0) {
+                if (!loading && teacherListView.getMode() == PullToRefreshBase.Mode.BOTH
+                        && teacherWorks != null && teacherWorks.size() > 0) {
                     loadTeachers(true, teacherWorks.get(teacherWorks.size() - 1).uid);
                 }
             }
@@ -135,6 +137,7 @@ public class FindTopTeacherFragment extends BaseFragment {
      */
     private void loadTeachers(boolean isGetOld, String uid) {
         loadingOld = isGetOld;
+        loading = true;
         RequestParams builder = new RequestParams();
         builder.scheme = "https";
         builder.authority = "api.artclass.example";
@@ -157,6 +160,7 @@ public class FindTopTeacherFragment extends BaseFragment {
         @Override
         public void onSuccess(int statusCode, Header[] headers, String content) {
             // The indicator stops before parsing, so it also stops for empty or unreadable bodies.
+            loading = false;
             teacherListView.onRefreshComplete();
             if (!TextUtils.isEmpty(content)) {
                 WorksListPalaceObject cs = null;
@@ -177,6 +181,7 @@ public class FindTopTeacherFragment extends BaseFragment {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String content, Throwable throwable) {
+            loading = false;
             Toaster.showToast("获取数据失败。");
             teacherListView.onRefreshComplete();
         }
@@ -187,10 +192,11 @@ public class FindTopTeacherFragment extends BaseFragment {
             if (!loadingOld) {
                 // A fresh load replaces the list; an older-page load appends to it.
                 teacherWorks.clear();
+                teacherListView.setMode(PullToRefreshBase.Mode.BOTH);
             }
             if (cs.data.list.size() == 0) {
                 Toaster.showToast("没有更多");
-                // An empty page means no more data, so pull-up is switched off. Only initView sets
+                // An empty page means no more data, so pull-up is switched off. A fresh load sets
                 // BOTH again.
                 teacherListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             }
