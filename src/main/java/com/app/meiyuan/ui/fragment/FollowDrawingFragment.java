@@ -119,7 +119,10 @@ public class FollowDrawingFragment extends BaseFragment implements View.OnClickL
                     sketchTitleText.setText(cs.data.typelist.get(0).title);
                     colorTitleText.setText(cs.data.typelist.get(1).title);
                     suxieTitleText.setText(cs.data.typelist.get(2).title);
-                    // Lessons are appended to the existing lists, not replaced.
+                    // Lessons replace the contents of the existing lists.
+                    sketchLessons.clear();
+                    colorLessons.clear();
+                    suxieLessons.clear();
                     sketchLessons.addAll(cs.data.typelist.get(0).lessonlist);
                     colorLessons.addAll(cs.data.typelist.get(1).lessonlist);
                     suxieLessons.addAll(cs.data.typelist.get(2).lessonlist);
