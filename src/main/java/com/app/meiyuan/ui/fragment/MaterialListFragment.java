@@ -128,6 +128,9 @@ public class MaterialListFragment extends BaseFragment implements View.OnClickLi
                                 | DateUtils.FORMAT_ABBREV_ALL);
 
                 gridView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
+                if (gridView.isRefreshing()) {
+                    return;
+                }
                 requestMaterials(true, lastTid, subTypeId, filtered);
             }
         });
@@ -203,6 +206,8 @@ public class MaterialListFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
+            gridView.onRefreshComplete();
+            Toaster.showToast("获取数据失败");
         }
 
         @Override
@@ -217,6 +222,7 @@ public class MaterialListFragment extends BaseFragment implements View.OnClickLi
                 if (findMaterials != null && findMaterials.getErrno() == 0) {
                     showMaterials(findMaterials);
                 } else {
+                    gridView.onRefreshComplete();
                     Toaster.showToast("获取数据失败");
                 }
             }
@@ -269,6 +275,7 @@ public class MaterialListFragment extends BaseFragment implements View.OnClickLi
                 }
 
                 if (obj != null && obj.errno == 0) {
+                    materialTypes.clear();
                     materialTypes.addAll(obj.data);
                 } else {
                     Toaster.showToast("获取数据失败");
