@@ -39,6 +39,7 @@ public class MoreDrawingListFragment extends BaseFragment {
     private MoreDrawingAdapter adapter;
 
     private boolean loadingOld = false;
+    private boolean loading = false;
     private ArrayList<MoreDrawingObject.Lesson> lessons = new ArrayList<MoreDrawingObject.Lesson>();
 
     public MoreDrawingListFragment() {
@@ -82,6 +83,8 @@ public class MoreDrawingListFragment extends BaseFragment {
             public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 if (lessons != null && lessons.size() > 0) {
                     requestLessons(true, lessons.get(lessons.size() - 1).lessonid);
+                } else {
+                    refreshView.onRefreshComplete();
                 }
             }
         });
@@ -123,6 +126,10 @@ public class MoreDrawingListFragment extends BaseFragment {
     }
 
     private void requestLessons(boolean isOld, String lasttid) {
+        if (loading) {
+            return;
+        }
+        loading = true;
         loadingOld = isOld;
         RequestParams param = new RequestParams();
         param.scheme = "http";
@@ -149,6 +156,7 @@ public class MoreDrawingListFragment extends BaseFragment {
 
         @Override
         public void onFailure(int arg0, Header[] arg1, String arg2, Throwable e) {
+            loading = false;
             Toaster.showToast("获取数据失败");
             refreshView.onRefreshComplete();
         }
@@ -156,6 +164,7 @@ public class MoreDrawingListFragment extends BaseFragment {
         @Override
         public void onSuccess(int arg0, Header[] arg1, String str) {
 
+            loading = false;
             refreshView.onRefreshComplete();
             if (!TextUtils.isEmpty(str)) {
                 MoreDrawingObject object = null;
@@ -186,6 +195,7 @@ public class MoreDrawingListFragment extends BaseFragment {
 
             if (!loadingOld) {
                 lessons.clear();
+                refreshView.setMode(PullToRefreshBase.Mode.BOTH);
             }
             if (object.data.lessonlist.size() == 0) {
                 Toaster.showToast("没有更多");
