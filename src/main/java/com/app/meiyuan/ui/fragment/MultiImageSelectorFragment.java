@@ -91,6 +91,7 @@ public class MultiImageSelectorFragment extends Fragment {
     private int maxCount;
     private boolean showCamera;
     private File cameraFile;
+    private boolean defaultsApplied;
 
     @Override
     public void onAttach(Activity activity) {
@@ -105,8 +106,9 @@ public class MultiImageSelectorFragment extends Fragment {
         mode = args.getInt("select_count_mode", MODE_MULTI);
         showCamera = args.getBoolean("show_camera", true);
         ArrayList<String> chosen = args.getStringArrayList("default_result");
-        if (mode == MODE_MULTI && chosen != null) {
+        if (mode == MODE_MULTI && chosen != null && !defaultsApplied) {
             resultList.addAll(chosen);
+            defaultsApplied = true;
         }
 
         Activity activity = getActivity();
