@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.a.a.a.d;
 import com.alibaba.fastjson.JSONException;
@@ -115,7 +114,7 @@ public class RedTeacherFragment extends BaseFragment {
                                 | DateUtils.FORMAT_ABBREV_ALL);
                 listViewPullToRefreshBase.getLoadingLayoutProxy()
                         .setLastUpdatedLabel(label);
-                    if (teacherData != null && teacherData.data.default_correct.size() > 0) {
+                    if (teacherData != null && teacherData.data.default_correct != null && teacherData.data.default_correct.size() > 0) {
                         // The uid of the last loaded teacher is the paging cursor sent as lastid.
                         // With nothing loaded yet there is no cursor, so the spinner is simply
                         // stopped.
@@ -184,8 +183,7 @@ public class RedTeacherFragment extends BaseFragment {
     public d responseHandler = new BaseTextResponseHandler() {
         @Override
         public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
-            Toast.makeText(getActivity().getApplicationContext(), "获取数据失败。",
-                    Toast.LENGTH_SHORT).show();
+            Toaster.showToast("获取数据失败。");
             pullListView.onRefreshComplete();
         }
 
@@ -223,7 +221,9 @@ public class RedTeacherFragment extends BaseFragment {
         if (loadingMore) {
             // Appending needs teacherData from an earlier full load. Pull-up only requests a page
             // once teacherData holds at least one teacher.
-            teacherData.data.default_correct.addAll(object.data.default_correct);
+            if (object.data.default_correct != null) {
+                teacherData.data.default_correct.addAll(object.data.default_correct);
+            }
             adapter.notifyDataSetChanged();
         } else {
             teacherData = new RedTeacherObject();
