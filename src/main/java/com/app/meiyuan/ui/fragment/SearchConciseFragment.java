@@ -120,7 +120,7 @@ public class SearchConciseFragment extends BaseFragment implements View.OnClickL
         articleListView = (PullToRefreshListView) view.findViewById(R.id.ptrlv_search_concise);
         articleListView.setOnRefreshListener(this);
         articleListView.setVisibility(View.GONE);
-        articleListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        articleListView.setMode(PullToRefreshBase.Mode.BOTH);
         // 美文搜索首页
         searchScrollView = (MyScrollView) view.findViewById(R.id.scrv_search_concise);
         hotWordsLayout = (LinearLayout) view.findViewById(R.id.ll_search_hot);
@@ -199,6 +199,8 @@ public class SearchConciseFragment extends BaseFragment implements View.OnClickL
         articleListView.setVisibility(View.VISIBLE);
         searchScrollView.setVisibility(View.GONE);
         articles.clear();
+        articleAdapter.notifyDataSetChanged();
+        articleListView.setMode(PullToRefreshBase.Mode.BOTH);
         keyword = event.keyword;
         pageNumber = 0;
         searchArticles();
@@ -217,11 +219,13 @@ public class SearchConciseFragment extends BaseFragment implements View.OnClickL
     private d searchCallback = new BaseTextResponseHandler() {
         @Override
         public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
+            articleListView.onRefreshComplete();
             Toaster.showToast("获取数据失败");
         }
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String response) {
+            articleListView.onRefreshComplete();
             if (!TextUtils.isEmpty(response)) {
                 ConciseListObject object = null;
                 try {
@@ -278,6 +282,7 @@ public class SearchConciseFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         appendMode = false;
+        pageNumber = 0;
         searchArticles();
     }
 
