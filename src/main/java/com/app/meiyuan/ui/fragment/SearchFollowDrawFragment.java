@@ -167,6 +167,9 @@ public class SearchFollowDrawFragment extends BaseFragment implements AdapterVie
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+                if (arg2 >= lessons.size()) {
+                    return;
+                }
                 Intent intent = new Intent(AppContext.getInstance().getCurrentActivity(), FollowDrawingDetailActivity.class);
                 intent.putExtra("lessonid", lessons.get(arg2).lessonid);
                 startActivity(intent);
