@@ -77,6 +77,8 @@ public class SearchPhotoStoreFragment extends BaseFragment implements
 	private ArrayList<FindMaterialListObject.DataEntity.ContentEntity> materials = new ArrayList<FindMaterialListObject.DataEntity.ContentEntity>();
 	private String keyword = "";
 	private boolean isNewSearch;
+	private int searchGeneration;
+	private boolean newSearchPending;
 
 	public SearchPhotoStoreFragment(){
 	}
@@ -175,6 +177,9 @@ public class SearchPhotoStoreFragment extends BaseFragment implements
 			public void onLastItemVisible() {
 				// A new search starts at page 0, and each time the end is reached the next page is
 				// appended.
+				if (newSearchPending) {
+					return;
+				}
 				pageNumber++;
 				requestSearch(false);
 			}
@@ -207,6 +212,7 @@ public class SearchPhotoStoreFragment extends BaseFragment implements
 				// A parse failure, a non-zero errno or a network failure leaves the hot-word list
 				// empty with no message.
 				if(hotWordsObject != null && hotWordsObject.errno == 0){
+					hotWords.clear();
 					hotWords.addAll(hotWordsObject.data.words);
 					hotWordsAdapter.notifyDataSetChanged();
 					// Recomputed after the rows arrive so the list, nested in the ScrollView,
@@ -252,9 +258,13 @@ public class SearchPhotoStoreFragment extends BaseFragment implements
 	}
 	
 	private void requestSearch(boolean isnew){
-		// Read when the response arrives, so each reply is handled by whichever request set the
-		// flag last.
-		isNewSearch = isnew;
+		// Each reply sets the flag for its own request; replies from an older search are dropped.
+		if (isnew) {
+			searchGeneration++;
+			newSearchPending = true;
+		}
+		final int generation = searchGeneration;
+		final boolean requestIsNew = isnew;
 
 		RequestParams param = new RequestParams();
 		param.scheme= "http";
@@ -264,7 +274,33 @@ public class SearchPhotoStoreFragment extends BaseFragment implements
 		param.putQueryParam("pn", pageNumber + "");
 		param.putQueryParam("rn", pageSize + "");
 		param.putQueryParam("type", searchType + "");
-		HttpRequests.get(param, searchCallback);	
+		HttpRequests.get(param, new BaseTextResponseHandler(){
+
+			@Override
+			public void onSuccess(int paramInt, Header[] paramArrayOfHeader,
+					String paramString) {
+				if (generation != searchGeneration) {
+					return;
+				}
+				if (requestIsNew) {
+					newSearchPending = false;
+				}
+				isNewSearch = requestIsNew;
+				((BaseTextResponseHandler) searchCallback).onSuccess(paramInt, paramArrayOfHeader, paramString);
+			}
+
+			@Override
+			public void onFailure(int paramInt, Header[] paramArrayOfHeader,
+					String paramString, Throwable paramThrowable) {
+				if (generation != searchGeneration) {
+					return;
+				}
+				if (requestIsNew) {
+					newSearchPending = false;
+				}
+				((BaseTextResponseHandler) searchCallback).onFailure(paramInt, paramArrayOfHeader, paramString, paramThrowable);
+			}
+		});	
 }
 	
 	private void showMaterials(FindMaterialListObject object){
