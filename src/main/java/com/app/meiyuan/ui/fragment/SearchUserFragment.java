@@ -270,8 +270,10 @@ public class SearchUserFragment extends BaseFragment implements
         userListView.setVisibility(View.VISIBLE);
         scrollView.setVisibility(View.GONE);
         users.clear();
+        userAdapter.notifyDataSetChanged();
         searchName = event.keyword;
         lastUid = "";
+        userListView.setMode(PullToRefreshBase.Mode.BOTH);
         loadUsers(false, "");
     }
 
@@ -316,8 +318,8 @@ public class SearchUserFragment extends BaseFragment implements
             if (!isLoadingMore) {
                 users.clear();
             }
-            // An empty page ends paging: pull-up is switched off, so no further load-more requests
-            // come from it.
+            // An empty page ends paging: pull-up is switched off until the next search sets BOTH
+            // again.
             if (upobject.data.size() == 0) {
                 Toaster.showToast("没有更多");
                 userListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -344,7 +346,8 @@ public class SearchUserFragment extends BaseFragment implements
         @Override
         public void onSuccess(int paramInt, Header[] paramArrayOfHeader,
                 String paramString) {
-            // An empty body is ignored. Parse failures and non-zero errno only show a toast.
+            // An empty body only stops the spinner. Parse failures and non-zero errno show a toast and
+            // stop it.
             if (!TextUtils.isEmpty(paramString)) {
 
                 SearchUserObject UserObject = null;
@@ -357,13 +360,17 @@ public class SearchUserFragment extends BaseFragment implements
 
                 if (UserObject == null) {
                     Toaster.showToast("数据解析失败");
+                    userListView.onRefreshComplete();
 
                 } else if (UserObject.errno != 0) {
                     Toaster.showToast("获取数据失败 errno=" + UserObject.errno);
+                    userListView.onRefreshComplete();
 
                 } else {
                     showUsers(UserObject);
                 }
+            } else {
+                userListView.onRefreshComplete();
             }
         }
 
@@ -371,7 +378,7 @@ public class SearchUserFragment extends BaseFragment implements
         public void onFailure(int paramInt, Header[] paramArrayOfHeader,
                 String paramString, Throwable paramThrowable) {
             Toaster.showToast("获取数据失败");
-
+            userListView.onRefreshComplete();
         }
     };
 
