@@ -38,13 +38,20 @@ public class AudioDownloader {
                     }
                     file.createNewFile();
                     OutputStream os = new FileOutputStream(file);
-                    os.write(binaryData);
-                    os.close();
+                    try {
+                        os.write(binaryData);
+                    } finally {
+                        os.close();
+                    }
                     if (listener != null) {
                         listener.onDownloadSuccess(path);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file.delete();
+                    if (listener != null) {
+                        listener.onDownloadFailure(statusCode, headers, binaryData, e);
+                    }
                 }
             }
 
