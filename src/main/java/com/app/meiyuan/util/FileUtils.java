@@ -121,10 +121,13 @@ public class FileUtils {
         boolean result = false;
         try {
             FileOutputStream fos = new FileOutputStream(f, append);
-            byte[] bytes = context.getBytes();
-            int b = bytes.length; // 是字节的长度，不是字符串的长度
-            fos.write(bytes, 0, b);
-            fos.close();
+            try {
+                byte[] bytes = context.getBytes();
+                int b = bytes.length; // 是字节的长度，不是字符串的长度
+                fos.write(bytes, 0, b);
+            } finally {
+                fos.close();
+            }
 
             result = true;
 
@@ -150,16 +153,18 @@ public class FileUtils {
             if (!isDirectory) {
                 InputStream instream = new FileInputStream(file);
                 if (instream != null) {
-                    InputStreamReader inputreader = new InputStreamReader(instream);
-                    BufferedReader buffreader = new BufferedReader(inputreader);
-                    String line = "";
+                    try {
+                        InputStreamReader inputreader = new InputStreamReader(instream);
+                        BufferedReader buffreader = new BufferedReader(inputreader);
+                        String line = "";
 
-                    // 分行读取
-                    while ((line = buffreader.readLine()) != null) {
-                        str_content += line + "\n";
+                        // 分行读取
+                        while ((line = buffreader.readLine()) != null) {
+                            str_content += line + "\n";
+                        }
+                    } finally {
+                        instream.close();
                     }
-
-                    instream.close();
                 }
             }
         } catch (FileNotFoundException e) {
