@@ -178,7 +178,7 @@ public class FollowController {
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
 			Toaster.showToast("取消关注失败");
-			followState = 1;
+			followState = (2 == followState) ? 2 : 1;
 			updateView();
 			notifyListener();
 		}
@@ -198,7 +198,7 @@ public class FollowController {
 				}
 				else {
 					Toaster.showToast("取消关注失败");
-					followState = 1;
+					followState = (2 == followState) ? 2 : 1;
 				}
 
 				updateView();
