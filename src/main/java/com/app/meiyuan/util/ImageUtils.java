@@ -121,8 +121,12 @@ public class ImageUtils {
 				fos.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toaster.showToast("保存失败");
+				return;
 			} catch (IOException e) {
 				e.printStackTrace();
+				Toaster.showToast("保存失败");
+				return;
 			}
 
 			Toaster.showToast("保存成功");
