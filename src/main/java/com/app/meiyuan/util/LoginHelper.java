@@ -84,7 +84,11 @@ public class LoginHelper {
 
 			@Override
 			public void a(com.umeng.socialize.a.a_2 e, com.umeng.socialize.bean.i platform) {
-				Toast.makeText(AppContext.getInstance().getContext(), "授权开始", Toast.LENGTH_SHORT).show();
+				Toaster.showToast("授权失败");
+
+				if (listener != null) {
+					listener.onFailure(new Exception("oauth failed: " + e), platformName(platform));
+				}
 			}
 
 			@Override
