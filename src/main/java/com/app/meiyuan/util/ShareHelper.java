@@ -198,7 +198,7 @@ public class ShareHelper {
 		sinaShareContent.b(title);
 		sinaShareContent.c(url);
 		sinaShareContent.e(
-				TextUtils.isEmpty(content) ? " " : content + url);
+				(TextUtils.isEmpty(content) ? " " : content) + url);
 		sinaShareContent.a(new com.umeng.socialize.media.v(context, shareImg));
 
 		socialService.a(sinaShareContent);
