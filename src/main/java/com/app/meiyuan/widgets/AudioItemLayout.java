@@ -133,7 +133,7 @@ public class AudioItemLayout extends RelativeLayout implements View.OnClickListe
             // midWidth 150 give 90 / 30 = 3 px per second, so 10 s gives 60 + 30 = 90 px.
             WIDTH = minWidth + (midWidth - minWidth) / midSeconds * seconds;
         } else if (seconds > midSeconds) {
-            WIDTH = midWidth + (maxWidth - midWidth) / midSeconds * seconds;
+            WIDTH = midWidth + (maxWidth - midWidth) / midSeconds * (seconds - midSeconds);
         }
         HIGHT = itemHeight;
         // The new params match the parent's type. With any other parent, or before the view is
@@ -191,11 +191,12 @@ public class AudioItemLayout extends RelativeLayout implements View.OnClickListe
                 try {
                     MediaPlayerManager.getPlayer().setDataSource(FileUtils.getAudioDir() + talkId + ".amr");
                     MediaPlayerManager.getPlayer().prepare();
+                    startPlayback();
                 } catch (IllegalArgumentException | SecurityException
                         | IllegalStateException | IOException e) {
                     e.printStackTrace();
+                    isPlaying = false;
                 }
-                startPlayback();
             } else {
                 // Hands length, URL and talk id to the downloader; on success the file at the path
                 // it reports is played.
@@ -210,16 +211,20 @@ public class AudioItemLayout extends RelativeLayout implements View.OnClickListe
                             try {
                                 MediaPlayerManager.getPlayer().setDataSource(tempPath);
                                 MediaPlayerManager.getPlayer().prepare();
+                                startPlayback();
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
+                                isPlaying = false;
                             } catch (SecurityException e) {
                                 e.printStackTrace();
+                                isPlaying = false;
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
+                                isPlaying = false;
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                isPlaying = false;
                             }
-                            startPlayback();
                         }
 
                         @Override
@@ -233,18 +238,21 @@ public class AudioItemLayout extends RelativeLayout implements View.OnClickListe
                                 try {
                                     MediaPlayerManager.getPlayer().setDataSource(audioUrl);
                                     MediaPlayerManager.getPlayer().prepare();
+                                    startPlayback();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    isPlaying = false;
                                 }
-                                startPlayback();
                             } else {
                                 Toaster.showToast("网络不通畅，请检查网络连接");
+                                isPlaying = false;
                             }
 
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isPlaying = false;
                 }
             }
         } else {
