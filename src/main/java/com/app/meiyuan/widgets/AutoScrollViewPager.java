@@ -169,11 +169,13 @@ public class AutoScrollViewPager extends ViewPager {
         int action = MotionEventCompat.getActionMasked(ev);
 
         if (stopScrollWhenTouch) {
-            // A press during auto-scroll pauses it and remembers to restart on release.
+            // A press during auto-scroll pauses it and remembers to restart on release or cancel.
             if ((action == MotionEvent.ACTION_DOWN) && autoScrolling) {
                 resumeAfterTouch = true;
                 stopAutoScroll();
-            } else if (ev.getAction() == MotionEvent.ACTION_UP && resumeAfterTouch) {
+            } else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+                    && resumeAfterTouch) {
+                resumeAfterTouch = false;
                 startAutoScroll();
             }
         }
