@@ -102,6 +102,9 @@ public class ChoosePopWindow extends PopupWindow {
      */
     public void toggle(View v){
         if(!isShowing()){
+            if(!EventBus.getDefault().isRegistered(this)){
+                EventBus.getDefault().register(this);
+            }
             showAsDropDown(v, v.getLayoutParams().width / 2, 18);
         }else{
             dismiss();
@@ -110,7 +113,7 @@ public class ChoosePopWindow extends PopupWindow {
     }
     /**
      * Every close passes through here, so EventBus.getDefault().unregister(this) follows each dismissal, pairing
-     * with EventBus.getDefault().register(this) in the constructor.
+     * with EventBus.getDefault().register(this) in the constructor or in toggle.
      */
     @Override
     public void dismiss(){
