@@ -82,6 +82,9 @@ public class CorrectChoosePopWindow extends PopupWindow {
      */
     public void toggle(View v){
         if(!isShowing()){
+            if(!EventBus.getDefault().isRegistered(this)){
+                EventBus.getDefault().register(this);
+            }
             showAsDropDown(v, v.getLayoutParams().width / 2, 18);
         }else{
             dismiss();
@@ -90,7 +93,7 @@ public class CorrectChoosePopWindow extends PopupWindow {
     }
     /**
      * EventBus.getDefault().unregister(this) follows every close, pairing with EventBus.getDefault().register(this) in the
-     * constructor.
+     * constructor and in toggle.
      */
     @Override
     public void dismiss(){
