@@ -130,8 +130,8 @@ public class CustomScrollView extends ScrollView {
     public void resetWithAnimation() {
 
         // 图片
-        final TranslateAnimation taa = new TranslateAnimation(0, 0, currentImageTop + 200,
-                imageTop + 200);
+        final TranslateAnimation taa = new TranslateAnimation(0, 0, currentImageTop - imageTop,
+                0);
         // Both views are laid out at their resting positions at once; the 200 ms animations only
         // draw the return.
         taa.setDuration(200);
