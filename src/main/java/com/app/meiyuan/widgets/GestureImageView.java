@@ -64,6 +64,9 @@ public class GestureImageView extends ImageView {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 float scaleFactor = detector.getScaleFactor();
+                float newScale = Math.max(MIN_SCALE, Math.min(scale * scaleFactor, MAX_SCALE));
+                scaleFactor = newScale / scale;
+                scale = newScale;
                 // Each event's factor multiplies onto the current matrix, and the pivot is the
                 // view center rather than the fingers.
                 matrix.postScale(scaleFactor, scaleFactor, pivotX, pivotY);
@@ -107,6 +110,7 @@ public class GestureImageView extends ImageView {
             int cx = (w - getDrawable().getIntrinsicWidth()) / 2;
             int cy = (h - getDrawable().getIntrinsicHeight()) / 2;
             matrix.setTranslate(cx, cy);
+            scale = 1.0f;
             setImageMatrix(matrix);
 
             pivotX = w / 2;
