@@ -42,8 +42,8 @@ public class MaterialSxPopWindow extends PopupWindow {
 	private ArrayList<String> selectedTags;
 
 	/**
-	 * The window is registered for TagSelection events only here and unregistered in dismiss().
-	 * After any dismiss, showing it again brings no tag events.
+	 * The window is registered for TagSelection events here and again when toggleDropDown shows
+	 * it, and unregistered in dismiss().
 	 */
 	public MaterialSxPopWindow(Activity context, String mlevelname,
 			String slevelname, ArrayList<String> mTags, boolean multiSelect) {
@@ -99,13 +99,12 @@ public class MaterialSxPopWindow extends PopupWindow {
 		tagGroups = catalog.findTagGroups(this.firstLevelName,
 				this.secondLevelName);
 
-		// mTags must not be null. An entry checks tags in every group whose name is a prefix of
-		// it, so one entry can match more than one group.
+		// mTags must not be null. An entry checks tags only in the group it names before ">>".
 		for (TagGroup tg : tagGroups) {
 			for (String t : selectedTags) {
-				if (t.startsWith(tg.getName())) {
-					String tagName = t.split(">>")[0];
-					tg.setTagChecked(tagName, multiSelect);
+				if (t.startsWith(tg.getName() + ">>")) {
+					String tagName = t.split(">>")[1];
+					tg.setTagChecked(tagName, true);
 				}
 			}
 		}
@@ -212,6 +211,9 @@ public class MaterialSxPopWindow extends PopupWindow {
 	 */
 	public void toggleDropDown(View parent) {
 		if (!isShowing()) {
+			if (!EventBus.getDefault().isRegistered(this)) {
+				EventBus.getDefault().register(this);
+			}
 			showAsDropDown(parent, parent.getLayoutParams().width / 2, 18);
 		} else {
 			dismiss();
