@@ -94,6 +94,7 @@ public class TalkBarLayout extends LinearLayout implements View.OnClickListener 
 
 	public TalkBarLayout(Context context, AttributeSet attrs, int style) {
 		super(context, attrs, style);
+		initView();
 	}
 
 	private boolean canSendPic = true;
@@ -205,7 +206,8 @@ public class TalkBarLayout extends LinearLayout implements View.OnClickListener 
 				// The reported length is clamped to 1..getMaxTime() seconds, so a zero-length
 				// recording is sent as "1".
 				if (mp != null) {
-					int i = (int) Math.ceil(mp.getDuration() / 1000);
+					int i = (int) Math.ceil(mp.getDuration() / 1000.0);
+					mp.release();
 					if (i > recordButton.getMaxTime())
 						i = recordButton.getMaxTime();
 					if (i == 0)
