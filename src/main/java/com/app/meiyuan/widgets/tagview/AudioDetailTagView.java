@@ -208,7 +208,7 @@ public class AudioDetailTagView extends RelativeLayout implements View.OnClickLi
 		// example, bytes {0, 1} give y = 256 and sum = 65536. Then 65536 / 2 / 2 / 32768 = 0.5,
 		// and 20 * log10(0.5) ≈ -6.02.
 		for (i = 0; i < ba.length / 2; i++) {
-			double y = ba[i * 2] | ba[i * 2 + 1] << 8;
+			double y = (ba[i * 2] & 0xff) | ba[i * 2 + 1] << 8;
 			sum += y * y;
 		}
 
@@ -245,8 +245,8 @@ public class AudioDetailTagView extends RelativeLayout implements View.OnClickLi
 	}
 
 	/**
-	 * The flag is flipped and the animation switched before any audio is loaded. A failed load
-	 * therefore leaves the tag marked as playing.
+	 * The flag is flipped and the animation switched before any audio is loaded. A failed load of
+	 * the cached file, the downloaded file or the remote url, or no network, toggles the tag back.
 	 */
 	public void togglePlayback() { // 音频播放和后的点点的动画切换
 		if (tagData.isplay) {
@@ -288,6 +288,7 @@ public class AudioDetailTagView extends RelativeLayout implements View.OnClickLi
 					startPlayback();
 				} catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e1) {
 					e1.printStackTrace();
+					togglePlayback();
 				}
 			} else {
 				try {
@@ -300,12 +301,24 @@ public class AudioDetailTagView extends RelativeLayout implements View.OnClickLi
 								startPlayback();
 							} catch (IllegalArgumentException e) {
 								e.printStackTrace();
+								if (tagData.isplay) {
+									AudioDetailTagView.this.togglePlayback();
+								}
 							} catch (SecurityException e) {
 								e.printStackTrace();
+								if (tagData.isplay) {
+									AudioDetailTagView.this.togglePlayback();
+								}
 							} catch (IllegalStateException e) {
 								e.printStackTrace();
+								if (tagData.isplay) {
+									AudioDetailTagView.this.togglePlayback();
+								}
 							} catch (IOException e) {
 								e.printStackTrace();
+								if (tagData.isplay) {
+									AudioDetailTagView.this.togglePlayback();
+								}
 							}
 						}
 
@@ -318,9 +331,15 @@ public class AudioDetailTagView extends RelativeLayout implements View.OnClickLi
 									startPlayback();
 								} catch (Exception e) {
 									e.printStackTrace();
+									if (tagData.isplay) {
+										AudioDetailTagView.this.togglePlayback();
+									}
 								}
 							} else {
 								Toaster.showToast("网络不通畅，请检查网络连接");
+								if (tagData.isplay) {
+									AudioDetailTagView.this.togglePlayback();
+								}
 							}
 						}
 					});
