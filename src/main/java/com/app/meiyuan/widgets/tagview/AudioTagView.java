@@ -236,7 +236,7 @@ public class AudioTagView extends RelativeLayout {
     public double getAmplitudeDb(byte[] audioData) {
         double sum = 0;
         for (int i = 0; i < audioData.length / 2; i++) {
-            double y = audioData[i * 2] | audioData[i * 2 + 1] << 8;
+            double y = (audioData[i * 2] & 0xff) | audioData[i * 2 + 1] << 8;
             sum += y * y;
         }
         double dbAmp = 20d * Math.log10(sum / (double)audioData.length / 2d / 32768d);
@@ -245,6 +245,12 @@ public class AudioTagView extends RelativeLayout {
 
     public void stopPlayback() {
         MediaPlayerManager.release();
+    }
+
+    private void abortPlayback() {
+        AnimationDrawableManager.getInstance().stopAnimation();
+        MediaPlayerManager.release();
+        playing = false;
     }
 
     /**
@@ -300,6 +306,7 @@ public class AudioTagView extends RelativeLayout {
                 startPlayback();
             } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e1) {
                 e1.printStackTrace();
+                abortPlayback();
             }
         } else {
             try {
@@ -312,12 +319,16 @@ public class AudioTagView extends RelativeLayout {
                             startPlayback();
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
+                            abortPlayback();
                         } catch (SecurityException e) {
                             e.printStackTrace();
+                            abortPlayback();
                         } catch (IllegalStateException e) {
                             e.printStackTrace();
+                            abortPlayback();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            abortPlayback();
                         }
                     }
 
@@ -332,9 +343,11 @@ public class AudioTagView extends RelativeLayout {
                                 startPlayback();
                             }catch (Exception e) {
                                 e.printStackTrace();
+                                abortPlayback();
                             }
                         }else {
                             Toaster.showToast("\u7f51\u7edc\u4e0d\u901a\u7545\uff0c\u8bf7\u68c0\u67e5\u7f51\u7edc\u8fde\u63a5");
+                            abortPlayback();
                         }
                     }
                 });
