@@ -51,6 +51,7 @@ public class PhotoTagLayout extends RelativeLayout implements View.OnTouchListen
 
     public PhotoTagLayout(Context context) {
         super(context, null);
+        initDimens();
     }
 
     public PhotoTagLayout(Context context, AttributeSet attrs) {
