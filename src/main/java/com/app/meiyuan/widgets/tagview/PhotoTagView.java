@@ -93,7 +93,7 @@ public class PhotoTagView extends RelativeLayout{
 
 
     protected void loadDimensions() {
-        picWidth = getResources().getDimensionPixelSize(R.dimen.space_size);
+        spaceSize = getResources().getDimensionPixelSize(R.dimen.space_size);
         dotWidth = getResources().getDimensionPixelSize(R.dimen.dot_width);
         picWidth = getResources().getDimensionPixelSize(R.dimen.pic_width);
     }
