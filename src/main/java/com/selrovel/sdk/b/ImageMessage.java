@@ -10,6 +10,7 @@ import com.selrovel.sdk.d.ImageUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * 图片消息体
@@ -75,16 +76,25 @@ public class ImageMessage
         }
         try {
             Bitmap bmp = BitmapFactory.decodeStream(fis);
+            if (bmp == null)
+                return;
             this.bitmap = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-            // Only the scaled copy is kept, so the full-size decode is freed at once.
-            bmp.recycle();
+            // Only the scaled copy is kept, so the full-size decode is freed at once unless it is that copy.
+            if (bmp != this.bitmap)
+                bmp.recycle();
         } catch (OutOfMemoryError e2) {
             e2.printStackTrace();
+        } finally {
+            try {
+                fis.close();
+            } catch (IOException e3) {
+                e3.printStackTrace();
+            }
         }
     }
 
     /**
-     * The caller's bitmap is recycled after scaling and must not be drawn or reused afterwards;
+     * The caller's bitmap is recycled after scaling unless it is kept as the thumbnail, and must not be drawn or reused afterwards;
      * null is ignored.
      */
     public void setBitmap(Bitmap bmp) {
@@ -93,7 +103,8 @@ public class ImageMessage
         }
         try {
             this.bitmap = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
-            bmp.recycle();
+            if (bmp != this.bitmap)
+                bmp.recycle();
         } catch (OutOfMemoryError outOfMemoryError) {
             outOfMemoryError.printStackTrace();
         }
