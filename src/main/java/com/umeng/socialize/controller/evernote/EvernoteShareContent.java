@@ -26,6 +26,7 @@ public class EvernoteShareContent extends BaseMedia {
 		super(in);
 		if (in != null) {
 			this.author = in.readString();
+			in.readStringList(this.tags);
 		}
 	}
 
@@ -77,6 +78,7 @@ public class EvernoteShareContent extends BaseMedia {
 		// Must stay after the base fields so the parcel constructor reads them back in the same
 		// order.
 		dest.writeString(this.author);
+		dest.writeStringList(this.tags);
 
 	}
 
