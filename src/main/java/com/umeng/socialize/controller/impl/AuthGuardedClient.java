@@ -187,11 +187,13 @@ public class AuthGuardedClient extends SocializeClient {
 	}
 	
 	/**
-	 * When not initialized, nothing is requested and the listener is never called.
+	 * When not initialized, nothing is requested and the listener gets -104 with an empty map.
 	 */
 	public void fetchPlatformData( Context context,  SharePlatform[] platforms, UMDataListener listener) {
 		if (ensureInitialized(context)) {
 			dataService.fetchPlatformData(context, platforms, listener);
+		} else {
+			listener.onComplete(-104, new HashMap<String,Object>());
 		}
 	}
 	
