@@ -120,14 +120,14 @@ class FetchUserTask extends SocializeAsyncTask {
 			boolean needStore = false;
 			SharePlatform defptBundle = SharePlatform.fromName(user.defaultAccount
 					.getPlatformName());
-			// The server default is stored only when nothing is stored locally, or when it names a
-			// known platform different from the local one.
+			// The server default is stored only when it names a known platform and nothing is
+			// stored locally, or the local one is different.
 			if (LoginInfoHelper.hasLoginPlatform(context)) {
 				SharePlatform defptLocal = LoginInfoHelper.getLoginPlatform(context);
 				if (defptBundle != null && defptBundle != defptLocal) {
 					needStore = true;
 				}
-			} else {
+			} else if (defptBundle != null) {
 				needStore = true;
 			}
 			if (needStore) {
