@@ -127,6 +127,8 @@ public class PinterestShare extends i {
 
     // When c_() is true the image goes by its d_() URL. Otherwise o() runs first, then k()
     // supplies the path turned into a file Uri.
+    this.imageUrl = null;
+    this.imageUri = null;
     if (G instanceof v) {
       if (G.c_()) {
         this.imageUrl = G.d_();
