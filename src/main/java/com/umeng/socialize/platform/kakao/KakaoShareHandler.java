@@ -122,7 +122,7 @@ public class KakaoShareHandler extends SsoHandler {
         boolean isFound = false;
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        if (mMedia != null) {
+        if (mMedia instanceof ImageMedia) {
             shareIntent.setType("image/*");
         } else {
             shareIntent.setType("text/*");
@@ -177,9 +177,9 @@ public class KakaoShareHandler extends SsoHandler {
 
     private boolean isImageSuffixSupported(String cachePath) {
 
-        // Uses the first dot. For example, "img.png" yields "png". A dot at index 0 or at the end
+        // Uses the last dot. For example, "img.png" yields "png". A dot at index 0 or at the end
         // counts as unsupported, and the comparison is case-sensitive.
-        int nIndex = cachePath.indexOf(".");
+        int nIndex = cachePath.lastIndexOf(".");
         if (nIndex > 0 && nIndex < (cachePath.length() - 1)) {
 
             String tmpSuffix = cachePath.substring(nIndex + 1);
