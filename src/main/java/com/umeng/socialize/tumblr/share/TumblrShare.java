@@ -94,7 +94,7 @@ public class TumblrShare extends i  {
 		if (hasShareContent) {
 			boolean hasPackage = false;
 			Intent intent = new Intent(Intent.ACTION_SEND);
-			if (G != null) {
+			if (G instanceof v) {
 				intent.setType("image/*");
 			}else{
 				intent.setType("text/*");
@@ -135,12 +135,12 @@ public class TumblrShare extends i  {
 	}
 
 	/**
-	 * Only the text after the first dot counts. For example, "a.jpg" gives "jpg", but
-	 * "dir.v2/a.jpg" gives "v2/a.jpg" and fails. A leading or trailing dot fails, and the match is
+	 * Only the text after the last dot counts. For example, "a.jpg" gives "jpg", and
+	 * "dir.v2/a.jpg" gives "jpg" too. A leading or trailing dot fails, and the match is
 	 * case-sensitive.
 	 */
 	private boolean isSupportedImage(String mediaPath) {
-		int index = mediaPath.indexOf(".");
+		int index = mediaPath.lastIndexOf(".");
 		if (index <= 0 || index >= mediaPath.length() - 1) {
 			return false;
 		}
