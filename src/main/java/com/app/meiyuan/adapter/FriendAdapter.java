@@ -195,15 +195,16 @@ public class FriendAdapter extends BaseAdapter {
 		params.putQueryParam("followee_uid", mUid);
 		params.putQueryParam("follower_uid", SessionManager.getInstance().getUid());
 		params.putQueryParam("token", SessionManager.getInstance().getSession());
-		HttpRequests.get(params, followCallback);
+		HttpRequests.get(params, followCallback(users.get(selectedPosition)));
 	}
 
 	private int selectedPosition;
 
-	private com.a.a.a.d followCallback = new BaseTextResponseHandler() {
+	private com.a.a.a.d followCallback(final UserInfoContent target) {
+		return new BaseTextResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String content) {
-			((BaseActivity) AppContext.getInstance().getContext()).sendTrackingEvent(SessionManager.getInstance().getUid(), "广场", "关注", users.get(selectedPosition).uid + "",
+			((BaseActivity) AppContext.getInstance().getContext()).sendTrackingEvent(SessionManager.getInstance().getUid(), "广场", "关注", target.uid + "",
 					null);
 			FollowResultObject followResult = null;
 			// A body that fails to parse leaves followResult null, which is reported as a failure.
@@ -216,7 +217,7 @@ public class FriendAdapter extends BaseAdapter {
 			if (followResult != null && followResult.errno == 0) {
 				Toaster.showToast("关注成功");
 				if (followResult.data != null && followResult.data.size() > 0) {
-					users.get(selectedPosition).follow_type = followResult.data.get(0).type;
+					target.follow_type = followResult.data.get(0).type;
 					notifyDataSetChanged();
 				}
 			} else {
@@ -228,5 +229,6 @@ public class FriendAdapter extends BaseAdapter {
 		public void onFailure(int statusCode, Header[] headers, String content, Throwable throwable) {
 
 		}
-	};
+		};
+	}
 }
