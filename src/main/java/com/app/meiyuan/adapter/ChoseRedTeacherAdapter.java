@@ -149,9 +149,10 @@ public class ChoseRedTeacherAdapter extends BaseExpandableListAdapter {
 						}
 					}
 				});
-				// A null sname leaves the previous row's nickname on a recycled view.
 				if (info.sname != null) {
 					holder.nickView.setText(info.sname);
+				} else {
+					holder.nickView.setText("");
 				}
 				if(info.ukind==1){
 					holder.vBadge.setVisibility(View.VISIBLE);
