@@ -1,6 +1,8 @@
 package com.app.meiyuan.bean;
 
-public class LessonItems {
+import java.io.Serializable;
+
+public class LessonItems implements Serializable {
 	public ImageInfo t;
 	public ImageInfo n;
 	public String tid;
