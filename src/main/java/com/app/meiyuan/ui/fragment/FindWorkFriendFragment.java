@@ -111,6 +111,8 @@ public class FindWorkFriendFragment extends BaseFragment implements View.OnClick
                     // Pages by the last shown user: a list ending in uid "88" requests lastuid=88.
                     // Nothing is sent while the list is empty.
                     loadFriends(true, users.get(users.size() - 1).uid);
+                } else {
+                    refreshScrollView.onRefreshComplete();
                 }
             }
         });
