@@ -24,7 +24,7 @@ public class ShowBigImageActivity extends BaseActivity implements
 	private PhotoView photoView;
 	private ImageView downloadView;
 
-	private static PhotoViewAttacher attacher;
+	private PhotoViewAttacher attacher;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
