@@ -33,7 +33,7 @@ import org.apache.http.Header;
  */
 public class WorkPreviewActivity extends BaseActivity {
 
-    private static PhotoViewAttacher attacher;
+    private PhotoViewAttacher attacher;
     private ViewPager viewPager;
     /**
      * 当前点击的图片位置索引
