@@ -59,6 +59,9 @@ public class MultiImageSelectorActivity extends FragmentActivity implements
 
             selectedPaths = intent.getStringArrayListExtra(MultiImageSelectorActivity.DEFAULT_LIST);
         }
+        if (savedInstanceState != null && savedInstanceState.containsKey(SELECT_RESULT)) {
+            selectedPaths = savedInstanceState.getStringArrayList(SELECT_RESULT);
+        }
         returnForResult = intent.getBooleanExtra("photo_select_for_result", false);
         photoIndex = intent.getIntExtra("photo_index", -1);
 
@@ -68,11 +71,13 @@ public class MultiImageSelectorActivity extends FragmentActivity implements
         bundle.putBoolean("show_camera", isShow);
         bundle.putStringArrayList("default_result",
                 selectedPaths);
-        getSupportFragmentManager()
-                .beginTransaction()
-                .add(R.id.image_grid,
-                        Fragment.instantiate(this,
-                                MultiImageSelectorFragment.class.getName(), bundle)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .add(R.id.image_grid,
+                            Fragment.instantiate(this,
+                                    MultiImageSelectorFragment.class.getName(), bundle)).commit();
+        }
 
         backButton = (ImageView) findViewById(R.id.iv_titlebar_back);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -105,6 +110,12 @@ public class MultiImageSelectorActivity extends FragmentActivity implements
             	}
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(SELECT_RESULT, selectedPaths);
     }
 	/**
 	 * 返回图片路径集合
