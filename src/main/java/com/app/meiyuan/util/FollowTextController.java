@@ -188,7 +188,7 @@ public class FollowTextController {
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
 			Toaster.showToast("取消关注失败");
-			followState = 1;
+			followState = (2 == followState) ? 2 : 1;
 			updateView();
 			notifyListener();
 		}
@@ -208,7 +208,7 @@ public class FollowTextController {
 				}
 				else {
 					Toaster.showToast("取消关注失败");
-					followState = 1;
+					followState = (2 == followState) ? 2 : 1;
 				}
 
 				updateView();
