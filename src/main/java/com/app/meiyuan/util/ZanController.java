@@ -35,6 +35,8 @@ public class ZanController {
 
     private static String zanSource;
 
+    private String zanTid;
+
     public static void bindWithSource(String source, View zanLayout, ImageView zanIcon, TextView zanCountView, String tweetId,
             int zanCount, boolean zanned, ZanStateListener2 listener) {
         zanSource = source;
@@ -132,6 +134,9 @@ public class ZanController {
         @Override
         public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
             Toaster.showToast("点赞失败");
+            if (!zanned || !TextUtils.equals(zanTid, tweetId)) {
+                return;
+            }
             markUnzanned();
             refreshView();
             if (needNetCallback) {
@@ -169,6 +174,7 @@ public class ZanController {
         params.putQueryParam("uid", SessionManager.getInstance().getUid());
         params.putQueryParam("tid", tid);
         params.putQueryParam("token", SessionManager.getInstance().getSession());
+        zanTid = tid;
         HttpRequests.get(params, addZanCallback);
     }
 
@@ -177,6 +183,9 @@ public class ZanController {
         @Override
         public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
             Toaster.showToast("取消失败");
+            if (zanned || !TextUtils.equals(zanTid, tweetId)) {
+                return;
+            }
             markZanned();
             refreshView();
             if (needNetCallback) {
@@ -211,6 +220,7 @@ public class ZanController {
         params.putQueryParam("uid", SessionManager.getInstance().getUid());
         params.putQueryParam("tid", tid);
         params.putQueryParam("token", SessionManager.getInstance().getSession());
+        zanTid = tid;
         HttpRequests.get(params, cancelZanCallback);
     }
 
