@@ -92,7 +92,7 @@ public class LineShareHandler extends SsoHandler {
 		if (hasShareContent) {
 			boolean find = false;
 			Intent intent = new Intent(Intent.ACTION_SEND);
-			if (mediaObject != null) {
+			if (mediaObject instanceof ImageMedia) {
 				// The type is set before the query so only activities that accept it are listed.
 				intent.setType("image/*");
 			} else {
@@ -138,11 +138,11 @@ public class LineShareHandler extends SsoHandler {
 	}
 	
 	/**
-	 * Checks the text after the first dot against ImageFormats.SUFFIXES, exact and case-sensitive.
+	 * Checks the text after the last dot against ImageFormats.SUFFIXES, exact and case-sensitive.
 	 * For "a.jpg" it compares "jpg"; a dot at index 0 or at the end gives false.
 	 */
 	private boolean hasImageSuffix(String cachePath){
-		int indexOf = cachePath.indexOf(".");
+		int indexOf = cachePath.lastIndexOf(".");
 		if(indexOf > 0 && indexOf < cachePath.length() - 1){
 			String imageStuffix = cachePath.substring(indexOf + 1);
 			String[] suffixes = ImageFormats.SUFFIXES;
