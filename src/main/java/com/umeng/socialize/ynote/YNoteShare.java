@@ -175,9 +175,9 @@ public class YNoteShare extends SsoHandler {
 	
 	private boolean hasImageSuffix(String uri){
     	boolean result = false;
-    	// The suffix is everything after the first dot and must equal a listed format exactly. For
+    	// The suffix is everything after the last dot and must equal a listed format exactly. For
     	// example, "img.jpg" gives "jpg". A dot at the start or the very end never counts.
-    	int index = uri.indexOf(".");
+    	int index = uri.lastIndexOf(".");
     	if(index > 0 && index < uri.length()-1){
     		String suffix = uri.substring(index + 1);
     		String[] suffixis = ImageFormats.IMAGE_SUFFIXES;
