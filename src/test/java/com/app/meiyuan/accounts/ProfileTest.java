@@ -53,6 +53,8 @@ public class ProfileTest extends AppTest {
 		assertEquals("2 1 1", Screens.text(mine, R.id.attention_num) + " " + Screens.text(mine, R.id.fans_num) + " " + Screens.text(mine, R.id.iv_mine_msg_red));
 
 		ActivityController<ModifyUserInfoActivity> form = edit(mine, "林画画");
+		// The screen turned once (re-created) while editing.
+		form.recreate();
 		ModifyUserInfoActivity modify = form.get();
 		assertEquals("北京 高三 女", Screens.text(modify, R.id.et_input_city) + " " + Screens.text(modify, R.id.et_input_ide) + " " + Screens.text(modify, R.id.tv_user_gender));
 		modify.findViewById(R.id.rl_input_city).performClick();

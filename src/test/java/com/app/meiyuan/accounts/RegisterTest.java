@@ -51,6 +51,8 @@ public class RegisterTest extends AppTest {
 	public void registerFillTheProfileAndLogIn() throws Exception {
 		RegisterActivity register = register("13912345678", "qwerty123", null);
 		ActivityController<InformationActivity> form = Robolectric.buildActivity(InformationActivity.class, shadowOf(register).getNextStartedActivity()).setup();
+		// The screen turned once (re-created) before the user fills it in.
+		form.recreate();
 		InformationActivity info = form.get();
 		type(info, R.id.et_input_nick_name, "新画友");
 		info.findViewById(R.id.rl_input_city).performClick();

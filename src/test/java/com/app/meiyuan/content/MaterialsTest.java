@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.AppTest;
 import com.app.meiyuan.R;
 import com.app.meiyuan.Screens;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+
+import standin.backend.Backend;
 
 /** J24: materials by main type, sub-type and tags; the waterfall with its tag filter; opening a material. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +58,13 @@ public class MaterialsTest extends AppTest {
 		Screens.waitFor("the 侧面 head", () -> !Screens.text(materials).contains("男青年"));
 		Screens.show(materials, "j24-2-tag");
 		assertTrue(Screens.text(materials).contains("老人  侧面"));
+		// Again: the chosen tag shows checked, so a tap clears it.
+		filter.performClick();
+		View again = Taps.laidOut(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+		Screens.find(again, "侧面").performClick();
+		Screens.idleFor(100);
+		again.findViewById(R.id.tv_right).performClick();
+		Screens.waitFor("every head again", () -> Screens.text(materials).contains("男青年  正面"));
 
 		Screens.tap(Screens.find(materials.findViewById(R.id.grid_view), "老人  侧面  "));
 		Intent open = shadowOf(materials).getNextStartedActivity();
@@ -95,5 +105,10 @@ public class MaterialsTest extends AppTest {
 		Intent open = shadowOf(fall).getNextStartedActivity();
 		assertEquals("502", open.getStringExtra("tid"));
 		assertEquals("105", open.getStringExtra("uid"));
+
+		// A material that comes without its likes ("praise") still shows.
+		backend.on("material/search", r -> Backend.ok(new JSONObject().fluentPut("content", backend.table("materials").subList(1, 2))));
+		WaterFallActivity bare = Robolectric.buildActivity(WaterFallActivity.class, intent).setup().get();
+		Screens.waitFor("the material without likes", () -> Screens.text(bare).contains("石膏像  侧面"));
 	}
 }

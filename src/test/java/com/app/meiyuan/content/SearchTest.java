@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.meiyuan.AppTest;
@@ -17,6 +18,8 @@ import com.app.meiyuan.Screens;
 import com.app.meiyuan.storage.SearchCachePaths;
 import com.app.meiyuan.ui.HomeActivity;
 import com.app.meiyuan.ui.SearchActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -83,11 +86,17 @@ public class SearchTest extends AppTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void searchArticlesByHotWordAndTypedWordThenClearTheHistory() throws Exception {
 		SearchActivity search = openSearch();
 		Taps.row(Screens.find(search.findViewById(R.id.lv_search_hot), "素描"));
 		Taps.until("the 素描 articles", () -> Screens.text(search).contains("石膏像的光影分析"));
 		assertTrue(Screens.text(search).contains("联考素描高分卷的三个共同点"));
+		// A pull-down reloads the first page.
+		PullToRefreshListView list = (PullToRefreshListView) search.findViewById(R.id.ptrlv_search_concise);
+		((PullToRefreshBase.OnRefreshListener2<ListView>) Screens.field(list, PullToRefreshBase.class, "mOnRefreshListener2")).onPullDownToRefresh(list);
+		Taps.until("the reload", () -> backend.log.stream().filter("lecture/search"::equals).count() == 2);
+		assertTrue(Screens.text(search), Screens.text(search).contains("石膏像的光影分析"));
 		search(search, "校考");
 		Taps.until("the 校考 article", () -> !Screens.text(search).contains("石膏像的光影分析") && Screens.text(search).contains("校考时间表汇总"));
 		Screens.show(search, "j29-1-articles");

@@ -106,6 +106,10 @@ public class ViewCorrectionTest extends AppTest {
 		android.app.Activity square = Screens.tab(home);
 		Screens.waitFor("the corrections feed", () -> Screens.text(square).contains("速写人物动态"));
 		Screens.idleFor(300);
+		// The teacher's voice, not downloaded yet, plays (a player started before its source would not).
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+		Screens.tap(square.getWindow().getDecorView(), "30″");
+		Screens.waitFor("the teacher's voice", () -> MediaPlayerManager.player != null && MediaPlayerManager.player.isPlaying());
 		View row = Screens.find(square.getWindow().getDecorView(), "速写人物动态");
 		while (row.getId() != R.id.ly_correct_content) {
 			row = (View) row.getParent();

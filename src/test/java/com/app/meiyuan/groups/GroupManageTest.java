@@ -149,6 +149,11 @@ public class GroupManageTest extends GroupScreens {
 		GroupTalkActivity none = Robolectric.buildActivity(GroupTalkActivity.class, new Intent(RuntimeEnvironment.getApplication(), GroupTalkActivity.class)).setup().get();
 		assertTrue(none.isFinishing());
 		assertEquals("暂无小组", ShadowToast.getTextOfLatestToast());
+
+		// A team that is gone: no members, and the screen stays.
+		GroupContactsActivity gone = Robolectric.buildActivity(GroupContactsActivity.class, new Intent(RuntimeEnvironment.getApplication(), GroupContactsActivity.class).putExtra("team_id", "999")).setup().get();
+		Screens.waitFor("no members", () -> backend.log.stream().filter("team/get_members"::equals).count() == 2);
+		assertFalse(gone.isFinishing());
 	}
 
 	@Test

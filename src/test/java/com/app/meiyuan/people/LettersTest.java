@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -16,10 +18,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.AppTest;
 import com.app.meiyuan.R;
 import com.app.meiyuan.Screens;
+import com.app.meiyuan.audio.AudioRecorder;
 import com.app.meiyuan.ui.LetterListActivity;
 import com.app.meiyuan.ui.LetterTalkActivity;
 import com.app.meiyuan.ui.SettingActivity;
 import com.app.meiyuan.ui.TalkActivity;
+import com.app.meiyuan.widgets.TalkBarLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import de.greenrobot.event.EventBus;
 
@@ -82,11 +87,18 @@ public class LettersTest extends AppTest {
 				new Intent().putStringArrayListExtra("select_result", picked));
 		Screens.waitFor("the picture", () -> sent("105").size() == 2);
 
-		File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.amr");
+		// A 2.5 s voice held on the talk bar's button; the microphone's part is played by writing where the recorder writes.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2500, 0));
+		talk.findViewById(R.id.btnSend).performClick();
+		View hold = talk.findViewById(R.id.record_btn);
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		File voice = ((AudioRecorder) Screens.field(talk.findViewById(R.id.talk_bar), TalkBarLayout.class, "audioRecorder")).getOutputFile();
 		try (FileOutputStream out = new FileOutputStream(voice)) {
 			out.write("#!AMR\n".getBytes("UTF-8"));
 		}
-		talk.onVoiceRecorded(voice.getPath(), "3");
+		long end = System.currentTimeMillis() + 1500;
+		Screens.waitFor("a recording", () -> System.currentTimeMillis() > end);
+		hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
 		Screens.waitFor("the voice", () -> sent("105").size() == 3);
 		ListView letters = ((PullToRefreshListView) talk.findViewById(R.id.topics_pull_list_view)).getRefreshableView();
 		Screens.waitFor("the reload", () -> letters.getCount() - letters.getHeaderViewsCount() - letters.getFooterViewsCount() == 4);
@@ -118,5 +130,13 @@ public class LettersTest extends AppTest {
 		Screens.waitFor("the feedback", () -> sent("3").size() == 1 && UserHomeTest.shows(talk, "收藏列表能按分类看吗"));
 		Screens.show(talk, "20-feedback");
 		assertTrue(Screens.text(talk), Screens.text(talk).contains("收藏列表能按分类看吗"));
+
+		// Two quick sends: each reply shows its own text.
+		((EditText) talk.findViewById(R.id.ed_talk)).setText("第一条");
+		talk.findViewById(R.id.tv_talk_pub).performClick();
+		((EditText) talk.findViewById(R.id.ed_talk)).setText("第二条");
+		talk.findViewById(R.id.tv_talk_pub).performClick();
+		Screens.waitFor("both sent", () -> backend.log.stream().filter("message/newmsg"::equals).count() == 3 && UserHomeTest.shows(talk, "第二条"));
+		assertTrue(Screens.text(talk), Screens.text(talk).contains("第一条") && Screens.text(talk).contains("第二条"));
 	}
 }

@@ -63,4 +63,21 @@ public class NoticesTest extends AppTest {
 		text = Screens.text(notices);
 		assertTrue(text, !text.contains("赞了你的作品") && text.contains("欢迎来到美院帮"));
 	}
+
+	@Test
+	public void twoDeletionsBackToBack() {
+		Screens.loginAs(backend, "101");
+		SystemMsgListActivity notices = Robolectric.buildActivity(SystemMsgListActivity.class).setup().get();
+		Screens.waitFor("the notices", () -> UserHomeTest.shows(notices, "欢迎来到美院帮") && UserHomeTest.shows(notices, "赞了你的作品"));
+		ListView list = ((PullToRefreshListView) notices.findViewById(R.id.topics_pull_list_view)).getRefreshableView();
+		int first = list.getHeaderViewsCount();
+		for (int row = first; row <= first + 1; row++) {
+			list.getOnItemLongClickListener().onItemLongClick(list, null, row, 0);
+			((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+		}
+		Screens.waitFor("both deletions", () -> backend.table("sys_msgs").isEmpty());
+		Screens.idleFor(50);
+		String text = Screens.text(notices);
+		assertTrue(text, !text.contains("赞了你的作品") && !text.contains("欢迎来到美院帮"));
+	}
 }

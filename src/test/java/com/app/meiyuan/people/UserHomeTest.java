@@ -65,8 +65,11 @@ public class UserHomeTest extends AppTest {
 		assertEquals(GroupTalkActivity.class.getName(), chat.getComponent().getClassName());
 		Robolectric.buildActivity(GroupTalkActivity.class, chat).setup().destroy();
 
+		// Another user's home opened meanwhile leaves this one writing to its own user.
+		Robolectric.buildActivity(UserHomeActivity.class, new Intent().putExtra("uid", "102")).setup();
 		home.findViewById(R.id.ll_letter).performClick();
 		LetterTalkActivity talk = Screens.next(home, LetterTalkActivity.class);
+		assertEquals("105", talk.getIntent().getStringExtra("his_uid"));
 		Screens.waitFor("the letters", () -> shows(talk, "石膏像那张进步很大"));
 		Screens.show(talk, "17-letter");
 		assertTrue(Screens.text(talk), Screens.text(talk).contains("石膏像那张进步很大"));

@@ -37,7 +37,6 @@ import com.app.meiyuan.ui.WorkDetailActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -243,17 +242,22 @@ public class PublishTest extends AppTest {
 		screen.pause().stop().destroy();
 	}
 
-	/** The crop screen of a one-photo flow (from_where 0) goes back to a one-photo picker of the same flow. */
+	/** The crop screen of a one-photo flow (from_where 0) edits the last photo only and goes back to a one-photo picker of the same flow. */
 	@Test
 	public void cropKeepsTheFlowItCameFrom() throws Exception {
-		File p = photo("one.jpg", 300, 400);
-		BaseApplication.getInstance().setSelectedPhotos(new ArrayList<>(Collections.singletonList(new ChosePhotoObject(p.getAbsolutePath(), false))));
+		File a = photo("first.jpg", 300, 400), p = photo("one.jpg", 300, 400);
+		BaseApplication.getInstance().setSelectedPhotos(new ArrayList<>(List.of(new ChosePhotoObject(a.getAbsolutePath(), false), new ChosePhotoObject(p.getAbsolutePath(), false))));
 		PictureCorpActivity crop = Robolectric.buildActivity(PictureCorpActivity.class, new Intent().putExtra("from_where", 0)).setup().get();
 		assertEquals(View.GONE, crop.findViewById(R.id.rl_add).getVisibility());
+		crop.findViewById(R.id.corp_1_1).performClick();
+		crop.findViewById(R.id.btn_save).performClick();
+		assertEquals(a.getAbsolutePath(), BaseApplication.getInstance().getSelectedPhotos().get(0).getImgPath());
+		String cropped = BaseApplication.getInstance().getSelectedPhotos().get(1).getImgPath();
 		crop.findViewById(R.id.ic_back).performClick();
 		Intent back = shadowOf(crop).getNextStartedActivity();
 		assertEquals(PictureSelectorActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals(0, back.getIntExtra("from_where", 1));
 		assertEquals(1, back.getIntExtra("max_select_count", 9));
+		assertEquals(List.of(cropped), back.getStringArrayListExtra(PictureSelectorActivity.DEFAULT_LIST));
 	}
 }

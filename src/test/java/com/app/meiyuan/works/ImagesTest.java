@@ -86,6 +86,9 @@ public class ImagesTest extends AppTest {
 		assertEquals(files + 1, saved());
 		viewer.findViewById(R.id.btn_back).performClick();
 		assertTrue(viewer.isFinishing());
+		// Opened on the second image, the viewer saves that one.
+		images.getChildAt(1).performClick();
+		assertEquals(1, Screens.field(Screens.next(detail, ShowImagePagerActivity.class), ShowImagePagerActivity.class, "currentPage"));
 	}
 
 	@Test
@@ -108,6 +111,7 @@ public class ImagesTest extends AppTest {
 		ShowFanlitu examples = Screens.next(square, ShowFanlitu.class);
 		ViewPager pager = (ViewPager) examples.findViewById(R.id.view_pager);
 		assertEquals(1, pager.getCurrentItem());
+		assertEquals(1, Screens.field(examples, ShowFanlitu.class, "currentPage"));
 		shownPhoto(pager);
 		Screens.idleFor(300);
 		ShadowToast.reset();
