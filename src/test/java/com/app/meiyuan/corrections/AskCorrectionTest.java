@@ -119,6 +119,15 @@ public class AskCorrectionTest extends AppTest {
 		assertTrue(Screens.text(mine), Screens.text(mine).contains("1个已批改作品"));
 	}
 
+	@Test
+	public void aPullUpAfterTheTeachersFailedToComeIsLetBe() {
+		backend.on("v1_2/correct/teacher_list", r -> standin.backend.Backend.error(1, "服务器忙"));
+		ChoseRedTeacherActivity chooser = Robolectric.buildActivity(ChoseRedTeacherActivity.class).setup().get();
+		Screens.waitFor("the refusal", () -> backend.log.contains("v1_2/correct/teacher_list"));
+		Screens.pullUp((PullToRefreshExpandableListView) chooser.findViewById(R.id.teacher_pull_list_view));
+		assertFalse(chooser.isFinishing());
+	}
+
 	int catalogEvents;
 
 	public void onEvent(com.app.meiyuan.account.CatalogFilterEvent e) {

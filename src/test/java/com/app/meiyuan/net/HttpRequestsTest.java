@@ -1,7 +1,9 @@
 package com.app.meiyuan.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -14,6 +16,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import org.apache.http.Header;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class HttpRequestsTest extends AppTest {
 	/**
@@ -39,6 +42,39 @@ public class HttpRequestsTest extends AppTest {
 		send("second", answers);
 		Screens.waitFor("both answers", () -> answers.size() == 2);
 		assertEquals("[second ok, first ok]", answers.toString());
+	}
+
+	/** A search as typed, with a "%" that is no URL escape, is signed and answered. */
+	@Test
+	public void aValueWithAPercentSignIsAnswered() {
+		List<String> answers = new ArrayList<>();
+		send("100%", answers);
+		Screens.waitFor("the answer", () -> answers.size() == 1);
+		assertEquals("[100% ok]", answers.toString());
+	}
+
+	/** An upload whose file is gone fails to the handler, and nothing is sent. */
+	@Test
+	public void anUploadOfAMissingFileFailsUnsent() {
+		Screens.loginAs(backend, "101");
+		RequestParams params = new RequestParams();
+		params.path = "/upload/user";
+		params.putFile("file", new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg"));
+		List<String> answers = new ArrayList<>();
+		HttpRequests.post(params, new BaseTextResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, String responseText) {
+				answers.add("ok");
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseText, Throwable throwable) {
+				answers.add("failed");
+			}
+		});
+		Screens.waitFor("the answer", () -> answers.size() == 1);
+		assertEquals("[failed]", answers.toString());
+		assertFalse(backend.log.contains("upload/user"));
 	}
 
 	private static void send(String name, List<String> answers) {

@@ -113,7 +113,12 @@ public class WorkDetailTest extends AppTest {
 		dialog.getListView().performItemClick(null, 0, 0);
 		Screens.waitFor("the deleted reply", () -> !Screens.text(detail).contains("回复   林小画"));
 		assertFalse(has(backend.table("comments"), "content", "谢谢", "uid", "101"));
+		assertTrue(Screens.text(detail).contains("评论 (2)"));
 		Screens.show(detail, "j8-3-deleted");
+		// After the reply, a plain comment is no reply.
+		send(detail, "再看看");
+		Screens.waitFor("my next comment", () -> has(backend.table("comments"), "content", "再看看", "uid", "101"));
+		assertTrue(backend.table("comments").stream().noneMatch(c -> "再看看".equals(c.getString("content")) && c.containsKey("reply_cid")));
 	}
 
 	@Test
