@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.base.BaseApplication;
@@ -181,7 +181,7 @@ public class SessionManager {
         requestUserInfo();
     }
 
-    private d userInfoCallback = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler userInfoCallback = new BaseTextResponseHandler() {
         @Override
         public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString,
                               Throwable throwable) {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -193,7 +193,7 @@ public class ArticleAdapter extends BaseAdapter {
 	int lastMultiSupport;
 	int zanPosition;
 
-	private d zanCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler zanCallback = new BaseTextResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String responseString) {
 			if (!TextUtils.isEmpty(responseString)) {

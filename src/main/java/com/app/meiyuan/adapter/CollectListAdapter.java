@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -205,7 +205,7 @@ public class CollectListAdapter extends BaseAdapter{
 	 * the work being acted on, because it is read for tracking. A parse error leaves object null
 	 * and shows the failure toast. errno 0 means success.
 	 */
-	private d followCallback=new BaseTextResponseHandler(){
+	private AsyncHttpResponseHandler followCallback=new BaseTextResponseHandler(){
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {
@@ -237,7 +237,7 @@ public class CollectListAdapter extends BaseAdapter{
 	 * with the same tid is removed, and the loop stops right after the removal so the indices stay
 	 * valid.
 	 */
-	private d deleteCallback=new BaseTextResponseHandler(){
+	private AsyncHttpResponseHandler deleteCallback=new BaseTextResponseHandler(){
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String responseString,Throwable throwable) {

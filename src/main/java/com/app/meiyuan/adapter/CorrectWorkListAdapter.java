@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -1064,7 +1064,7 @@ public class CorrectWorkListAdapter extends BaseAdapter implements StickyListHea
      * before the previous response arrives redirects that response to the newer row. An empty
      * response body shows no toast.
      */
-    private d followCallback = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler followCallback = new BaseTextResponseHandler() {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -1133,7 +1133,7 @@ public class CorrectWorkListAdapter extends BaseAdapter implements StickyListHea
      * Removes the row at deletePosition only after the server reports errno 0. An empty response
      * body does nothing.
      */
-    private d deleteCallback = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler deleteCallback = new BaseTextResponseHandler() {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -1,5 +1,6 @@
 package com.app.meiyuan.adapter;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -200,7 +201,7 @@ public class FriendAdapter extends BaseAdapter {
 
 	private int selectedPosition;
 
-	private com.a.a.a.d followCallback(final UserInfoContent target) {
+	private AsyncHttpResponseHandler followCallback(final UserInfoContent target) {
 		return new BaseTextResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String content) {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -244,7 +244,7 @@ public class TopTeacherListAdapter extends BaseAdapter {
 	 * On errno 0 the first returned type becomes the row's follow_type, and redrawing swaps the
 	 * icons. An unparseable body shows the failure toast, but an empty body shows no toast at all.
 	 */
-	private d followCallback(final Works target) {
+	private AsyncHttpResponseHandler followCallback(final Works target) {
 		return new BaseTextResponseHandler() {
 
 		@Override

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -146,7 +146,7 @@ public class UserAdapter extends BaseAdapter {
 	 * A success needs errno 0. The first entry's type then replaces the row's follow_type, and
 	 * redrawing hides the icon if it is no longer 0. An empty body shows no toast.
 	 */
-	private d followCallback(final UserInfoContent target) {
+	private AsyncHttpResponseHandler followCallback(final UserInfoContent target) {
 		return new BaseTextResponseHandler() {
 
 		@Override

@@ -1,5 +1,6 @@
 package com.app.meiyuan.net;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -17,7 +18,7 @@ import org.apache.http.Header;
  * Decodes the body and parses it into BaseObject. Only errno 0 reaches the String onSuccess; an
  * empty body, unparsable JSON and non-zero errno all go to the String onFailure.
  */
-public abstract class BaseTextResponseHandler extends com.a.a.a.d {
+public abstract class BaseTextResponseHandler extends AsyncHttpResponseHandler {
 	private static final String LOG_TAG = "BaseTextHttpResponseHandler";
 
 	public BaseTextResponseHandler() {

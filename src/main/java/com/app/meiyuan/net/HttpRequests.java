@@ -1,5 +1,6 @@
 package com.app.meiyuan.net;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import android.net.Uri;
 import android.util.Log;
 
@@ -44,7 +45,7 @@ public class HttpRequests {
      * GET: all params go in the query, and the sign covers the same map, token included. A null
      * param returns without ever calling the handler.
      */
-    public static void get(RequestParams param, com.a.a.a.d responseHandler) {
+    public static void get(RequestParams param, AsyncHttpResponseHandler responseHandler) {
         if (param == null)
             return;
         Map<String, String> getparam = param.getQueryParams();
@@ -77,7 +78,7 @@ public class HttpRequests {
      * POST: the sign covers query and body params merged, but only query params and the sign go in
      * the URL. Body params go as parts.
      */
-    public static void post(RequestParams param, com.a.a.a.d responseHandler) {
+    public static void post(RequestParams param, AsyncHttpResponseHandler responseHandler) {
         if (param == null)
             return;
         Map<String, String> getparam = param.getQueryParams();

@@ -1,5 +1,6 @@
 package com.app.meiyuan.net;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONException;
@@ -18,7 +19,7 @@ import org.apache.http.Header;
  * reads T from the generic superclass, and the cast fails when that superclass is not
  * parameterized.
  */
-public abstract class JsonResponseHandler<T extends BaseObject> extends com.a.a.a.d {
+public abstract class JsonResponseHandler<T extends BaseObject> extends AsyncHttpResponseHandler {
 
     private Class<T> entityClass;
 

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -146,7 +146,7 @@ public class ActivityDetialActivity extends BaseActivity  implements View.OnClic
 		HttpRequests.post(param, responseHandler);
 	}
 	
-	private d responseHandler = new BaseTextResponseHandler(){
+	private AsyncHttpResponseHandler responseHandler = new BaseTextResponseHandler(){
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers,

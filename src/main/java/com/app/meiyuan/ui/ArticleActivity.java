@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -366,7 +366,7 @@ public class ArticleActivity extends BaseActivity implements ViewPager.OnPageCha
 		pullRefreshList.onRefreshComplete();
 	}
 	
-	private d listHandler = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler listHandler = new BaseTextResponseHandler() {
 		
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String content) {
@@ -500,7 +500,7 @@ public class ArticleActivity extends BaseActivity implements ViewPager.OnPageCha
 		}
 	}
 	
-	private d adHandler = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler adHandler = new BaseTextResponseHandler() {
 		
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String content) {

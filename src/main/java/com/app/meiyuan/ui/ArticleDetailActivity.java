@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -405,7 +405,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    private d zanCallback = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler zanCallback = new BaseTextResponseHandler() {
 
         @Override
         public void onSuccess(int i, Header[] headers, String s) {

@@ -23,7 +23,7 @@ import com.app.meiyuan.bean.RedTeacherObject.TeacherObject;
 import com.app.meiyuan.net.BaseTextResponseHandler;
 import com.app.meiyuan.net.HttpRequests;
 import com.app.meiyuan.net.RequestParams;
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.app.meiyuan.util.ErrorCodeHandler;
 import com.app.meiyuan.util.Toaster;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -218,7 +218,7 @@ public class ChoseRedTeacherActivity extends BaseActivity {
 	}
 	
 	/* 网络回调 */
-    private d responseHandler = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler responseHandler = new BaseTextResponseHandler() {
 
         @Override
         public void onFailure(int statusCode, Header[] headers,

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -413,7 +413,7 @@ public class CorrectWorkDetailActivity extends BaseActivity implements OnClickLi
 		HttpRequests.get(params, commentListHandler);
 	}
 
-	private d detailHandler = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler detailHandler = new BaseTextResponseHandler() {
 
 		// Detail load result. On success, the screen is bound and the comment list started; on
 		// failure, the screen closes.
@@ -494,7 +494,7 @@ public class CorrectWorkDetailActivity extends BaseActivity implements OnClickLi
 		}
 	};
 
-	private d commentListHandler = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler commentListHandler = new BaseTextResponseHandler() {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
@@ -1009,7 +1009,7 @@ public class CorrectWorkDetailActivity extends BaseActivity implements OnClickLi
 		}
 	}
 
-	private d sendCommentHandler = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler sendCommentHandler = new BaseTextResponseHandler() {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
@@ -1061,7 +1061,7 @@ public class CorrectWorkDetailActivity extends BaseActivity implements OnClickLi
 		HttpRequests.get(params, rewardHandler);
 	}
 
-	private d rewardHandler = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler rewardHandler = new BaseTextResponseHandler() {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
@@ -1105,7 +1105,7 @@ public class CorrectWorkDetailActivity extends BaseActivity implements OnClickLi
 		HttpRequests.get(builder, followHandler);
 	}
 
-	private d followHandler = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler followHandler = new BaseTextResponseHandler() {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {

@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -237,7 +237,7 @@ public class CorrectingActivity extends BaseActivity implements OnClickListener,
 		}
 	};
 
-	d finishHandler = new BaseTextResponseHandler() {
+	AsyncHttpResponseHandler finishHandler = new BaseTextResponseHandler() {
 		@Override
 		public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
 			dismissProgressDialog();

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -161,7 +161,7 @@ public class CorrectionDetailActivity extends BaseActivity implements
 		HttpRequests.post(param, detailHandler);
 	}
 
-	private d detailHandler = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler detailHandler = new BaseTextResponseHandler() {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers,

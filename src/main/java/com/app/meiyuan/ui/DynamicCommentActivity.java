@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -146,7 +146,7 @@ public class DynamicCommentActivity extends BaseActivity implements View.OnClick
 		HttpRequests.get(param, commentListHandler);
 	}
 
-	private d commentListHandler = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler commentListHandler = new BaseTextResponseHandler() {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
@@ -248,7 +248,7 @@ public class DynamicCommentActivity extends BaseActivity implements View.OnClick
 		}
 	}
 
-	private d commentSendHandler = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler commentSendHandler = new BaseTextResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,

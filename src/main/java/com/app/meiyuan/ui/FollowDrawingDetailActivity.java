@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -220,7 +220,7 @@ public class FollowDrawingDetailActivity extends BaseActivity implements
 		HttpRequests.post(param, lessonHandler);
 	}
 
-	private d lessonHandler = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler lessonHandler = new BaseTextResponseHandler() {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
@@ -397,7 +397,7 @@ public class FollowDrawingDetailActivity extends BaseActivity implements
 		HttpRequests.post(param, prizeHandler);
 	}
 
-	private d prizeHandler = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler prizeHandler = new BaseTextResponseHandler() {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers,

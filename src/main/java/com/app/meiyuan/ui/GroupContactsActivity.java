@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -162,7 +162,7 @@ public class GroupContactsActivity extends BaseActivity implements View.OnClickL
 		});
 	}
 
-	private d membersCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler membersCallback = new BaseTextResponseHandler() {
 		
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String content) {
@@ -224,7 +224,7 @@ public class GroupContactsActivity extends BaseActivity implements View.OnClickL
 		HttpRequests.post(params, membersCallback);
 	}
 	
-	private d deleteCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler deleteCallback = new BaseTextResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String content) {

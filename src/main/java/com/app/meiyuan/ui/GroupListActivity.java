@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -148,7 +148,7 @@ public class GroupListActivity extends BaseActivity {
 		HttpRequests.get(params, groupsCallback);
 	}
 	
-	private d groupsCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler groupsCallback = new BaseTextResponseHandler() {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers,

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -98,7 +98,7 @@ public class GroupNameActivity extends BaseActivity {
 		HttpRequests.post(params, saveCallback);
 	}
 	
-	private d saveCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler saveCallback = new BaseTextResponseHandler() {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -94,7 +94,7 @@ public class GroupNoticeActivity extends BaseActivity {
 		HttpRequests.post(params, submitCallback);
 	}
 
-	private d submitCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler submitCallback = new BaseTextResponseHandler() {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {

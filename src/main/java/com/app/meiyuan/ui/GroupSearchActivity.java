@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Toast;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -67,7 +67,7 @@ public class GroupSearchActivity extends BaseActivity implements SearchView.OnQu
 		HttpRequests.post(params, searchCallback);
 	}
 
-	private d searchCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler searchCallback = new BaseTextResponseHandler() {
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
 			Toast.makeText(AppContext.getInstance().getContext(), "获取数据失败。", Toast.LENGTH_SHORT).show();

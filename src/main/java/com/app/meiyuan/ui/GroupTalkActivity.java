@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -223,7 +223,7 @@ public class GroupTalkActivity extends BaseActivity implements android.view.View
 		HttpRequests.post(params, messageCallback);
 	}
 
-	private d messageCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler messageCallback = new BaseTextResponseHandler() {
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
 			listView.onRefreshComplete();
@@ -283,7 +283,7 @@ public class GroupTalkActivity extends BaseActivity implements android.view.View
 		HttpRequests.post(param, sendCallback);
 	}
 
-	private d sendCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler sendCallback = new BaseTextResponseHandler() {
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
 			Toaster.showToast("评论失败");
@@ -367,7 +367,7 @@ public class GroupTalkActivity extends BaseActivity implements android.view.View
 		HttpRequests.post(params, joinCallback);
 	}
 
-	private d joinCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler joinCallback = new BaseTextResponseHandler() {
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
 		}
@@ -454,7 +454,7 @@ public class GroupTalkActivity extends BaseActivity implements android.view.View
 		HttpRequests.post(params, groupInfoCallback);
 	}
 
-	private d groupInfoCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler groupInfoCallback = new BaseTextResponseHandler() {
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
 			Toaster.showToast("小组数据获取失败");

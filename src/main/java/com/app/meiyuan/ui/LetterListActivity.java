@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -147,7 +147,7 @@ public class LetterListActivity extends BaseActivity {
         loadMessages(false, "");
     }
 
-    private d messageCallback = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler messageCallback = new BaseTextResponseHandler() {
         @Override
         public void onFailure(int statusCode, Header[] headers, String content, Throwable throwable) {
             dismissProgressDialog();
@@ -233,7 +233,7 @@ public class LetterListActivity extends BaseActivity {
         HttpRequests.get(builder, deleteCallback);
     }
 
-    private d deleteCallback = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler deleteCallback = new BaseTextResponseHandler() {
         @Override
         public void onFailure(int statusCode, Header[] headers, String content, Throwable throwable) {
             Toast.makeText(getApplicationContext(), "删除失败。", Toast.LENGTH_SHORT).show();

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -144,7 +144,7 @@ public class LetterTalkActivity extends BaseActivity implements TalkBarLayout.Me
         HttpRequests.post(param, talkCallback);
     }
 
-    private d talkCallback = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler talkCallback = new BaseTextResponseHandler() {
         @Override
         public void onFailure(int statusCode, org.apache.http.Header[] headers, String content,
                 Throwable throwable) {

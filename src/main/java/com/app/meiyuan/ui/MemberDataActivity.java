@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -187,7 +187,7 @@ public class MemberDataActivity extends BaseActivity implements View.OnClickList
 	 * On errno 0 the page returns RESULT_OK and closes so the caller can react to the removal.
 	 * Unparseable content or a nonzero errno leaves the page open with no message.
 	 */
-	private d removeCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler removeCallback = new BaseTextResponseHandler() {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String content, Throwable t) {
@@ -216,7 +216,7 @@ public class MemberDataActivity extends BaseActivity implements View.OnClickList
 	 * The badge and label follow the isadmin value the server returns, not the switch state. Any
 	 * value other than 0 shows the badge without changing its text.
 	 */
-	private d setAdminCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler setAdminCallback = new BaseTextResponseHandler() {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String content, Throwable t) {

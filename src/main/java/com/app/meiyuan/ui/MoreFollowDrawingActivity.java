@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -91,7 +91,7 @@ public class MoreFollowDrawingActivity extends BaseActivity {
 		});
 	}
 
-	private d responseHandler = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler responseHandler = new BaseTextResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				String responseString) {

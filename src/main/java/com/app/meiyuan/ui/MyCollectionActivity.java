@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -92,7 +92,7 @@ public class MyCollectionActivity extends BaseActivity {
 
 	}
 
-	private d responseHandler = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler responseHandler = new BaseTextResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				String responseString) {

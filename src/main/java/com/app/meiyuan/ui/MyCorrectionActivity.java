@@ -1,5 +1,6 @@
 package com.app.meiyuan.ui;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -62,7 +63,7 @@ public class MyCorrectionActivity extends BaseActivity {
 
 	private boolean isTeacher;
 
-	private com.a.a.a.d statusUpdateCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler statusUpdateCallback = new BaseTextResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
@@ -92,7 +93,7 @@ public class MyCorrectionActivity extends BaseActivity {
 		}
 	};
 
-	private com.a.a.a.d teacherInfoCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler teacherInfoCallback = new BaseTextResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
@@ -136,7 +137,7 @@ public class MyCorrectionActivity extends BaseActivity {
 	int curYear = 0;
 	int curMonth = 0;
 	boolean hasCurrentGroup = false;
-	private com.a.a.a.d correctListCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler correctListCallback = new BaseTextResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,

@@ -12,7 +12,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -197,7 +197,7 @@ public class MyCorrectionActivity2 extends BaseActivity implements View.OnClickL
 		loadHasList(false, "");
 	}
 
-	private d waitCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler waitCallback = new BaseTextResponseHandler() {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
@@ -246,7 +246,7 @@ public class MyCorrectionActivity2 extends BaseActivity implements View.OnClickL
 		}
 	};
 	
-	private d hasCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler hasCallback = new BaseTextResponseHandler() {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -153,7 +153,7 @@ public class MyFansActivity extends BaseActivity {
         super.onResume();
     }
     
-    private d followCallback = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler followCallback = new BaseTextResponseHandler() {
         
         @Override
         public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -57,7 +57,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
 
 	private List<FollowObject.FollowContent> followList = new LinkedList<FollowObject.FollowContent>();
 
-	private d responseHandler = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler responseHandler = new BaseTextResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String response) {
 			dismissProgressDialog();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -39,7 +39,7 @@ public class MyPublicActivity extends BaseActivity implements View.OnClickListen
 	private TextView emptyText;
 	private ImageView emptyIcon;
 
-	private d responseHandler = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler responseHandler = new BaseTextResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String response) {
 			dismissProgressDialog();

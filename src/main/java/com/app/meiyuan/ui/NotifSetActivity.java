@@ -8,7 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -33,7 +33,7 @@ public class NotifSetActivity extends BaseActivity implements OnClickListener {
 	private CheckSwitchButton sysMsgSwitch;
 	private CheckSwitchButton friendSwitch;
 
-	private d configHandler = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler configHandler = new BaseTextResponseHandler() {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
@@ -64,7 +64,7 @@ public class NotifSetActivity extends BaseActivity implements OnClickListener {
 			}
 		}
 	};
-	private d updateHandler = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler updateHandler = new BaseTextResponseHandler() {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -71,7 +71,7 @@ public class PersonalActivity extends BaseActivity implements OnClickListener,
 	ArrayList<String> photoPaths = new ArrayList<String>();
 	PhotoPicker photoPicker = null;
 
-	private d uploadHandler = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler uploadHandler = new BaseTextResponseHandler() {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
@@ -102,7 +102,7 @@ public class PersonalActivity extends BaseActivity implements OnClickListener,
 		}
 	};
 
-	private d modifyAvatarHandler = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler modifyAvatarHandler = new BaseTextResponseHandler() {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {

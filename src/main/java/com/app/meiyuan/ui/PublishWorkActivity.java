@@ -1,5 +1,6 @@
 package com.app.meiyuan.ui;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -554,7 +555,7 @@ public void onEventMainThread( StringListHolder event) {
         }
     }
 
-    private com.a.a.a.d uploadHandler = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler uploadHandler = new BaseTextResponseHandler() {
         @Override
         public void onSuccess( int statusCode,  Header[] headers,  String responseString) {
             if (!TextUtils.isEmpty(responseString)) {

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
 import com.app.meiyuan.account.SessionManager;
@@ -107,7 +107,7 @@ public class RePasswordActivity extends BaseActivity implements View.OnClickList
 		HttpRequests.post(builder,resetHandler);
 	}
 	
-	private d resetHandler = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler resetHandler = new BaseTextResponseHandler() {
 		@Override
 		public void onSuccess(int paramInt, Header[] paramArrayOfHeader,
 				String paramString) {

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -150,7 +150,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }, 3000);
     }
 
-    private d responseHandler = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler responseHandler = new BaseTextResponseHandler() {
 
         // Any request failure falls back to the default image.
         @Override

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -51,7 +51,7 @@ public class SystemMsgListActivity extends BaseActivity{
 	private String deletingMsgId;
 	AlertDialog menuDialog;
 	private List<SysMsgContent> msgList = new LinkedList<SysMsgContent>();
-	private d listResponseHandler = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler listResponseHandler = new BaseTextResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String content) {
 			dismissProgressDialog();
@@ -103,7 +103,7 @@ public class SystemMsgListActivity extends BaseActivity{
 		}
 	};
 	String[] menuItems = new String[] { "删除" };
-	private d deleteResponseHandler = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler deleteResponseHandler = new BaseTextResponseHandler() {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {

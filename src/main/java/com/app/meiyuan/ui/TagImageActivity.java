@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
@@ -478,7 +478,7 @@ public class TagImageActivity extends BaseActivity implements View.OnClickListen
         return super.onKeyDown(keyCode, event);
     }
 
-    private d uploadHandler = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler uploadHandler = new BaseTextResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
             // An empty body does nothing. A body that fails to parse is reported as a data
@@ -520,7 +520,7 @@ public class TagImageActivity extends BaseActivity implements View.OnClickListen
         }
     };
 
-    private d deleteHandler = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler deleteHandler = new BaseTextResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
             if (!TextUtils.isEmpty(responseString)) {

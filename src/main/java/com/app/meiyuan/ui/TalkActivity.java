@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -311,7 +311,7 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 加载历史消息的回调
 	 */
-	private d loadHandler = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler loadHandler = new BaseTextResponseHandler() {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
@@ -363,7 +363,7 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 发送的回调
 	 */
-	private d sendHandler(final String sentContent) {
+	private AsyncHttpResponseHandler sendHandler(final String sentContent) {
 		return new BaseTextResponseHandler() {
 
 		@Override

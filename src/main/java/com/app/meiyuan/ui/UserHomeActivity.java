@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -104,7 +104,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 	private String isFromPush;
 	private float headerHeight;
 
-	private d userInfoCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler userInfoCallback = new BaseTextResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -158,7 +158,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 	};
 
 	// 作品列表请求回调
-	private d worksCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler worksCallback = new BaseTextResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -206,7 +206,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 
 
 	// 红判小组信息
-	private d groupCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler groupCallback = new BaseTextResponseHandler() {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,String responseString) {
@@ -233,7 +233,7 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
 	};
 
 	//获取老师信息
-	private d teacherCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler teacherCallback = new BaseTextResponseHandler() {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,	String responseString) {
 			if (!TextUtils.isEmpty(responseString)) {

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -53,7 +53,7 @@ public class WaterFallActivity extends BaseActivity implements AbsListView.OnScr
     private View footerView;
     public static final int REQUEST_CODE_TAGS = 0x66;
     private String tags;
-    private d responseHandler = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler responseHandler = new BaseTextResponseHandler() {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {

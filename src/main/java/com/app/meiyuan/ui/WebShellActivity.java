@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -362,7 +362,7 @@ public class WebShellActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    private d uploadHandler = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler uploadHandler = new BaseTextResponseHandler() {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {

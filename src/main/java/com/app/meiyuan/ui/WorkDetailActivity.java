@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -767,7 +767,7 @@ public class WorkDetailActivity extends BaseActivity implements OnClickListener,
         return tagView;
     }
 
-    private d detailCallback = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler detailCallback = new BaseTextResponseHandler() {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseText) {
@@ -807,7 +807,7 @@ public class WorkDetailActivity extends BaseActivity implements OnClickListener,
         }
     };
 
-    private d commentListCallback = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler commentListCallback = new BaseTextResponseHandler() {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseText) {
@@ -848,7 +848,7 @@ public class WorkDetailActivity extends BaseActivity implements OnClickListener,
         }
     };
 
-    private d sendCommentCallback = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler sendCommentCallback = new BaseTextResponseHandler() {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseText) {
@@ -895,7 +895,7 @@ public class WorkDetailActivity extends BaseActivity implements OnClickListener,
         }
     };
 
-    private d followCallback = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler followCallback = new BaseTextResponseHandler() {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseText) {
@@ -927,7 +927,7 @@ public class WorkDetailActivity extends BaseActivity implements OnClickListener,
         }
     };
 
-    private d deleteCommentCallback = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler deleteCommentCallback = new BaseTextResponseHandler() {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseText) {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.account.SessionManager;
@@ -128,7 +128,7 @@ public class WorkPreviewActivity extends BaseActivity {
         }
 
     }
-    private d prizeCallback = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler prizeCallback = new BaseTextResponseHandler() {
 
         @Override
         public void onFailure(int arg0, Header[] arg1, String arg2,

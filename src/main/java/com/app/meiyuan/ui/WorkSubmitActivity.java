@@ -1,5 +1,6 @@
 package com.app.meiyuan.ui;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -730,7 +731,7 @@ public class WorkSubmitActivity extends BaseActivity implements android.view.Vie
         }
     }
     private String sourcePicRid;//图片返回的rid
-    private com.a.a.a.d submitCallback = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler submitCallback = new BaseTextResponseHandler() {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String content, Throwable throwable) {
@@ -789,7 +790,7 @@ public class WorkSubmitActivity extends BaseActivity implements android.view.Vie
         HttpRequests.get(builder, catalogCallback);
     }
 
-    private com.a.a.a.d catalogCallback = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler catalogCallback = new BaseTextResponseHandler() {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -848,7 +849,7 @@ public class WorkSubmitActivity extends BaseActivity implements android.view.Vie
 		HttpRequests.post(builder, teacherCallback);
 	}
 
-	private com.a.a.a.d teacherCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler teacherCallback = new BaseTextResponseHandler() {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -105,7 +105,7 @@ public class ZanActivity extends BaseActivity {
         HttpRequests.get(param, responseCallback);
     }
 
-    private d responseCallback = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler responseCallback = new BaseTextResponseHandler() {
 
         @Override
         public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {

@@ -1,5 +1,6 @@
 package com.app.meiyuan.util;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -167,7 +168,7 @@ public class FavoriteController {
      * The handlers belong to the controller, so a late response updates the view and tid the
      * controller holds at that moment.
      */
-    private com.a.a.a.d addHandler = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler addHandler = new BaseTextResponseHandler() {
 
         public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString,
                 Throwable error) {
@@ -210,7 +211,7 @@ public class FavoriteController {
     /**
      * Mirrors addHandler: a failure or a nonzero errno restores the favorited state.
      */
-    private com.a.a.a.d cancelHandler = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler cancelHandler = new BaseTextResponseHandler() {
 
         public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString,
                 Throwable error) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -131,7 +131,7 @@ public class FollowController {
 		HttpRequests.get(requestParams, unfollowCallback);
 	}
 	
-	private d followCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler followCallback = new BaseTextResponseHandler() {
 		
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
@@ -172,7 +172,7 @@ public class FollowController {
 		}
 	};
 	
-	private d unfollowCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler unfollowCallback = new BaseTextResponseHandler() {
 		
 		@Override
 		public void onFailure(int statusCode, Header[] headers,

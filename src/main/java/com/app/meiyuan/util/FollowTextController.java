@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -141,7 +141,7 @@ public class FollowTextController {
 		HttpRequests.get(requestParams, unfollowCallback);
 	}
 	
-	private d followCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler followCallback = new BaseTextResponseHandler() {
 		
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
@@ -182,7 +182,7 @@ public class FollowTextController {
 		}
 	};
 	
-	private d unfollowCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler unfollowCallback = new BaseTextResponseHandler() {
 		
 		@Override
 		public void onFailure(int statusCode, Header[] headers,

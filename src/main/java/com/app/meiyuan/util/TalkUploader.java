@@ -1,5 +1,6 @@
 package com.app.meiyuan.util;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
@@ -74,7 +75,7 @@ public class TalkUploader {
      * The listener is called only when the body parses into a Pointcmt with errno 0. A body that
      * does not parse, or any other errno, is dropped without a message.
      */
-    private com.a.a.a.d uploadHandler = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler uploadHandler = new BaseTextResponseHandler() {
 
         public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseString,
                 Throwable error) {

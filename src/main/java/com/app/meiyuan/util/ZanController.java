@@ -1,5 +1,6 @@
 package com.app.meiyuan.util;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -129,7 +130,7 @@ public class ZanController {
         this.zanCount--;
     }
 
-    private com.a.a.a.d addZanCallback = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler addZanCallback = new BaseTextResponseHandler() {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
@@ -178,7 +179,7 @@ public class ZanController {
         HttpRequests.get(params, addZanCallback);
     }
 
-    private com.a.a.a.d cancelZanCallback = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler cancelZanCallback = new BaseTextResponseHandler() {
 
         @Override
         public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {

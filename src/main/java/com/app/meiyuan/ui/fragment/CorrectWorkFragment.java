@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -174,7 +174,7 @@ public class CorrectWorkFragment extends BaseFragment implements
 		HttpRequests.post(params, responseCallback);
 	}
 
-	private d responseCallback = new BaseTextResponseHandler() {
+	private AsyncHttpResponseHandler responseCallback = new BaseTextResponseHandler() {
 
 		@Override
 		public void onFailure(int arg0, Header[] arg1, String arg2,

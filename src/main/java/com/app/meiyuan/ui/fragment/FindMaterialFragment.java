@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -107,7 +107,7 @@ public class FindMaterialFragment extends BaseFragment {
         HttpRequests.post(param, responseCallback);
     }
 
-    private d responseCallback = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler responseCallback = new BaseTextResponseHandler() {
 
         @Override
         public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {

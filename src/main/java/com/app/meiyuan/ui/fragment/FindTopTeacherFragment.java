@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -155,7 +155,7 @@ public class FindTopTeacherFragment extends BaseFragment {
         HttpRequests.post(builder, responseHandler);
     }
 
-    private d responseHandler = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler responseHandler = new BaseTextResponseHandler() {
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String content) {

@@ -15,7 +15,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -190,7 +190,7 @@ public class FindWorkFriendFragment extends BaseFragment implements View.OnClick
     }
 
     // 返回响应回调
-    private d responseHandler = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler responseHandler = new BaseTextResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, String content) {
             // Stopped before parsing, so the indicator also stops on empty or unreadable bodies.

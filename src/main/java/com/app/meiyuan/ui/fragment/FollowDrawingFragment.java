@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -88,7 +88,7 @@ public class FollowDrawingFragment extends BaseFragment implements View.OnClickL
         moreSuxieButton.setOnClickListener(this);
     }
 
-    private d responseHandler = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler responseHandler = new BaseTextResponseHandler() {
         @Override
         public void onSuccess(int statusCode, Header[] headers, String content) {
             if (!TextUtils.isEmpty(content)) {

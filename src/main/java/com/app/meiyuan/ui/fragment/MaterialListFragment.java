@@ -1,5 +1,6 @@
 package com.app.meiyuan.ui.fragment;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -202,7 +203,7 @@ public class MaterialListFragment extends BaseFragment implements View.OnClickLi
         HttpRequests.post(param, materialListHandler);
     }
 
-    private com.a.a.a.d materialListHandler = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler materialListHandler = new BaseTextResponseHandler() {
 
         @Override
         public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {
@@ -259,7 +260,7 @@ public class MaterialListFragment extends BaseFragment implements View.OnClickLi
     }
 
 
-    private com.a.a.a.d materialTypeHandler = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler materialTypeHandler = new BaseTextResponseHandler() {
 
         @Override
         public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3) {

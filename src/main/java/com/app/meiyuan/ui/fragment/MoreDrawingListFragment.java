@@ -1,5 +1,6 @@
 package com.app.meiyuan.ui.fragment;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -152,7 +153,7 @@ public class MoreDrawingListFragment extends BaseFragment {
         HttpRequests.post(param, requestHandler);
     }
 
-    private com.a.a.a.d requestHandler = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler requestHandler = new BaseTextResponseHandler() {
 
         @Override
         public void onFailure(int arg0, Header[] arg1, String arg2, Throwable e) {

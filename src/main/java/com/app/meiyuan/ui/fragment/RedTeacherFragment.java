@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -180,7 +180,7 @@ public class RedTeacherFragment extends BaseFragment {
     /**
      * One handler serves every request from this fragment, both reloads and next pages.
      */
-    public d responseHandler = new BaseTextResponseHandler() {
+    public AsyncHttpResponseHandler responseHandler = new BaseTextResponseHandler() {
         @Override
         public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
             Toaster.showToast("获取数据失败。");

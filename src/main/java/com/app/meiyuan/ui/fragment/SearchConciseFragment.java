@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -216,7 +216,7 @@ public class SearchConciseFragment extends BaseFragment implements View.OnClickL
 
     }
 
-    private d searchCallback = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler searchCallback = new BaseTextResponseHandler() {
         @Override
         public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
             articleListView.onRefreshComplete();

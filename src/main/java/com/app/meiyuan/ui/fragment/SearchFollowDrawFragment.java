@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -207,7 +207,7 @@ public class SearchFollowDrawFragment extends BaseFragment implements AdapterVie
         HttpRequests.post(param, searchCallback);
     }
 
-    private d searchCallback = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler searchCallback = new BaseTextResponseHandler() {
         @Override
         public void onFailure(int statusCode, Header[] headers, String response, Throwable throwable) {
             Toaster.showToast("获取数据失败");

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -331,7 +331,7 @@ public class SearchPhotoStoreFragment extends BaseFragment implements
 	
 	// /////////////////////////////////////////listener
 
-	private d searchCallback = new BaseTextResponseHandler(){
+	private AsyncHttpResponseHandler searchCallback = new BaseTextResponseHandler(){
 	
 
 		@Override

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.a.a.a.d;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.R;
@@ -341,7 +341,7 @@ public class SearchUserFragment extends BaseFragment implements
     }
 
     // /////////////////////////////////////////listener
-    private d searchCallback = new BaseTextResponseHandler() {
+    private AsyncHttpResponseHandler searchCallback = new BaseTextResponseHandler() {
 
         @Override
         public void onSuccess(int paramInt, Header[] paramArrayOfHeader,
