@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: the share SDK sources of the first commit run on their stand-ins. */
+/** The share SDK sources of the first commit run on their stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkSourcesTest {
 	@Test

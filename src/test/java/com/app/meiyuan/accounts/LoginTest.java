@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.Backend;
 
-/** J3: log in with phone and password, the session kept across starts, log out, a lost session sends the user to log in. */
+/** Log in with phone and password, the session kept across starts, log out, a lost session sends the user to log in. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginTest extends AppTest {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: reset a forgotten password by SMS code; change the password. */
+/** Reset a forgotten password by SMS code; change the password. */
 public class PasswordTest extends AppTest {
 
 	private String password() {

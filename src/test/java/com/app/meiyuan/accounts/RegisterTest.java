@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: register with phone and SMS code, fill in the profile, then logged in. */
+/** Register with phone and SMS code, fill in the profile, then logged in. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterTest extends AppTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: log in with QQ, Weibo or WeChat through the sign-in service (its stand-in), then /user/third_part_login. */
+/** Log in with QQ, Weibo or WeChat through the sign-in service (its stand-in), then /user/third_part_login. */
 public class SocialLoginTest extends AppTest {
 
 	private String signIn(int button) {

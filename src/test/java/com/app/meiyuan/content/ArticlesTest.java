@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J26 and J27: the articles list, reading and liking an article, and commenting on it. */
+/** The articles list, reading and liking an article, and commenting on it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArticlesTest extends AppTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J28 with J27: an event from the carousel, its button and its comments; a lesson comment that joins the event. */
+/** An event from the carousel, its button and its comments; a lesson comment that joins the event. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EventsTest extends AppTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J25: the lessons tab's three sections, all lessons of a sub-type, a lesson's steps and its comments. */
+/** The lessons tab's three sections, all lessons of a sub-type, a lesson's steps and its comments. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LessonsTest extends AppTest {
 

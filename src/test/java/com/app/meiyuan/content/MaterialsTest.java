@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.backend.Backend;
 
-/** J24: materials by main type, sub-type and tags; the waterfall with its tag filter; opening a material. */
+/** Materials by main type, sub-type and tags; the waterfall with its tag filter; opening a material. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MaterialsTest extends AppTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J29: searching articles, users, materials and lessons, with hot words and each tab's history. */
+/** Searching articles, users, materials and lessons, with hot words and each tab's history. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchTest extends AppTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J30: the in-app web pages: the page given, the page's app links and its JavaScript bridge. */
+/** The in-app web pages: the page given, the page's app links and its JavaScript bridge. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebPagesTest extends AppTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: a student asks a teacher for a correction from the publish menu, then tracks it. */
+/** A student asks a teacher for a correction from the publish menu, then tracks it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AskCorrectionTest extends AppTest {
 

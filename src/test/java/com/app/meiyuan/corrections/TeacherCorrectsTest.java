@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J14 and J16 for a teacher: his waiting work, corrected with voices, the red pen and an example photo. */
+/** For a teacher: his waiting work, corrected with voices, the red pen and an example photo. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TeacherCorrectsTest extends AppTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** J16: a student's finished corrections come a page of six at a time; the teacher's editor keeps his work on back. */
+/** A student's finished corrections come a page of six at a time; the teacher's editor keeps his work on back. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TrackCorrectionsTest extends AppTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the student sees his corrected work, hears the teacher and thanks him; another viewer likes, keeps and comments on it. */
+/** The student sees his corrected work, hears the teacher and thanks him; another viewer likes, keeps and comments on it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewCorrectionTest extends AppTest {
 

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J22: my groups, a group's chat by text, voice and picture, and new messages by the poll. */
+/** My groups, a group's chat by text, voice and picture, and new messages by the poll. */
 public class GroupChatTest extends GroupScreens {
 	@Test
 	public void myGroupChatByTextVoiceAndPictureWithNewMessagesPolled() throws Exception {

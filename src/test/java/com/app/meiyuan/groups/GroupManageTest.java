@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: the owner renames the group, sets its notice and manages members; a member leaves; a visitor joins from the teacher's page. */
+/** The owner renames the group, sets its notice and manages members; a member leaves; a visitor joins from the teacher's page. */
 public class GroupManageTest extends GroupScreens {
 
 	JSONObject team(String teamid) {

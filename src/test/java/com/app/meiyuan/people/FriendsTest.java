@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J19: the square's 画友 tab: fellow painters, the gender filter, follow, message. */
+/** The square's 画友 tab: fellow painters, the gender filter, follow, message. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FriendsTest extends AppTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import de.greenrobot.event.EventBus;
 
-/** J20: the inbox, deleting a conversation, a chat by text, picture and voice; the feedback chat. */
+/** The inbox, deleting a conversation, a chat by text, picture and voice; the feedback chat. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LettersTest extends AppTest {
 

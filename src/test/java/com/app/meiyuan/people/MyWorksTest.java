@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J18: my favourites and my published works, from my page. */
+/** My favourites and my published works, from my page. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyWorksTest extends AppTest {
 

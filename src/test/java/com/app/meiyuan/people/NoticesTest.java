@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J21: the unread badges, the notices, their links and deleting one. */
+/** The unread badges, the notices, their links and deleting one. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoticesTest extends AppTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: a user's home page reached from my follows; follow, message, followers. */
+/** A user's home page reached from my follows; follow, message, followers. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserHomeTest extends AppTest {
 

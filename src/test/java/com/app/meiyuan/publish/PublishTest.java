@@ -48,7 +48,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: a student publishes a work from the publish menu, then sees it on its page and in the square. */
+/** A student publishes a work from the publish menu, then sees it on its page and in the square. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PublishTest extends AppTest {
 	/** The device's gallery: the images the test put on the device, as MediaStore answers them. */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: point tags on a work's image, opened by a long press on the image of the work's page. */
+/** Point tags on a work's image, opened by a long press on the image of the work's page. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TagImageTest extends AppTest {
 

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J21: a push sets the badge on the home screen and its link opens the in-app browser. */
+/** A push sets the badge on the home screen and its link opens the in-app browser. */
 public class PushTest extends AppTest {
 
 	@Test

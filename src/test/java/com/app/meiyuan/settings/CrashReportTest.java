@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import standin.backend.Backend;
 
-/** J32: an uncaught error in the running app is logged, uploaded to /upload/app_stuff, and the app offers to start again. */
+/** An uncaught error in the running app is logged, uploaded to /upload/app_stuff, and the app offers to start again. */
 public class CrashReportTest extends AppTest {
 	private final File log = new File(RuntimeEnvironment.getApplication().getFilesDir(), "crash.log");
 

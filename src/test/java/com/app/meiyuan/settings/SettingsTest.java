@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.Backend;
 
-/** J31: the settings screen from my page: notifications, the rules and about pages, clearing the cache, feedback, password, log out. */
+/** The settings screen from my page: notifications, the rules and about pages, clearing the cache, feedback, password, log out. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsTest extends AppTest {
 

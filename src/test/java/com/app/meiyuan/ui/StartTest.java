@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.backend.Backend;
 
-/** J1: the app's start, from the launcher, against the stand-in backend. Prints each screen and writes target/screens/. */
+/** The app's start, from the launcher, against the stand-in backend. Prints each screen and writes target/screens/. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: a work's images, a correction's picture and its examples full screen: zoom and save to the gallery. */
+/** A work's images, a correction's picture and its examples full screen: zoom and save to the gallery. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h3000dp")
 public class ImagesTest extends AppTest {

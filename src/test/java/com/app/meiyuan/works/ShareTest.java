@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J10: share a work (from its page and from the square), its lesson and an article through the share sheet. */
+/** Share a work (from its page and from the square), its lesson and an article through the share sheet. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h3000dp")
 public class ShareTest extends AppTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.backend.Backend;
 
-/** J7: the square's corrections with their filter, the works feed paged back, the teachers and a teacher's place on the map. */
+/** The square's corrections with their filter, the works feed paged back, the teachers and a teacher's place on the map. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h3000dp")
 public class SquareTest extends AppTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.backend.Backend;
 
-/** J8: a work's page from the square: like, favourite, follow, comment by text and voice, reply, delete, who liked it. */
+/** A work's page from the square: like, favourite, follow, comment by text and voice, reply, delete, who liked it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h3000dp")
 public class WorkDetailTest extends AppTest {

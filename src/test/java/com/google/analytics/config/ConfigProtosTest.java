@@ -7,7 +7,7 @@ import com.google.tagmanager.b.a.b;
 
 import org.junit.Test;
 
-/** J33: a configuration message written by ConfigProtos reads back equal. */
+/** A configuration message written by ConfigProtos reads back equal. */
 public class ConfigProtosTest {
 	@Test
 	public void resourceReadsBackEqual() throws Exception {
