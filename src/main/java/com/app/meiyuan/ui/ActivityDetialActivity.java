@@ -65,7 +65,7 @@ public class ActivityDetialActivity extends BaseActivity  implements View.OnClic
 	private String webUrl;
 	private TextView titleView;
 	private ActivityDetialObject.ActContent actContent = new ActivityDetialObject.ActContent();
-	private ProgressDialog progressDialog2;
+	private ProgressDialog waitingDialog;
 	private String fromPush;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -74,7 +74,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
 
     private String currentUrl = null;
 
-    private ProgressDialog progressDialog3;
+    private ProgressDialog waitingDialog;
 
     private String fromPush;
 

@@ -160,7 +160,7 @@ public class CorrectingActivity extends BaseActivity implements OnClickListener,
 	 */
 	private Bitmap blankBitmap = null;
 
-	private ProgressDialog progressDialog4 = null;
+	private ProgressDialog waitingDialog = null;
 
 	/*
 	 * Statuses
@@ -1105,16 +1105,16 @@ public class CorrectingActivity extends BaseActivity implements OnClickListener,
 	private void loadPickedPhotos(final ArrayList<String> photoPaths, final int replaceIndex) {
 		// Any earlier dialog is dismissed before the field is replaced, so only one reading dialog
 		// is referenced at a time.
-		if (progressDialog4 != null) {
-			progressDialog4.dismiss();
+		if (waitingDialog != null) {
+			waitingDialog.dismiss();
 		}
-		if (progressDialog4 != null && progressDialog4.isShowing()) {
-			progressDialog4.dismiss();
+		if (waitingDialog != null && waitingDialog.isShowing()) {
+			waitingDialog.dismiss();
 		}
-		progressDialog4 = new ProgressDialog(this);
-		progressDialog4.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		progressDialog4.setMessage("正在读取图片");
-		progressDialog4.show();
+		waitingDialog = new ProgressDialog(this);
+		waitingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		waitingDialog.setMessage("正在读取图片");
+		waitingDialog.show();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -1122,7 +1122,7 @@ public class CorrectingActivity extends BaseActivity implements OnClickListener,
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						progressDialog4.dismiss();
+						waitingDialog.dismiss();
 					}
 				});
 			}

@@ -83,7 +83,7 @@ public class InformationActivity extends BaseActivity implements OnClickListener
      * Result of a successful avatar upload. While it is null, submit leaves the avatar field out.
      */
     UserPhotoObject photoObject = null;
-    ProgressDialog progressDialog6 = null;
+    ProgressDialog waitingDialog = null;
 
     boolean photoChecked = false;
 
@@ -140,8 +140,8 @@ public class InformationActivity extends BaseActivity implements OnClickListener
     protected void onDestroy() {
         // A dialog still showing when the activity is destroyed leaks its window, so it is
         // dismissed first.
-        if (progressDialog6 != null) {
-            progressDialog6.dismiss();
+        if (waitingDialog != null) {
+            waitingDialog.dismiss();
         }
         super.onDestroy();
     }
@@ -338,13 +338,13 @@ public class InformationActivity extends BaseActivity implements OnClickListener
             return;
         }
 
-        if (progressDialog6 != null) {
-            progressDialog6.dismiss();
+        if (waitingDialog != null) {
+            waitingDialog.dismiss();
         }
-        progressDialog6 = new ProgressDialog(this);
-        progressDialog6.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog6.setMessage("请稍候...");
-        progressDialog6.show();
+        waitingDialog = new ProgressDialog(this);
+        waitingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        waitingDialog.setMessage("请稍候...");
+        waitingDialog.show();
 
         // The session uid wins when present. It must be numeric, because parseLong throws
         // otherwise.
@@ -354,7 +354,7 @@ public class InformationActivity extends BaseActivity implements OnClickListener
             uid = Long.parseLong(uidstr);
         }
         // introText starts from the session intro and is replaced by the intro screen's result.
-        submitUserInfo(uid, nickName, school_name, introText, professionId, city, genderLa, photoObject, progressDialog6);
+        submitUserInfo(uid, nickName, school_name, introText, professionId, city, genderLa, photoObject, waitingDialog);
     }
 
     private void submitUserInfo(long uid, String sname, String school, String intro,
@@ -405,15 +405,15 @@ public class InformationActivity extends BaseActivity implements OnClickListener
     }
 
     private void startPhotoUpload(File photo) {
-        // An open dialog is replaced, so progressDialog6 always refers to the one on screen, which
+        // An open dialog is replaced, so waitingDialog always refers to the one on screen, which
         // onDestroy dismisses.
-        if (progressDialog6 != null && progressDialog6.isShowing()) {
-            progressDialog6.dismiss();
+        if (waitingDialog != null && waitingDialog.isShowing()) {
+            waitingDialog.dismiss();
         }
-        progressDialog6 = new ProgressDialog(this);
-        progressDialog6.setMessage("正在上传头像，请稍候...");
-        progressDialog6.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog6.show();
+        waitingDialog = new ProgressDialog(this);
+        waitingDialog.setMessage("正在上传头像，请稍候...");
+        waitingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        waitingDialog.show();
 
         uploadPhotoFile(photo);
 
@@ -424,7 +424,7 @@ public class InformationActivity extends BaseActivity implements OnClickListener
         params.scheme = "https";
         params.authority = "api.sketchboard.example";
         params.path = "/upload/user_pic";
-        final ProgressDialog uploadDialog = progressDialog6;
+        final ProgressDialog uploadDialog = waitingDialog;
         // uid and token travel in the query string, and the image goes under the field "file".
         params.putQueryParam("uid", SessionManager.getInstance().getUid());
         params.putQueryParam("token", SessionManager.getInstance().getSession());

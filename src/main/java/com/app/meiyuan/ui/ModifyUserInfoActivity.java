@@ -135,8 +135,8 @@ public class ModifyUserInfoActivity extends BaseActivity implements android.view
 	 */
 	@Override
 	protected void onDestroy() {
-		if (progressDialog7!=null) {
-			progressDialog7.dismiss();
+		if (waitingDialog!=null) {
+			waitingDialog.dismiss();
 		}
 		super.onDestroy();
 	}
@@ -208,7 +208,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements android.view
 		return true;
 	}
 	
-	ProgressDialog progressDialog7 = null;
+	ProgressDialog waitingDialog = null;
 	
 
 	private void initViews()
@@ -379,13 +379,13 @@ public class ModifyUserInfoActivity extends BaseActivity implements android.view
 		}
 		
 		//显示等待提示框
-		if (progressDialog7!=null) {
-			progressDialog7.dismiss();
+		if (waitingDialog!=null) {
+			waitingDialog.dismiss();
 		}
-		progressDialog7=new ProgressDialog(this);
-		progressDialog7.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		progressDialog7.setMessage("请稍候...");
-		progressDialog7.show();
+		waitingDialog=new ProgressDialog(this);
+		waitingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		waitingDialog.setMessage("请稍候...");
+		waitingDialog.show();
 		
 		
 		
@@ -397,7 +397,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements android.view
 			uid = Long.parseLong(sUid);
 		}
 		// provinceId is submitted as both the city and the provinceid value.
-		submitUserInfo(uid, sname, school, introContent,professionId, city, gender_la, uploadedPhoto,progressDialog7);
+		submitUserInfo(uid, sname, school, introContent,professionId, city, gender_la, uploadedPhoto,waitingDialog);
 	}
 	
 	private void submitUserInfo(long uid, String sname,String school,String intro,String professionid,String provinceid,String gender,UserPhotoObject photoObject,final ProgressDialog progress) {
@@ -447,13 +447,13 @@ public class ModifyUserInfoActivity extends BaseActivity implements android.view
 	}
 	
 	private void uploadPhoto(File photo) {
-		if (progressDialog7!=null && progressDialog7.isShowing()) {
-			progressDialog7.dismiss();
+		if (waitingDialog!=null && waitingDialog.isShowing()) {
+			waitingDialog.dismiss();
 		}
-		progressDialog7=new ProgressDialog(this);
-		progressDialog7.setMessage("正在上传头像，请稍候...");
-		progressDialog7.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-		progressDialog7.show();
+		waitingDialog=new ProgressDialog(this);
+		waitingDialog.setMessage("正在上传头像，请稍候...");
+		waitingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+		waitingDialog.show();
 		
 		uploadAvatarRequest(photo);
 	}
@@ -469,7 +469,7 @@ public class ModifyUserInfoActivity extends BaseActivity implements android.view
 		builder.putQueryParam("token", SessionManager.getInstance().getSession());
 		builder.putFile("file", photo);
 
-		final ProgressDialog uploadDialog = progressDialog7;
+		final ProgressDialog uploadDialog = waitingDialog;
 		HttpRequests.post(builder, new JsonResponseHandler<UserPhotoObject>() {
 
 			@Override

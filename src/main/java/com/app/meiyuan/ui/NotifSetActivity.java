@@ -24,7 +24,7 @@ import com.uisupport.widget.CheckSwitchButton;
 import org.apache.http.Header;
 
 public class NotifSetActivity extends BaseActivity implements OnClickListener {
-	private ProgressDialog progressDialog8;
+	private ProgressDialog waitingDialog;
 
 	private TextView titleView;
 	private CheckSwitchButton commentSwitch;
@@ -37,7 +37,7 @@ public class NotifSetActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
-			progressDialog8.dismiss();
+			waitingDialog.dismiss();
 			Toast.makeText(getApplicationContext(), "获取失败。",
 					Toast.LENGTH_SHORT).show();
 		}
@@ -45,7 +45,7 @@ public class NotifSetActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				String responseString) {
-			progressDialog8.dismiss();
+			waitingDialog.dismiss();
 
 			if (!TextUtils.isEmpty(responseString)) {
 				ConfigObject obj = null;
@@ -68,7 +68,7 @@ public class NotifSetActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				String responseString, Throwable throwable) {
-			progressDialog8.dismiss();
+			waitingDialog.dismiss();
 			Toast.makeText(getApplicationContext(), "设置失败。",
 					Toast.LENGTH_SHORT).show();
 		}
@@ -76,7 +76,7 @@ public class NotifSetActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				String responseString) {
-			progressDialog8.dismiss();
+			waitingDialog.dismiss();
 
 			if (!TextUtils.isEmpty(responseString)) {
 				BaseObject obj = null;
@@ -103,8 +103,8 @@ public class NotifSetActivity extends BaseActivity implements OnClickListener {
 		getTracker().set("&cd", "提醒与通知");
 		setContentView(R.layout.activity_notif_set);
 
-		if (progressDialog8 == null) {
-			progressDialog8 = new ProgressDialog(NotifSetActivity.this);
+		if (waitingDialog == null) {
+			waitingDialog = new ProgressDialog(NotifSetActivity.this);
 		}
 
 		titleView = (TextView) findViewById(R.id.tv_titlebar_title);
@@ -116,7 +116,7 @@ public class NotifSetActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				progressDialog8.show();
+				waitingDialog.show();
 				saveConfig(buildConfigJson());
 			}
 		});
@@ -134,7 +134,7 @@ public class NotifSetActivity extends BaseActivity implements OnClickListener {
 		sysMsgSwitch = (CheckSwitchButton) findViewById(R.id.csb_notif_sysmsg);
 		friendSwitch = (CheckSwitchButton) findViewById(R.id.csb_notif_friend);
 
-		progressDialog8.show();
+		waitingDialog.show();
 		loadConfig();
 	}
 

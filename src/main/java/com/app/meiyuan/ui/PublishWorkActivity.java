@@ -405,21 +405,21 @@ public void onEventMainThread( StringListHolder event) {
         }
     }
 
-    private ProgressDialog progressDialog9 = null;
+    private ProgressDialog waitingDialog = null;
 
     private void loadPhotos(final ArrayList<String> photoPaths, final int replaceIndex) {
         // update filePath,fileName. thumb
-        if (progressDialog9 != null) {
-        	progressDialog9.dismiss();
+        if (waitingDialog != null) {
+        	waitingDialog.dismiss();
         }
-        if (progressDialog9 != null && progressDialog9.isShowing()) {
-            progressDialog9.dismiss();
+        if (waitingDialog != null && waitingDialog.isShowing()) {
+            waitingDialog.dismiss();
         }
 
-        progressDialog9 = new ProgressDialog( this);
-        progressDialog9.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog9.setMessage("正在读取图片");
-        progressDialog9.show();
+        waitingDialog = new ProgressDialog( this);
+        waitingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        waitingDialog.setMessage("正在读取图片");
+        waitingDialog.show();
 
         // Copying compresses every image, so it runs off the UI thread. The dialog closes after
         // copyPhotos has posted the grid rebuild.
@@ -430,7 +430,7 @@ public void onEventMainThread( StringListHolder event) {
                 runOnUiThread( new Runnable() {
                     @Override
                     public void run() {
-                        progressDialog9.dismiss();
+                        waitingDialog.dismiss();
                     }
                 });
             }
@@ -842,8 +842,8 @@ public void onEventMainThread( StringListHolder event) {
     @Override
     protected void onDestroy() {
         // Dismisses the load dialog so it does not outlive the activity's window.
-        if (progressDialog9 != null) {
-        	progressDialog9.dismiss();
+        if (waitingDialog != null) {
+        	waitingDialog.dismiss();
         }
 
         EventBus.getDefault().unregister(this);

@@ -123,7 +123,7 @@ public class WorkSubmitActivity extends BaseActivity implements android.view.Vie
     private FlowLayout pictureContainer;
     private LayoutInflater inflater;
     private ImageView deleteButton;
-    ProgressDialog progressDialog11 = null;
+    ProgressDialog waitingDialog = null;
     ArrayList<String> selectedPaths = new ArrayList<String>();
     private ArrayList<String> defaultPaths = new ArrayList<String>();//用于显示默认上次添加过的图片
     private TuijianAdapter teacherAdapter;
@@ -492,18 +492,18 @@ public class WorkSubmitActivity extends BaseActivity implements android.view.Vie
     private void loadPhotos(final ArrayList<String> photoPaths, final int replaceIndex) {
         // Any earlier dialog is closed before a new one replaces the reference, so it does not
         // stay on screen.
-        if (progressDialog11 != null) {
-            progressDialog11.dismiss();
+        if (waitingDialog != null) {
+            waitingDialog.dismiss();
         }
-        if (progressDialog11 != null && progressDialog11.isShowing()) {
-            progressDialog11.dismiss();
+        if (waitingDialog != null && waitingDialog.isShowing()) {
+            waitingDialog.dismiss();
         }
-        progressDialog11 = new ProgressDialog(this);
-        progressDialog11.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        progressDialog11.setCancelable(false);
-        progressDialog11
+        waitingDialog = new ProgressDialog(this);
+        waitingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        waitingDialog.setCancelable(false);
+        waitingDialog
                 .setMessage("正在读取图片");
-        progressDialog11.show();
+        waitingDialog.show();
         new Thread(new Runnable() {
             public void run() {
                 processPhotos(photoPaths, replaceIndex);
@@ -513,7 +513,7 @@ public class WorkSubmitActivity extends BaseActivity implements android.view.Vie
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        progressDialog11.dismiss();
+                        waitingDialog.dismiss();
                     }
                 });
             }
@@ -774,8 +774,8 @@ public class WorkSubmitActivity extends BaseActivity implements android.view.Vie
     protected void onDestroy() {
         // Dismissing the dialog here keeps it from outliving the window. Unregistering pairs with
         // the register call in onCreate.
-        if (progressDialog11 != null) {
-            progressDialog11.dismiss();
+        if (waitingDialog != null) {
+            waitingDialog.dismiss();
         }
         EventBus.getDefault().unregister(this);
         super.onDestroy();
