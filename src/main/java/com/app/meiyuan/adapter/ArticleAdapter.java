@@ -35,7 +35,7 @@ import org.apache.http.Header;
  */
 public class ArticleAdapter extends BaseAdapter {
 
-	private int imageWidth = (int) (Constants.getScreenWidth() - AppContext.getInstance().getContext().getResources()
+	private int imageWidth = (Constants.getScreenWidth() - AppContext.getInstance().getContext().getResources()
 			.getDimensionPixelSize(R.dimen.concise_three_layout_margin) * 2);
 	final int TYPE_SINGLE = 0;
 	final int TYPE_MULTI = 1;

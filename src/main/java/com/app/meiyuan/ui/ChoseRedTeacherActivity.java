@@ -94,7 +94,7 @@ public class ChoseRedTeacherActivity extends BaseActivity {
 
 
 		pullList = (PullToRefreshExpandableListView) findViewById(R.id.teacher_pull_list_view);
-		((ExpandableListView) pullList.getRefreshableView()).setOnChildClickListener(new OnChildClickListener() {
+		pullList.getRefreshableView().setOnChildClickListener(new OnChildClickListener() {
 			
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v,

@@ -230,11 +230,11 @@ public class CorrectionDetailActivity extends BaseActivity implements
 	};
 
 	private void loadDimens() {
-		tagWidth = (int) getResources().getDimensionPixelSize(
+		tagWidth = getResources().getDimensionPixelSize(
 				R.dimen.detail_tag_width);
-		tagMargin = (int) getResources().getDimensionPixelSize(
+		tagMargin = getResources().getDimensionPixelSize(
 				R.dimen.correction_tag_margin);
-		dotSize = (int) getResources().getDimensionPixelSize(
+		dotSize = getResources().getDimensionPixelSize(
 				R.dimen.detil_tag_dot_size);
 	}
 

@@ -255,7 +255,7 @@ public class MyCorrectionActivity extends BaseActivity {
 						// consumed and can't expand a group.
 						int groupCount = groupList.size();
 						for (int i = 0; i < groupCount; i++) {
-							((ExpandableListView) listView.getRefreshableView())
+							listView.getRefreshableView()
 									.expandGroup(i);
 						}
 						correctionData = object;
@@ -343,14 +343,14 @@ public class MyCorrectionActivity extends BaseActivity {
 		});
 
 		adapter = new ExpandAdapter(groupList);
-		((ExpandableListView) listView.getRefreshableView())
+		listView.getRefreshableView()
 				.setAdapter(adapter);
 		// groupList is still empty here, so this expands nothing; groups are expanded after each
 		// load instead.
-		int groupCount = (((ExpandableListView) listView.getRefreshableView())
+		int groupCount = (listView.getRefreshableView()
 				.getCount());
 		for (int i = 0; i < groupCount; i++) {
-			((ExpandableListView) listView.getRefreshableView())
+			listView.getRefreshableView()
 					.expandGroup(i);
 		}
 
@@ -414,7 +414,7 @@ public class MyCorrectionActivity extends BaseActivity {
 		correctSwitch = (CheckSwitchButton) findViewById(R.id.csb_my_correction_check);
 		checkBar = (RelativeLayout) findViewById(R.id.rl_my_correction_checkbar);
 		listView = (PullToRefreshExpandableListView) findViewById(R.id.pull_ex_lv);
-		((ExpandableListView) listView.getRefreshableView())
+		listView.getRefreshableView()
 				.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 					// Returning true consumes group clicks, so groups stay expanded.
 					@Override
@@ -425,7 +425,7 @@ public class MyCorrectionActivity extends BaseActivity {
 				});
 		// BOTH turns on both refresh callbacks: reload from the newest and load the next page.
 		listView.setMode(PullToRefreshBase.Mode.BOTH);
-		((ExpandableListView) listView.getRefreshableView())
+		listView.getRefreshableView()
 				.setGroupIndicator(null);
 	}
 

@@ -221,7 +221,7 @@ public class TagImageActivity extends BaseActivity implements View.OnClickListen
         WindowManager windowManager = getWindowManager();
         windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = (int) Constants.getScreenWidth();
+        lp.width = Constants.getScreenWidth();
         // A dim of 0 keeps the photo and the new marker fully visible behind the dialog.
         lp.dimAmount = 0.0f;
         dialog.getWindow().setAttributes(lp);

@@ -234,7 +234,7 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.item_talk, null);
-				holder.timeLine = (View) convertView.findViewById(R.id.time_line);
+				holder.timeLine = convertView.findViewById(R.id.time_line);
 				holder.timeText = (TextView) convertView
 						.findViewById(R.id.tv_time);
 				holder.leftAvatar = (ImageView) convertView
@@ -346,7 +346,7 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener {
 
 						@Override
 						public void run() {
-							((ListView) pullListView.getRefreshableView()).setSelection(adapter
+							pullListView.getRefreshableView().setSelection(adapter
 									.getCount() - 1);
 						}
 					});
@@ -397,7 +397,7 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener {
 
 						@Override
 						public void run() {
-							((ListView) pullListView.getRefreshableView()).setSelection(adapter
+							pullListView.getRefreshableView().setSelection(adapter
 									.getCount() - 1);
 						}
 					});

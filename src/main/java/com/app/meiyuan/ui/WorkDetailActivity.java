@@ -404,7 +404,7 @@ public class WorkDetailActivity extends BaseActivity implements OnClickListener,
         if (object.data.content.imgs.get(0).n.h >= object.data.content.imgs.get(0).n.w) {
             screenHeight = Constants.getScreenWidth();
         } else {
-            screenHeight = (int) ((Constants.getScreenWidth() * object.data.content.imgs.get(0).n.h) / object.data.content.imgs
+            screenHeight = ((Constants.getScreenWidth() * object.data.content.imgs.get(0).n.h) / object.data.content.imgs
                     .get(0).n.w);
         }
         RelativeLayout.LayoutParams layPa = new RelativeLayout.LayoutParams(screenWidth, screenHeight);

@@ -75,10 +75,10 @@ public class PhotoTagView extends RelativeLayout{
         leftText = (TextView) findViewById(R.id.tv_tag_left);
         rightAvatar = (CircularImageView)findViewById(R.id.iv_head_pic_right);
         leftAvatar = (CircularImageView)findViewById(R.id.iv_head_pic_left);
-        leftLeftView = (View)findViewById(R.id.left_left);
-        leftRightView = (View)findViewById(R.id.left_right);
-        rightLeftView = (View)findViewById(R.id.right_left);
-        rightRightView = (View)findViewById(R.id.right_right);
+        leftLeftView = findViewById(R.id.left_left);
+        leftRightView = findViewById(R.id.left_right);
+        rightLeftView = findViewById(R.id.right_left);
+        rightRightView = findViewById(R.id.right_right);
 
     }
 
