@@ -112,21 +112,21 @@ public interface b {
         hashCode *= 31;
       } else {
         for (int i = 0; i < c.length; i++) {
-          hashCode = hashCode * 31 + (int) c[i];
+          hashCode = hashCode * 31 + c[i];
         }
       }
       if (d_3 == null) {
         hashCode *= 31;
       } else {
         for (int i = 0; i < d_3.length; i++) {
-          hashCode = hashCode * 31 + (int) d_3[i];
+          hashCode = hashCode * 31 + d_3[i];
         }
       }
       if (e == null) {
         hashCode *= 31;
       } else {
         for (int i = 0; i < e.length; i++) {
-          hashCode = hashCode * 31 + (int) e[i];
+          hashCode = hashCode * 31 + e[i];
         }
       }
       hashCode = hashCode * 31 + f;
@@ -134,7 +134,7 @@ public interface b {
         hashCode *= 31;
       } else {
         for (int i = 0; i < g_2.length; i++) {
-          hashCode = hashCode * 31 + (int) g_2[i];
+          hashCode = hashCode * 31 + g_2[i];
         }
       }
       hashCode = hashCode * 31 + h;
@@ -150,17 +150,17 @@ public interface b {
       // written.
       if (c != null) {
         for (int i = 0; i < c.length; i++) {
-          output.a(1, (int)c[i]);
+          output.a(1, c[i]);
         }
       }
       if (d_3 != null) {
         for (int i = 0; i < d_3.length; i++) {
-          output.a(2, (int)d_3[i]);
+          output.a(2, d_3[i]);
         }
       }
       if (e != null) {
         for (int i = 0; i < e.length; i++) {
-          output.a(3, (int)e[i]);
+          output.a(3, e[i]);
         }
       }
       if (f != 0) {
@@ -168,7 +168,7 @@ public interface b {
       }
       if (g_2 != null) {
         for (int i = 0; i < g_2.length; i++) {
-          output.a(5, (int)g_2[i]);
+          output.a(5, g_2[i]);
         }
       }
       if (h != 0) {
@@ -189,7 +189,7 @@ public interface b {
       if (c != null && c.length > 0) {
         int dataSize = 0;
         for (int i = 0; i < this.c.length; i++) {
-          dataSize += com.google.tagmanager.b.a.b.g((int)this.c[i]);
+          dataSize += com.google.tagmanager.b.a.b.g(this.c[i]);
         }
         size += dataSize;
         size += 1 * this.c.length;
@@ -197,7 +197,7 @@ public interface b {
       if (d_3 != null && d_3.length > 0) {
         int dataSize = 0;
         for (int i = 0; i < this.d_3.length; i++) {
-          dataSize += com.google.tagmanager.b.a.b.g((int)this.d_3[i]);
+          dataSize += com.google.tagmanager.b.a.b.g(this.d_3[i]);
         }
         size += dataSize;
         size += 1 * this.d_3.length;
@@ -205,7 +205,7 @@ public interface b {
       if (e != null && e.length > 0) {
         int dataSize = 0;
         for (int i = 0; i < this.e.length; i++) {
-          dataSize += com.google.tagmanager.b.a.b.g((int)this.e[i]);
+          dataSize += com.google.tagmanager.b.a.b.g(this.e[i]);
         }
         size += dataSize;
         size += 1 * this.e.length;
@@ -216,7 +216,7 @@ public interface b {
       if (g_2 != null && g_2.length > 0) {
         int dataSize = 0;
         for (int i = 0; i < this.g_2.length; i++) {
-          dataSize += com.google.tagmanager.b.a.b.g((int)this.g_2[i]);
+          dataSize += com.google.tagmanager.b.a.b.g(this.g_2[i]);
         }
         size += dataSize;
         size += 1 * this.g_2.length;
@@ -433,49 +433,49 @@ public interface b {
         hashCode *= 31;
       } else {
         for (int i = 0; i < b_3.length; i++) {
-          hashCode = hashCode * 31 + (int) b_3[i];
+          hashCode = hashCode * 31 + b_3[i];
         }
       }
       if (c == null) {
         hashCode *= 31;
       } else {
         for (int i = 0; i < c.length; i++) {
-          hashCode = hashCode * 31 + (int) c[i];
+          hashCode = hashCode * 31 + c[i];
         }
       }
       if (d == null) {
         hashCode *= 31;
       } else {
         for (int i = 0; i < d.length; i++) {
-          hashCode = hashCode * 31 + (int) d[i];
+          hashCode = hashCode * 31 + d[i];
         }
       }
       if (e == null) {
         hashCode *= 31;
       } else {
         for (int i = 0; i < e.length; i++) {
-          hashCode = hashCode * 31 + (int) e[i];
+          hashCode = hashCode * 31 + e[i];
         }
       }
       if (f == null) {
         hashCode *= 31;
       } else {
         for (int i = 0; i < f.length; i++) {
-          hashCode = hashCode * 31 + (int) f[i];
+          hashCode = hashCode * 31 + f[i];
         }
       }
       if (g_2 == null) {
         hashCode *= 31;
       } else {
         for (int i = 0; i < g_2.length; i++) {
-          hashCode = hashCode * 31 + (int) g_2[i];
+          hashCode = hashCode * 31 + g_2[i];
         }
       }
       if (h == null) {
         hashCode *= 31;
       } else {
         for (int i = 0; i < h.length; i++) {
-          hashCode = hashCode * 31 + (int) h[i];
+          hashCode = hashCode * 31 + h[i];
         }
       }
       if (this.i == null) {
@@ -484,21 +484,21 @@ public interface b {
         // Inside this loop the local i hides the field of the same name, so the field has to be
         // reached as this.i. Writing plain i here would read the loop counter instead.
         for (int i = 0; i < this.i.length; i++) {
-          hashCode = hashCode * 31 + (int) this.i[i];
+          hashCode = hashCode * 31 + this.i[i];
         }
       }
       if (j_2 == null) {
         hashCode *= 31;
       } else {
         for (int i = 0; i < j_2.length; i++) {
-          hashCode = hashCode * 31 + (int) j_2[i];
+          hashCode = hashCode * 31 + j_2[i];
         }
       }
       if (k == null) {
         hashCode *= 31;
       } else {
         for (int i = 0; i < k.length; i++) {
-          hashCode = hashCode * 31 + (int) k[i];
+          hashCode = hashCode * 31 + k[i];
         }
       }
       hashCode = hashCode * 31 + (s == null ? 0 : s.hashCode());
@@ -510,54 +510,54 @@ public interface b {
       // Written in field-number order 1 to 10, one tag per element. Unknown fields go last.
       if (b_3 != null) {
         for (int i = 0; i < b_3.length; i++) {
-          output.a(1, (int)b_3[i]);
+          output.a(1, b_3[i]);
         }
       }
       if (c != null) {
         for (int i = 0; i < c.length; i++) {
-          output.a(2, (int)c[i]);
+          output.a(2, c[i]);
         }
       }
       if (d != null) {
         for (int i = 0; i < d.length; i++) {
-          output.a(3, (int)d[i]);
+          output.a(3, d[i]);
         }
       }
       if (e != null) {
         for (int i = 0; i < e.length; i++) {
-          output.a(4, (int)e[i]);
+          output.a(4, e[i]);
         }
       }
       if (f != null) {
         for (int i = 0; i < f.length; i++) {
-          output.a(5, (int)f[i]);
+          output.a(5, f[i]);
         }
       }
       if (g_2 != null) {
         for (int i = 0; i < g_2.length; i++) {
-          output.a(6, (int)g_2[i]);
+          output.a(6, g_2[i]);
         }
       }
       if (h != null) {
         for (int i = 0; i < h.length; i++) {
-          output.a(7, (int)h[i]);
+          output.a(7, h[i]);
         }
       }
       if (this.i != null) {
         // As in hashCode, the loop counter i hides the field, so the array is reached through
         // this.i.
         for (int i = 0; i < this.i.length; i++) {
-          output.a(8, (int)this.i[i]);
+          output.a(8, this.i[i]);
         }
       }
       if (j_2 != null) {
         for (int i = 0; i < j_2.length; i++) {
-          output.a(9, (int)j_2[i]);
+          output.a(9, j_2[i]);
         }
       }
       if (k != null) {
         for (int i = 0; i < k.length; i++) {
-          output.a(10, (int)k[i]);
+          output.a(10, k[i]);
         }
       }
       com.google.tagmanager.b.a.j.a(this.s, output);
@@ -569,7 +569,7 @@ public interface b {
       if (b_3 != null && b_3.length > 0) {
         int dataSize = 0;
         for (int i = 0; i < this.b_3.length; i++) {
-          dataSize += com.google.tagmanager.b.a.b.g((int)this.b_3[i]);
+          dataSize += com.google.tagmanager.b.a.b.g(this.b_3[i]);
         }
         size += dataSize;
         size += 1 * this.b_3.length;
@@ -577,7 +577,7 @@ public interface b {
       if (c != null && c.length > 0) {
         int dataSize = 0;
         for (int i = 0; i < this.c.length; i++) {
-          dataSize += com.google.tagmanager.b.a.b.g((int)this.c[i]);
+          dataSize += com.google.tagmanager.b.a.b.g(this.c[i]);
         }
         size += dataSize;
         size += 1 * this.c.length;
@@ -585,7 +585,7 @@ public interface b {
       if (d != null && d.length > 0) {
         int dataSize = 0;
         for (int i = 0; i < this.d.length; i++) {
-          dataSize += com.google.tagmanager.b.a.b.g((int)this.d[i]);
+          dataSize += com.google.tagmanager.b.a.b.g(this.d[i]);
         }
         size += dataSize;
         size += 1 * this.d.length;
@@ -593,7 +593,7 @@ public interface b {
       if (e != null && e.length > 0) {
         int dataSize = 0;
         for (int i = 0; i < this.e.length; i++) {
-          dataSize += com.google.tagmanager.b.a.b.g((int)this.e[i]);
+          dataSize += com.google.tagmanager.b.a.b.g(this.e[i]);
         }
         size += dataSize;
         size += 1 * this.e.length;
@@ -601,7 +601,7 @@ public interface b {
       if (f != null && f.length > 0) {
         int dataSize = 0;
         for (int i = 0; i < this.f.length; i++) {
-          dataSize += com.google.tagmanager.b.a.b.g((int)this.f[i]);
+          dataSize += com.google.tagmanager.b.a.b.g(this.f[i]);
         }
         size += dataSize;
         size += 1 * this.f.length;
@@ -609,7 +609,7 @@ public interface b {
       if (g_2 != null && g_2.length > 0) {
         int dataSize = 0;
         for (int i = 0; i < this.g_2.length; i++) {
-          dataSize += com.google.tagmanager.b.a.b.g((int)this.g_2[i]);
+          dataSize += com.google.tagmanager.b.a.b.g(this.g_2[i]);
         }
         size += dataSize;
         size += 1 * this.g_2.length;
@@ -617,7 +617,7 @@ public interface b {
       if (h != null && h.length > 0) {
         int dataSize = 0;
         for (int i = 0; i < this.h.length; i++) {
-          dataSize += com.google.tagmanager.b.a.b.g((int)this.h[i]);
+          dataSize += com.google.tagmanager.b.a.b.g(this.h[i]);
         }
         size += dataSize;
         size += 1 * this.h.length;
@@ -625,7 +625,7 @@ public interface b {
       if (this.i != null && this.i.length > 0) {
         int dataSize = 0;
         for (int i = 0; i < this.i.length; i++) {
-          dataSize += com.google.tagmanager.b.a.b.g((int)this.i[i]);
+          dataSize += com.google.tagmanager.b.a.b.g(this.i[i]);
         }
         size += dataSize;
         size += 1 * this.i.length;
@@ -633,7 +633,7 @@ public interface b {
       if (j_2 != null && j_2.length > 0) {
         int dataSize = 0;
         for (int i = 0; i < this.j_2.length; i++) {
-          dataSize += com.google.tagmanager.b.a.b.g((int)this.j_2[i]);
+          dataSize += com.google.tagmanager.b.a.b.g(this.j_2[i]);
         }
         size += dataSize;
         size += 1 * this.j_2.length;
@@ -641,7 +641,7 @@ public interface b {
       if (k != null && k.length > 0) {
         int dataSize = 0;
         for (int i = 0; i < this.k.length; i++) {
-          dataSize += com.google.tagmanager.b.a.b.g((int)this.k[i]);
+          dataSize += com.google.tagmanager.b.a.b.g(this.k[i]);
         }
         size += dataSize;
         size += 1 * this.k.length;
@@ -1701,7 +1701,7 @@ public interface b {
         hashCode *= 31;
       } else {
         for (int i = 0; i < b_3.length; i++) {
-          hashCode = hashCode * 31 + (int) b_3[i];
+          hashCode = hashCode * 31 + b_3[i];
         }
       }
       hashCode = hashCode * 31 + c;
@@ -1722,7 +1722,7 @@ public interface b {
       output.a(2, c);
       if (b_3 != null) {
         for (int i = 0; i < b_3.length; i++) {
-          output.a(3, (int)b_3[i]);
+          output.a(3, b_3[i]);
         }
       }
       if (d != 0) {
@@ -1744,7 +1744,7 @@ public interface b {
       if (b_3 != null && b_3.length > 0) {
         int dataSize = 0;
         for (int i = 0; i < this.b_3.length; i++) {
-          dataSize += com.google.tagmanager.b.a.b.g((int)this.b_3[i]);
+          dataSize += com.google.tagmanager.b.a.b.g(this.b_3[i]);
         }
         size += dataSize;
         size += 1 * this.b_3.length;
