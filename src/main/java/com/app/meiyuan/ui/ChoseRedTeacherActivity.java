@@ -253,7 +253,6 @@ public class ChoseRedTeacherActivity extends BaseActivity {
         }
 
         public void a(RedTeacherObject topicsObject) {
-        	redTeacherData = new RedTeacherObject();
             redTeacherData = topicsObject;
             
             // A full reload empties both structures, then rebuilds the groups in this order: for

@@ -226,7 +226,6 @@ public class RedTeacherFragment extends BaseFragment {
             }
             adapter.notifyDataSetChanged();
         } else {
-            teacherData = new RedTeacherObject();
             teacherData = object;
             // The adapter also gets the session user's ukind and featureflag.
             adapter = new RedTeacherListAdapter(teacherData.data.default_correct, getActivity(), SessionManager.getInstance().getUserData().ukind, SessionManager.getInstance().getUserData().featureflag);
