@@ -78,42 +78,42 @@ public class ArticleAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup viewGroup) {
 		int type = this.getItemViewType(position);
-		SingleImageHolder holder = null;
-		MultiImageHolder holder2 = null;
+		SingleImageHolder singleHolder = null;
+		MultiImageHolder multiHolder = null;
 		if (convertView == null) {
 			switch (type) {
 			case TYPE_SINGLE:
-				holder = new SingleImageHolder();
+				singleHolder = new SingleImageHolder();
 				convertView = inflater.inflate(R.layout.item_home_concise_list, null);
-				holder.cover = (ImageView) convertView.findViewById(R.id.con_list_img);
-				holder.title = (TextView) convertView.findViewById(R.id.con_list_title);
-				holder.commentCount = (TextView) convertView.findViewById(R.id.con_list_tvcomment);
-				holder.loveCount = (TextView) convertView.findViewById(R.id.con_list_tvlove);
-				holder.commentLayout = (LinearLayout) convertView.findViewById(R.id.con_list_comment);
-				holder.loveLayout = (LinearLayout) convertView.findViewById(R.id.con_list_love);
-				convertView.setTag(holder);
+				singleHolder.cover = (ImageView) convertView.findViewById(R.id.con_list_img);
+				singleHolder.title = (TextView) convertView.findViewById(R.id.con_list_title);
+				singleHolder.commentCount = (TextView) convertView.findViewById(R.id.con_list_tvcomment);
+				singleHolder.loveCount = (TextView) convertView.findViewById(R.id.con_list_tvlove);
+				singleHolder.commentLayout = (LinearLayout) convertView.findViewById(R.id.con_list_comment);
+				singleHolder.loveLayout = (LinearLayout) convertView.findViewById(R.id.con_list_love);
+				convertView.setTag(singleHolder);
 				break;
 			case TYPE_MULTI:
-				holder2 = new MultiImageHolder();
+				multiHolder = new MultiImageHolder();
 				convertView = inflater.inflate(R.layout.item_home_concise_list2, null);
-				holder2.cover = (ImageView) convertView.findViewById(R.id.con_list_img);
-				holder2.cover2 = (ImageView) convertView.findViewById(R.id.con_list_img2);
-				holder2.cover3 = (ImageView) convertView.findViewById(R.id.con_list_img3);
-				holder2.title = (TextView) convertView.findViewById(R.id.con_list_title);
-				holder2.commentCount = (TextView) convertView.findViewById(R.id.con_list_tvcomment);
-				holder2.loveCount = (TextView) convertView.findViewById(R.id.con_list_tvlove);
-				holder2.commentLayout = (LinearLayout) convertView.findViewById(R.id.con_list_comment2);
-				holder2.loveLayout = (LinearLayout) convertView.findViewById(R.id.con_list_love);
-				convertView.setTag(holder2);
+				multiHolder.cover = (ImageView) convertView.findViewById(R.id.con_list_img);
+				multiHolder.cover2 = (ImageView) convertView.findViewById(R.id.con_list_img2);
+				multiHolder.cover3 = (ImageView) convertView.findViewById(R.id.con_list_img3);
+				multiHolder.title = (TextView) convertView.findViewById(R.id.con_list_title);
+				multiHolder.commentCount = (TextView) convertView.findViewById(R.id.con_list_tvcomment);
+				multiHolder.loveCount = (TextView) convertView.findViewById(R.id.con_list_tvlove);
+				multiHolder.commentLayout = (LinearLayout) convertView.findViewById(R.id.con_list_comment2);
+				multiHolder.loveLayout = (LinearLayout) convertView.findViewById(R.id.con_list_love);
+				convertView.setTag(multiHolder);
 				break;
 			}
 		} else {
 			switch (type) {
 			case TYPE_SINGLE:
-				holder = (SingleImageHolder) convertView.getTag();
+				singleHolder = (SingleImageHolder) convertView.getTag();
 				break;
 			case TYPE_MULTI:
-				holder2 = (MultiImageHolder) convertView.getTag();
+				multiHolder = (MultiImageHolder) convertView.getTag();
 				break;
 			}
 		}
@@ -133,16 +133,16 @@ public class ArticleAdapter extends BaseAdapter {
 								.getDimensionPixelSize(R.dimen.concise_three_layout_margin),
 						AppContext.getInstance().getContext().getResources()
 								.getDimensionPixelSize(R.dimen.concise_img_margin_bottom));
-				holder.cover.setLayoutParams(params);
+				singleHolder.cover.setLayoutParams(params);
 				if (item.imgs != null && !TextUtils.isEmpty(item.imgs.get(0).url)) {
-					ImageLoader.load(holder.cover, item.imgs.get(0).url);
+					ImageLoader.load(singleHolder.cover, item.imgs.get(0).url);
 				} else {
-					holder.cover.setImageDrawable(null);
+					singleHolder.cover.setImageDrawable(null);
 				}
-				holder.commentCount.setText(item.hits+"");
-				holder.loveCount.setText(item.supportcount+"");
+				singleHolder.commentCount.setText(item.hits+"");
+				singleHolder.loveCount.setText(item.supportcount+"");
 				lastSingleSupport = item.supportcount;
-				holder.title.setText(item.title);
+				singleHolder.title.setText(item.title);
 
 			}
 		}
@@ -158,30 +158,30 @@ public class ArticleAdapter extends BaseAdapter {
 								.getDimensionPixelSize(R.dimen.concise_three_img_margin)) / 3,
 						(int) ((imageWidth - AppContext.getInstance().getContext().getResources()
 								.getDimensionPixelSize(R.dimen.concise_three_img_margin)) * 0.9 / 3));
-				holder2.cover.setLayoutParams(params2);
-				holder2.cover2.setLayoutParams(params2);
-				holder2.cover3.setLayoutParams(params2);
+				multiHolder.cover.setLayoutParams(params2);
+				multiHolder.cover2.setLayoutParams(params2);
+				multiHolder.cover3.setLayoutParams(params2);
 				Log.e("w", params2.width+"");
 				Log.e("h", params2.height+"");
 				if (item.imgs.size() > 0) {
-					ImageLoader.load(holder2.cover, item.imgs.get(0).url);
+					ImageLoader.load(multiHolder.cover, item.imgs.get(0).url);
 				} else {
-					holder2.cover.setImageDrawable(null);
+					multiHolder.cover.setImageDrawable(null);
 				}
 				if (item.imgs.size() > 1) {
-					ImageLoader.load(holder2.cover2, item.imgs.get(1).url);
+					ImageLoader.load(multiHolder.cover2, item.imgs.get(1).url);
 				} else {
-					holder2.cover2.setImageDrawable(null);
+					multiHolder.cover2.setImageDrawable(null);
 				}
 				if (item.imgs.size() > 2) {
-					ImageLoader.load(holder2.cover3, item.imgs.get(2).url);
+					ImageLoader.load(multiHolder.cover3, item.imgs.get(2).url);
 				} else {
-					holder2.cover3.setImageDrawable(null);
+					multiHolder.cover3.setImageDrawable(null);
 				}
-				holder2.commentCount.setText(item.hits+"");
-				holder2.loveCount.setText(item.supportcount+"");
+				multiHolder.commentCount.setText(item.hits+"");
+				multiHolder.loveCount.setText(item.supportcount+"");
 				lastMultiSupport = item.supportcount;
-				holder2.title.setText(item.title);
+				multiHolder.title.setText(item.title);
 			}
 		}
 			break;

@@ -92,9 +92,9 @@ public class GroupTalkAdapter extends BaseAdapter implements AudioItemLayout.OnI
 
     @Override
     public View getView(final int i, View convertView, ViewGroup viewGroup) {
-        TextMessageHolder holder = null;
-        ImageMessageHolder holder2 = null;
-        AudioMessageHolder holder3 = null;
+        TextMessageHolder textHolder = null;
+        ImageMessageHolder imageHolder = null;
+        AudioMessageHolder audioHolder = null;
 
         int ctype = getItemViewType(i);
 
@@ -103,62 +103,62 @@ public class GroupTalkAdapter extends BaseAdapter implements AudioItemLayout.OnI
         if (convertView == null) {
             switch (ctype) {
                 case textType:
-                    holder = new TextMessageHolder();
+                    textHolder = new TextMessageHolder();
                     convertView = inflater.inflate(R.layout.item_talk, null);
-                    holder.timeLine = convertView.findViewById(R.id.time_line);
-                    holder.timeText = (TextView) convertView.findViewById(R.id.chatting_time_tv);
-                    holder.leftAvatar = (ImageView) convertView.findViewById(R.id.iv_talk_item_header_left);
-                    holder.leftText = (TextView) convertView.findViewById(R.id.tv_talk_item_text_left);
-                    holder.rightAvatar = (ImageView) convertView.findViewById(R.id.iv_talk_item_header_right);
-                    holder.rightText = (TextView) convertView.findViewById(R.id.tv_talk_item_text_right);
-                    holder.fromName = (TextView) convertView.findViewById(R.id.tv_from_name);
-                    holder.fromName.setVisibility(View.VISIBLE);
-                    holder.adminTag = (TextView) convertView.findViewById(R.id.tv_isadmin);
-                    holder.rightRow = convertView.findViewById(R.id.rl_talk_item_right);
-                    holder.leftRow = convertView.findViewById(R.id.rl_talk_item_left);
-                    convertView.setTag(holder);
+                    textHolder.timeLine = convertView.findViewById(R.id.time_line);
+                    textHolder.timeText = (TextView) convertView.findViewById(R.id.chatting_time_tv);
+                    textHolder.leftAvatar = (ImageView) convertView.findViewById(R.id.iv_talk_item_header_left);
+                    textHolder.leftText = (TextView) convertView.findViewById(R.id.tv_talk_item_text_left);
+                    textHolder.rightAvatar = (ImageView) convertView.findViewById(R.id.iv_talk_item_header_right);
+                    textHolder.rightText = (TextView) convertView.findViewById(R.id.tv_talk_item_text_right);
+                    textHolder.fromName = (TextView) convertView.findViewById(R.id.tv_from_name);
+                    textHolder.fromName.setVisibility(View.VISIBLE);
+                    textHolder.adminTag = (TextView) convertView.findViewById(R.id.tv_isadmin);
+                    textHolder.rightRow = convertView.findViewById(R.id.rl_talk_item_right);
+                    textHolder.leftRow = convertView.findViewById(R.id.rl_talk_item_left);
+                    convertView.setTag(textHolder);
                     break;
                 case imageType:
-                    holder2 = new ImageMessageHolder();
+                    imageHolder = new ImageMessageHolder();
                     convertView = inflater.inflate(R.layout.item_talk2, null);
-                    holder2.leftAvatar = (ImageView) convertView.findViewById(R.id.user_logo_iv);
-                    holder2.leftImage = (ImageView) convertView.findViewById(R.id.iv_from_img2);
-                    holder2.rightAvatar = (ImageView) convertView.findViewById(R.id.headTitle);
-                    holder2.rightImage = (ImageView) convertView.findViewById(R.id.iv_from_img);
-                    holder2.fromName = (TextView) convertView.findViewById(R.id.tv_from_name);
-                    holder2.fromName.setVisibility(View.VISIBLE);
-                    holder2.adminTag = (TextView) convertView.findViewById(R.id.tv_isadmin);
-                    holder2.timeText = (TextView) convertView.findViewById(R.id.chatting_time_tv);
-                    holder2.rightRow = convertView.findViewById(R.id.rl_talk_item_right);
-                    holder2.leftRow = convertView.findViewById(R.id.rl_talk_item_left);
-                    convertView.setTag(holder2);
+                    imageHolder.leftAvatar = (ImageView) convertView.findViewById(R.id.user_logo_iv);
+                    imageHolder.leftImage = (ImageView) convertView.findViewById(R.id.iv_from_img2);
+                    imageHolder.rightAvatar = (ImageView) convertView.findViewById(R.id.headTitle);
+                    imageHolder.rightImage = (ImageView) convertView.findViewById(R.id.iv_from_img);
+                    imageHolder.fromName = (TextView) convertView.findViewById(R.id.tv_from_name);
+                    imageHolder.fromName.setVisibility(View.VISIBLE);
+                    imageHolder.adminTag = (TextView) convertView.findViewById(R.id.tv_isadmin);
+                    imageHolder.timeText = (TextView) convertView.findViewById(R.id.chatting_time_tv);
+                    imageHolder.rightRow = convertView.findViewById(R.id.rl_talk_item_right);
+                    imageHolder.leftRow = convertView.findViewById(R.id.rl_talk_item_left);
+                    convertView.setTag(imageHolder);
                     break;
                 case audioType:
-                    holder3 = new AudioMessageHolder();
+                    audioHolder = new AudioMessageHolder();
                     convertView = inflater.inflate(R.layout.item_talk3, null);
-                    holder3.leftAvatar = (ImageView) convertView.findViewById(R.id.left_icon);
-                    holder3.leftAudio = (AudioItemLayout) convertView.findViewById(R.id.left_audio);
-                    holder3.rightAvatar = (ImageView) convertView.findViewById(R.id.right_icon);
-                    holder3.rightAudio = (AudioItemLayout) convertView.findViewById(R.id.right_audio);
-                    holder3.fromName = (TextView) convertView.findViewById(R.id.tv_from_name);
-                    holder3.fromName.setVisibility(View.VISIBLE);
-                    holder3.adminTag = (TextView) convertView.findViewById(R.id.tv_isadmin);
-                    holder3.timeText = (TextView) convertView.findViewById(R.id.chatting_time_tv);
-                    holder3.rightRow = convertView.findViewById(R.id.rl_talk_item_right);
-                    holder3.leftRow = convertView.findViewById(R.id.rl_talk_item_left);
-                    convertView.setTag(holder3);
+                    audioHolder.leftAvatar = (ImageView) convertView.findViewById(R.id.left_icon);
+                    audioHolder.leftAudio = (AudioItemLayout) convertView.findViewById(R.id.left_audio);
+                    audioHolder.rightAvatar = (ImageView) convertView.findViewById(R.id.right_icon);
+                    audioHolder.rightAudio = (AudioItemLayout) convertView.findViewById(R.id.right_audio);
+                    audioHolder.fromName = (TextView) convertView.findViewById(R.id.tv_from_name);
+                    audioHolder.fromName.setVisibility(View.VISIBLE);
+                    audioHolder.adminTag = (TextView) convertView.findViewById(R.id.tv_isadmin);
+                    audioHolder.timeText = (TextView) convertView.findViewById(R.id.chatting_time_tv);
+                    audioHolder.rightRow = convertView.findViewById(R.id.rl_talk_item_right);
+                    audioHolder.leftRow = convertView.findViewById(R.id.rl_talk_item_left);
+                    convertView.setTag(audioHolder);
                     break;
             }
         } else {
             switch (ctype) {
                 case textType:
-                    holder = (TextMessageHolder) convertView.getTag();
+                    textHolder = (TextMessageHolder) convertView.getTag();
                     break;
                 case imageType:
-                    holder2 = (ImageMessageHolder) convertView.getTag();
+                    imageHolder = (ImageMessageHolder) convertView.getTag();
                     break;
                 case audioType:
-                    holder3 = (AudioMessageHolder) convertView.getTag();
+                    audioHolder = (AudioMessageHolder) convertView.getTag();
                     break;
             }
         }
@@ -166,91 +166,91 @@ public class GroupTalkAdapter extends BaseAdapter implements AudioItemLayout.OnI
 
         switch (ctype) {
             case textType:
-                final MessageObject.MSGContent object = (MessageObject.MSGContent) getItem(i);
-                if (object != null) {
-                    holder.timeText.setText(TimeFormatter.formatTime(object.ctime));
+                final MessageObject.MSGContent textMessage = (MessageObject.MSGContent) getItem(i);
+                if (textMessage != null) {
+                    textHolder.timeText.setText(TimeFormatter.formatTime(textMessage.ctime));
                     // Own messages are recognised by comparing the sender uid with the session
                     // uid. An empty uid always counts as someone else's message.
-                    if (!TextUtils.isEmpty(object.uid) && object.uid.equals(SessionManager.getInstance().getUid())) {
-                        holder.leftRow.setVisibility(View.GONE);
-                        holder.rightRow.setVisibility(View.VISIBLE);
+                    if (!TextUtils.isEmpty(textMessage.uid) && textMessage.uid.equals(SessionManager.getInstance().getUid())) {
+                        textHolder.leftRow.setVisibility(View.GONE);
+                        textHolder.rightRow.setVisibility(View.VISIBLE);
                         UserInfoObject.UserInfoContent data = SessionManager.getInstance().getUserData();
                         // The avatar URL is kept in the view's tag, so a recycled row that already
                         // shows this avatar skips the reload.
-                        if (null != data && !TextUtils.isEmpty(data.avatar) && !data.avatar.equals(holder.rightAvatar.getTag())) {
-                            holder.rightAvatar.setTag(data.avatar);
-                            ImageLoader.display(holder.rightAvatar, data.avatar);
+                        if (null != data && !TextUtils.isEmpty(data.avatar) && !data.avatar.equals(textHolder.rightAvatar.getTag())) {
+                            textHolder.rightAvatar.setTag(data.avatar);
+                            ImageLoader.display(textHolder.rightAvatar, data.avatar);
                         }
                         // Emoji codes in the content are converted to unicode first, then turned
                         // into image spans for display.
-                        String input = EmojiParser.getInstance(context).toUnicode(object.content);
+                        String input = EmojiParser.getInstance(context).toUnicode(textMessage.content);
                         SpannableString spannableString = EmojiSpanBuilder.build(context, input);
-                        holder.rightText.setText(spannableString);
+                        textHolder.rightText.setText(spannableString);
                     } else {
-                        holder.leftRow.setVisibility(View.VISIBLE);
-                        holder.rightRow.setVisibility(View.GONE);
-                        if (!TextUtils.isEmpty(object.avatar) && !object.avatar.equals(holder.leftAvatar.getTag())) {
-                            holder.leftAvatar.setTag(object.avatar);
-                            ImageLoader.display(holder.leftAvatar, object.avatar);
+                        textHolder.leftRow.setVisibility(View.VISIBLE);
+                        textHolder.rightRow.setVisibility(View.GONE);
+                        if (!TextUtils.isEmpty(textMessage.avatar) && !textMessage.avatar.equals(textHolder.leftAvatar.getTag())) {
+                            textHolder.leftAvatar.setTag(textMessage.avatar);
+                            ImageLoader.display(textHolder.leftAvatar, textMessage.avatar);
                         }
                     }
                     View.OnClickListener listener = new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Navigator.openUserHome(AppContext.getInstance().getContext(), object.uid, object.ukind,object.ukind_verify);
+                            Navigator.openUserHome(AppContext.getInstance().getContext(), textMessage.uid, textMessage.ukind,textMessage.ukind_verify);
                         }
                     };
-                    holder.fromName.setText(object.sname);
+                    textHolder.fromName.setText(textMessage.sname);
                     // Values other than 0, 1 and 2 leave the tag's visibility, background and text
                     // as they were.
-                    switch (object.is_admin) {
+                    switch (textMessage.is_admin) {
                         case 0:
-                            holder.adminTag.setVisibility(View.GONE);
+                            textHolder.adminTag.setVisibility(View.GONE);
                             break;
                         case 1:
-                            holder.adminTag.setVisibility(View.VISIBLE);
-                            holder.adminTag.setBackgroundResource(R.drawable.yuanjiao_shape_green);
-                            holder.adminTag.setText("管理员");
+                            textHolder.adminTag.setVisibility(View.VISIBLE);
+                            textHolder.adminTag.setBackgroundResource(R.drawable.yuanjiao_shape_green);
+                            textHolder.adminTag.setText("管理员");
                             break;
                         case 2:
-                            holder.adminTag.setVisibility(View.VISIBLE);
-                            holder.adminTag.setBackgroundResource(R.drawable.yuanjiao_shape_yellow);
-                            holder.adminTag.setText("群主");
+                            textHolder.adminTag.setVisibility(View.VISIBLE);
+                            textHolder.adminTag.setBackgroundResource(R.drawable.yuanjiao_shape_yellow);
+                            textHolder.adminTag.setText("群主");
                             break;
                     }
 
-                    String input = EmojiParser.getInstance(context).toUnicode(object.content);
+                    String input = EmojiParser.getInstance(context).toUnicode(textMessage.content);
                     SpannableString spannableString = EmojiSpanBuilder.build(context, input);
-                    holder.leftText.setText(spannableString);
+                    textHolder.leftText.setText(spannableString);
                     // Both avatars get a new listener on every bind, so a recycled row opens the
                     // current sender's page rather than the previous one's.
-                    holder.rightAvatar.setOnClickListener(listener);
-                    holder.leftAvatar.setOnClickListener(listener);
+                    textHolder.rightAvatar.setOnClickListener(listener);
+                    textHolder.leftAvatar.setOnClickListener(listener);
                 }
                 break;
             case imageType:
-                final MessageObject.MSGContent object2 = (MessageObject.MSGContent) getItem(i);
+                final MessageObject.MSGContent imageMessage = (MessageObject.MSGContent) getItem(i);
                 final int IMG_HIGHT;
                 final int IMG_WIDTH;
                 // scale the thumbnail so that its longer side has the maximum length
-                if (0 != object2.resource.t.h && 0 != object2.resource.t.w) {
-                    if (object2.resource.t.h > object2.resource.t.w) {
+                if (0 != imageMessage.resource.t.h && 0 != imageMessage.resource.t.w) {
+                    if (imageMessage.resource.t.h > imageMessage.resource.t.w) {
 
                         IMG_HIGHT = AppContext.getInstance().getContext().getResources().getDimensionPixelSize(
                                 R.dimen.audio_item_max_lenth);
                         // Multiplying before dividing keeps integer precision, and the result is
                         // truncated. For example, with a max of 200 px a 300 x 600 thumbnail gets
                         // a width of 300 * 200 / 600 = 100.
-                        IMG_WIDTH = object2.resource.t.w
+                        IMG_WIDTH = imageMessage.resource.t.w
                                 * IMG_HIGHT
-                                / object2.resource.t.h;
+                                / imageMessage.resource.t.h;
                     } else {
                         // Equal sides also land here and give a square of the max length.
                         IMG_WIDTH = AppContext.getInstance().getContext().getResources().getDimensionPixelSize(
                                 R.dimen.audio_item_max_lenth);
-                        IMG_HIGHT = object2.resource.t.h
+                        IMG_HIGHT = imageMessage.resource.t.h
                                 * IMG_WIDTH
-                                / object2.resource.t.w;
+                                / imageMessage.resource.t.w;
                     }
                 } else {
                     IMG_WIDTH = AppContext.getInstance().getContext().getResources().getDimensionPixelSize(
@@ -264,21 +264,21 @@ public class GroupTalkAdapter extends BaseAdapter implements AudioItemLayout.OnI
                 RelativeLayout.LayoutParams imgparams = new RelativeLayout.LayoutParams(
                         IMG_WIDTH, IMG_HIGHT);
 
-                if (object2 != null) {
-                    holder2.timeText.setText(TimeFormatter.formatTime(object2.ctime));
-                    if (!TextUtils.isEmpty(object2.uid) && object2.uid.equals(SessionManager.getInstance().getUid())) {
-                        holder2.leftRow.setVisibility(View.GONE);
-                        holder2.rightRow.setVisibility(View.VISIBLE);
+                if (imageMessage != null) {
+                    imageHolder.timeText.setText(TimeFormatter.formatTime(imageMessage.ctime));
+                    if (!TextUtils.isEmpty(imageMessage.uid) && imageMessage.uid.equals(SessionManager.getInstance().getUid())) {
+                        imageHolder.leftRow.setVisibility(View.GONE);
+                        imageHolder.rightRow.setVisibility(View.VISIBLE);
                         UserInfoObject.UserInfoContent data = SessionManager.getInstance().getUserData();
                         if (null != data) {
-                            if (!TextUtils.isEmpty(data.avatar) && !data.avatar.equals(holder2.rightAvatar.getTag())) {
-                                holder2.rightAvatar.setTag(data.avatar);
-                                ImageLoader.display(holder2.rightAvatar, data.avatar);
+                            if (!TextUtils.isEmpty(data.avatar) && !data.avatar.equals(imageHolder.rightAvatar.getTag())) {
+                                imageHolder.rightAvatar.setTag(data.avatar);
+                                ImageLoader.display(imageHolder.rightAvatar, data.avatar);
                             }
-                            holder2.rightImage.setLayoutParams(imgparams);
-                            ImageLoader.display(holder2.rightImage, object2.resource.t.url);
+                            imageHolder.rightImage.setLayoutParams(imgparams);
+                            ImageLoader.display(imageHolder.rightImage, imageMessage.resource.t.url);
                         }
-                        holder2.rightImage.setOnClickListener(new View.OnClickListener() {
+                        imageHolder.rightImage.setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -289,7 +289,7 @@ public class GroupTalkAdapter extends BaseAdapter implements AudioItemLayout.OnI
                                 ImageCache.getInstance().drawables.clear();
                                 ImageCache.getInstance().urls.clear();
                                 ImageCache.getInstance().drawables.add(((ImageView) v).getDrawable());
-                                ImageCache.getInstance().urls.add(object2.resource.n.url);
+                                ImageCache.getInstance().urls.add(imageMessage.resource.n.url);
                                 Intent intent2 = new Intent(
                                         AppContext.getInstance().getContext(),
                                         ShowBigImageActivity.class);
@@ -297,40 +297,40 @@ public class GroupTalkAdapter extends BaseAdapter implements AudioItemLayout.OnI
                             }
                         });
                     } else {
-                        holder2.leftRow.setVisibility(View.VISIBLE);
-                        holder2.rightRow.setVisibility(View.GONE);
-                        if (!TextUtils.isEmpty(object2.avatar) && !object2.avatar.equals(holder2.leftAvatar.getTag())) {
-                            holder2.leftAvatar.setTag(object2.avatar);
-                            ImageLoader.display(holder2.leftAvatar, object2.avatar);
+                        imageHolder.leftRow.setVisibility(View.VISIBLE);
+                        imageHolder.rightRow.setVisibility(View.GONE);
+                        if (!TextUtils.isEmpty(imageMessage.avatar) && !imageMessage.avatar.equals(imageHolder.leftAvatar.getTag())) {
+                            imageHolder.leftAvatar.setTag(imageMessage.avatar);
+                            ImageLoader.display(imageHolder.leftAvatar, imageMessage.avatar);
                         }
 
-                        holder2.fromName.setText(object2.sname);
-                        switch (object2.is_admin) {
+                        imageHolder.fromName.setText(imageMessage.sname);
+                        switch (imageMessage.is_admin) {
                             case 0:
-                                holder2.adminTag.setVisibility(View.GONE);
+                                imageHolder.adminTag.setVisibility(View.GONE);
                                 break;
                             case 1:
-                                holder2.adminTag.setVisibility(View.VISIBLE);
-                                holder2.adminTag.setBackgroundResource(R.drawable.yuanjiao_shape_green);
-                                holder2.adminTag.setText("管理员");
+                                imageHolder.adminTag.setVisibility(View.VISIBLE);
+                                imageHolder.adminTag.setBackgroundResource(R.drawable.yuanjiao_shape_green);
+                                imageHolder.adminTag.setText("管理员");
                                 break;
                             case 2:
-                                holder2.adminTag.setVisibility(View.VISIBLE);
-                                holder2.adminTag.setBackgroundResource(R.drawable.yuanjiao_shape_yellow);
-                                holder2.adminTag.setText("群主");
+                                imageHolder.adminTag.setVisibility(View.VISIBLE);
+                                imageHolder.adminTag.setBackgroundResource(R.drawable.yuanjiao_shape_yellow);
+                                imageHolder.adminTag.setText("群主");
                                 break;
                         }
 
-                        holder2.leftImage.setLayoutParams(imgparams);
-                        ImageLoader.display(holder2.leftImage, object2.resource.t.url);
-                        holder2.leftImage.setOnClickListener(new View.OnClickListener() {
+                        imageHolder.leftImage.setLayoutParams(imgparams);
+                        ImageLoader.display(imageHolder.leftImage, imageMessage.resource.t.url);
+                        imageHolder.leftImage.setOnClickListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
                                 ImageCache.getInstance().drawables.clear();
                                 ImageCache.getInstance().urls.clear();
                                 ImageCache.getInstance().drawables.add(((ImageView) v).getDrawable());
-                                ImageCache.getInstance().urls.add(object2.resource.n.url);
+                                ImageCache.getInstance().urls.add(imageMessage.resource.n.url);
                                 Intent intent2 = new Intent(
                                         AppContext.getInstance().getContext(),
                                         ShowBigImageActivity.class);
@@ -342,98 +342,98 @@ public class GroupTalkAdapter extends BaseAdapter implements AudioItemLayout.OnI
                     View.OnClickListener listener = new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Navigator.openUserHome(AppContext.getInstance().getContext(), object2.uid, object2.ukind,object2.ukind_verify);
+                            Navigator.openUserHome(AppContext.getInstance().getContext(), imageMessage.uid, imageMessage.ukind,imageMessage.ukind_verify);
                         }
                     };
 
-                    holder2.rightAvatar.setOnClickListener(listener);
-                    holder2.leftAvatar.setOnClickListener(listener);
+                    imageHolder.rightAvatar.setOnClickListener(listener);
+                    imageHolder.leftAvatar.setOnClickListener(listener);
                 }
                 break;
             case audioType:
-                final MessageObject.MSGContent object3 = (MessageObject.MSGContent) getItem(i);
-                if (object3 != null) {
-                    holder3.timeText.setText(TimeFormatter.formatTime(object3.ctime));
-                    if (!TextUtils.isEmpty(object3.uid) && object3.uid.equals(SessionManager.getInstance().getUid())) {
-                        holder3.leftRow.setVisibility(View.GONE);
-                        holder3.rightRow.setVisibility(View.VISIBLE);
+                final MessageObject.MSGContent audioMessage = (MessageObject.MSGContent) getItem(i);
+                if (audioMessage != null) {
+                    audioHolder.timeText.setText(TimeFormatter.formatTime(audioMessage.ctime));
+                    if (!TextUtils.isEmpty(audioMessage.uid) && audioMessage.uid.equals(SessionManager.getInstance().getUid())) {
+                        audioHolder.leftRow.setVisibility(View.GONE);
+                        audioHolder.rightRow.setVisibility(View.VISIBLE);
                         UserInfoObject.UserInfoContent data = SessionManager.getInstance().getUserData();
                         if (null != data) {
-                            if (!TextUtils.isEmpty(data.avatar) && !data.avatar.equals(holder3.rightAvatar.getTag())) {
-                                holder3.rightAvatar.setTag(data.avatar);
-                                ImageLoader.display(holder3.rightAvatar, data.avatar);
+                            if (!TextUtils.isEmpty(data.avatar) && !data.avatar.equals(audioHolder.rightAvatar.getTag())) {
+                                audioHolder.rightAvatar.setTag(data.avatar);
+                                ImageLoader.display(audioHolder.rightAvatar, data.avatar);
                             }
                             // Removing every slash turns the URL into a flat local file name, e.g.
                             // "a/b/c.amr" becomes "abc.amr". setTalkInfo receives both that local
                             // path and the remote URL.
-                            voiceName = object3.voice.url;
+                            voiceName = audioMessage.voice.url;
                             voiceName = voiceName.replace("/", "");
-                            audioDuration = object3.voice.duration;
-                            holder3.rightAudio.setSecondsVisible(
-                                    object3.voice.duration,
+                            audioDuration = audioMessage.voice.duration;
+                            audioHolder.rightAudio.setSecondsVisible(
+                                    audioMessage.voice.duration,
                                     0);
-                            holder3.rightAudio.setTalkInfo(
+                            audioHolder.rightAudio.setTalkInfo(
                                     StringUtils.getFileName(voiceName),
-                                    object3.voice.url);
-                            holder3.rightAudio.setBackgroundResourceid(R.drawable.talk_mine_bg);
+                                    audioMessage.voice.url);
+                            audioHolder.rightAudio.setBackgroundResourceid(R.drawable.talk_mine_bg);
                             // The adapter receives audio clicks itself so that it can track which
                             // audio item is current.
-                            holder3.rightAudio.setOnAudioItemClickListener(this);
+                            audioHolder.rightAudio.setOnAudioItemClickListener(this);
                         }
                     } else {
-                        holder3.leftRow.setVisibility(View.VISIBLE);
-                        holder3.rightRow.setVisibility(View.GONE);
+                        audioHolder.leftRow.setVisibility(View.VISIBLE);
+                        audioHolder.rightRow.setVisibility(View.GONE);
 
-                        if (!TextUtils.isEmpty(object3.avatar) && !object3.avatar.equals(holder3.leftAvatar.getTag())) {
-                            holder3.leftAvatar.setTag(object3.avatar);
-                            ImageLoader.display(holder3.leftAvatar, object3.avatar);
+                        if (!TextUtils.isEmpty(audioMessage.avatar) && !audioMessage.avatar.equals(audioHolder.leftAvatar.getTag())) {
+                            audioHolder.leftAvatar.setTag(audioMessage.avatar);
+                            ImageLoader.display(audioHolder.leftAvatar, audioMessage.avatar);
                         }
 
-                        holder3.fromName.setText(object3.sname);
-                        switch (object3.is_admin) {
+                        audioHolder.fromName.setText(audioMessage.sname);
+                        switch (audioMessage.is_admin) {
                             case 0:
-                                holder3.adminTag.setVisibility(View.GONE);
+                                audioHolder.adminTag.setVisibility(View.GONE);
                                 break;
                             case 1:
-                                holder3.adminTag.setVisibility(View.VISIBLE);
-                                holder3.adminTag.setBackgroundResource(R.drawable.yuanjiao_shape_green);
-                                holder3.adminTag.setText("管理员");
+                                audioHolder.adminTag.setVisibility(View.VISIBLE);
+                                audioHolder.adminTag.setBackgroundResource(R.drawable.yuanjiao_shape_green);
+                                audioHolder.adminTag.setText("管理员");
                                 break;
                             case 2:
-                                holder3.adminTag.setVisibility(View.VISIBLE);
-                                holder3.adminTag.setBackgroundResource(R.drawable.yuanjiao_shape_yellow);
-                                holder3.adminTag.setText("群主");
+                                audioHolder.adminTag.setVisibility(View.VISIBLE);
+                                audioHolder.adminTag.setBackgroundResource(R.drawable.yuanjiao_shape_yellow);
+                                audioHolder.adminTag.setText("群主");
                                 break;
                         }
 
 
                         // Same derivation as for own messages: a slash-free local name plus the
                         // remote URL.
-                        voiceName = object3.voice.url;
+                        voiceName = audioMessage.voice.url;
                         voiceName = voiceName.replace("/", "");
-                        audioDuration = object3.voice.duration;
-                        holder3.leftAudio.setSecondsVisible(
-                                object3.voice.duration,
+                        audioDuration = audioMessage.voice.duration;
+                        audioHolder.leftAudio.setSecondsVisible(
+                                audioMessage.voice.duration,
                                 0);
 
-                        holder3.leftAudio.setTalkInfo(
+                        audioHolder.leftAudio.setTalkInfo(
                                 StringUtils.getFileName(voiceName),
-                                object3.voice.url);
+                                audioMessage.voice.url);
 
-                        holder3.leftAudio.setBackgroundResourceid(R.drawable.talk_his_bg);
-                        holder3.leftAudio.setOnAudioItemClickListener(this);
+                        audioHolder.leftAudio.setBackgroundResourceid(R.drawable.talk_his_bg);
+                        audioHolder.leftAudio.setOnAudioItemClickListener(this);
                     }
                     // Avatar clicks open the sender's page using uid, ukind and ukind_verify from
                     // this message.
                     View.OnClickListener listener = new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Navigator.openUserHome(AppContext.getInstance().getContext(), object3.uid, object3.ukind,object3.ukind_verify);
+                            Navigator.openUserHome(AppContext.getInstance().getContext(), audioMessage.uid, audioMessage.ukind,audioMessage.ukind_verify);
                         }
                     };
 
-                    holder3.rightAvatar.setOnClickListener(listener);
-                    holder3.leftAvatar.setOnClickListener(listener);
+                    audioHolder.rightAvatar.setOnClickListener(listener);
+                    audioHolder.leftAvatar.setOnClickListener(listener);
                 }
                 break;
         }

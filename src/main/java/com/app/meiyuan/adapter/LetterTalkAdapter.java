@@ -157,19 +157,19 @@ public class LetterTalkAdapter extends BaseAdapter implements AudioItemLayout.On
 		// 将数据绑定到布局 item view
 		switch (mtype) {
 		case TYPE_TEXT:
-			final TalkContent object1 = (TalkContent) getItem(i);
-			if (!TextUtils.isEmpty(object1.mid)) {
+			final TalkContent textMessage = (TalkContent) getItem(i);
+			if (!TextUtils.isEmpty(textMessage.mid)) {
 				// The result is discarded, so this line only parses mid. A non-numeric mid throws
 				// NumberFormatException here.
-				Integer.valueOf(object1.mid);
+				Integer.valueOf(textMessage.mid);
 			}
-			if (object1 != null) {
-				textHolder.chattingTime.setText(TimeFormatter.formatTime(object1.ctime));
+			if (textMessage != null) {
+				textHolder.chattingTime.setText(TimeFormatter.formatTime(textMessage.ctime));
 
 				// A message whose from_uid equals the session uid is the user's own. It shows on
 				// the right with the session avatar. Any other message shows on the left with the
 				// sender's name and avatar.
-				if (!TextUtils.isEmpty(object1.from_uid) && object1.from_uid.equals(SessionManager.getInstance().getUid())) {
+				if (!TextUtils.isEmpty(textMessage.from_uid) && textMessage.from_uid.equals(SessionManager.getInstance().getUid())) {
 					textHolder.leftLayout.setVisibility(View.GONE);
 					textHolder.rightLayout.setVisibility(View.VISIBLE);
 					// 头像
@@ -184,7 +184,7 @@ public class LetterTalkAdapter extends BaseAdapter implements AudioItemLayout.On
 					}
 					// 内容
 					 String unicode =
-					 EmojiParser.getInstance(context).parse(object1.content);
+					 EmojiParser.getInstance(context).parse(textMessage.content);
 					 SpannableString spannableString =
 					 EmojiSpanBuilder.build(context,
 					 unicode);
@@ -193,14 +193,14 @@ public class LetterTalkAdapter extends BaseAdapter implements AudioItemLayout.On
 					textHolder.leftLayout.setVisibility(View.VISIBLE);
 					textHolder.rightLayout.setVisibility(View.GONE);
 					// 姓名
-					textHolder.fromName.setText(object1.sname);
+					textHolder.fromName.setText(textMessage.sname);
 					// 头像
-					if (!TextUtils.isEmpty(object1.avatar) && !object1.avatar.equals(textHolder.leftHeader.getTag())) {
-						textHolder.leftHeader.setTag(object1.avatar);
-						ImageLoader.display(textHolder.leftHeader, object1.avatar);
+					if (!TextUtils.isEmpty(textMessage.avatar) && !textMessage.avatar.equals(textHolder.leftHeader.getTag())) {
+						textHolder.leftHeader.setTag(textMessage.avatar);
+						ImageLoader.display(textHolder.leftHeader, textMessage.avatar);
 					}
 					 String unicode =
-					 EmojiParser.getInstance(context).parse(object1.content);
+					 EmojiParser.getInstance(context).parse(textMessage.content);
 					 SpannableString spannableString =
 					 EmojiSpanBuilder.build(context,
 					 unicode);
@@ -210,7 +210,7 @@ public class LetterTalkAdapter extends BaseAdapter implements AudioItemLayout.On
 				OnClickListener headerClick = new OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						Navigator.openUserHome(AppContext.getInstance().getContext(), object1.from_uid, object1.ukind, object1.ukind_verify);
+						Navigator.openUserHome(AppContext.getInstance().getContext(), textMessage.from_uid, textMessage.ukind, textMessage.ukind_verify);
 					}
 				};
 				// Both header views open the sender's from_uid, whichever side is visible.
@@ -219,16 +219,16 @@ public class LetterTalkAdapter extends BaseAdapter implements AudioItemLayout.On
 			}
 			break;
 		case TYPE_IMAGE:
-			final TalkContent object2 = (TalkContent) getItem(i);
-			if (!TextUtils.isEmpty(object2.mid)) {
-				Integer.valueOf(object2.mid);
+			final TalkContent imageMessage = (TalkContent) getItem(i);
+			if (!TextUtils.isEmpty(imageMessage.mid)) {
+				Integer.valueOf(imageMessage.mid);
 			}
 			// 图片大小
 			int IMG_WIDTH;
 			int IMG_HIGHT;
 			// If either stored dimension is 0, the box is a max-by-max square, so the ratio below
 			// never divides by zero.
-			if (object2.resource.t.h == 0 || object2.resource.t.w == 0) {
+			if (imageMessage.resource.t.h == 0 || imageMessage.resource.t.w == 0) {
 				IMG_WIDTH = AppContext.getInstance().getContext().getResources()
 						.getDimensionPixelSize(R.dimen.audio_item_max_lenth);
 				IMG_HIGHT = AppContext.getInstance().getContext().getResources()
@@ -237,22 +237,22 @@ public class LetterTalkAdapter extends BaseAdapter implements AudioItemLayout.On
 				// The longer side is set to the dimen size and the shorter one is scaled to keep
 				// the aspect ratio. Multiplying before dividing keeps integer precision. Example:
 				// w=400, h=800, max=300 gives height 300 and width 300*400/800=150.
-				if (object2.resource.t.h > object2.resource.t.w) {
+				if (imageMessage.resource.t.h > imageMessage.resource.t.w) {
 					IMG_HIGHT = AppContext.getInstance().getContext().getResources()
 							.getDimensionPixelSize(R.dimen.audio_item_max_lenth);
-					IMG_WIDTH = IMG_HIGHT * object2.resource.t.w / object2.resource.t.h;
+					IMG_WIDTH = IMG_HIGHT * imageMessage.resource.t.w / imageMessage.resource.t.h;
 				} else {
 					IMG_WIDTH = AppContext.getInstance().getContext().getResources()
 							.getDimensionPixelSize(R.dimen.audio_item_max_lenth);
-					IMG_HIGHT = IMG_WIDTH * object2.resource.t.h / object2.resource.t.w;
+					IMG_HIGHT = IMG_WIDTH * imageMessage.resource.t.h / imageMessage.resource.t.w;
 				}
 			}
 			// The same size goes on whichever image, left or right, is shown for this row.
 			RelativeLayout.LayoutParams imgparams = new RelativeLayout.LayoutParams(IMG_WIDTH, IMG_HIGHT);
-			if (object2 != null) {
-				imageHolder.chattingTime.setText(TimeFormatter.formatTime(object2.ctime));
+			if (imageMessage != null) {
+				imageHolder.chattingTime.setText(TimeFormatter.formatTime(imageMessage.ctime));
 
-				if (!TextUtils.isEmpty(object2.from_uid) && object2.from_uid.equals(SessionManager.getInstance().getUid())) {
+				if (!TextUtils.isEmpty(imageMessage.from_uid) && imageMessage.from_uid.equals(SessionManager.getInstance().getUid())) {
 					imageHolder.leftLayout.setVisibility(View.GONE);
 					imageHolder.rightLayout.setVisibility(View.VISIBLE);
 					imageHolder.rightImage.setLayoutParams(imgparams);
@@ -265,7 +265,7 @@ public class LetterTalkAdapter extends BaseAdapter implements AudioItemLayout.On
 						}
 					}
 					// 内容
-					ImageLoader.display(imageHolder.rightImage, object2.resource.t.url);
+					ImageLoader.display(imageHolder.rightImage, imageMessage.resource.t.url);
 					imageHolder.rightImage.setOnClickListener(new OnClickListener() {
 						@Override // 点击弹出图片详情的事件
 						public void onClick(View v) {
@@ -276,7 +276,7 @@ public class LetterTalkAdapter extends BaseAdapter implements AudioItemLayout.On
 							ImageCache.getInstance().drawables.clear();
 							ImageCache.getInstance().urls.clear();
 							ImageCache.getInstance().drawables.add(((ImageView) v).getDrawable());
-							ImageCache.getInstance().urls.add(object2.resource.n.url);
+							ImageCache.getInstance().urls.add(imageMessage.resource.n.url);
 							Intent intent = new Intent(AppContext.getInstance().getContext(),
 									ShowBigImageActivity.class);
 							AppContext.getInstance().getContext().startActivity(intent);
@@ -286,13 +286,13 @@ public class LetterTalkAdapter extends BaseAdapter implements AudioItemLayout.On
 					imageHolder.leftLayout.setVisibility(View.VISIBLE);
 					imageHolder.rightLayout.setVisibility(View.GONE);
 					imageHolder.leftImage.setLayoutParams(imgparams);
-					imageHolder.fromName.setText(object2.sname);
-					if (!TextUtils.isEmpty(object2.avatar) && !object2.avatar.equals(imageHolder.leftHeader.getTag())) {
-						imageHolder.leftHeader.setTag(object2.avatar);
-						ImageLoader.display(imageHolder.leftHeader, object2.avatar);
+					imageHolder.fromName.setText(imageMessage.sname);
+					if (!TextUtils.isEmpty(imageMessage.avatar) && !imageMessage.avatar.equals(imageHolder.leftHeader.getTag())) {
+						imageHolder.leftHeader.setTag(imageMessage.avatar);
+						ImageLoader.display(imageHolder.leftHeader, imageMessage.avatar);
 					}
 					// 内容
-					ImageLoader.display(imageHolder.leftImage, object2.resource.t.url);
+					ImageLoader.display(imageHolder.leftImage, imageMessage.resource.t.url);
 					imageHolder.leftImage.setOnClickListener(new OnClickListener() {
 						@Override // 点击弹出图片详情的事件
 						public void onClick(View v) {
@@ -301,7 +301,7 @@ public class LetterTalkAdapter extends BaseAdapter implements AudioItemLayout.On
 							ImageCache.getInstance().drawables.clear();
 							ImageCache.getInstance().urls.clear();
 							ImageCache.getInstance().drawables.add(((ImageView) v).getDrawable());
-							ImageCache.getInstance().urls.add(object2.resource.n.url);
+							ImageCache.getInstance().urls.add(imageMessage.resource.n.url);
 							Intent intent = new Intent(AppContext.getInstance().getContext(),
 									ShowBigImageActivity.class);
 							AppContext.getInstance().getContext().startActivity(intent);
@@ -311,7 +311,7 @@ public class LetterTalkAdapter extends BaseAdapter implements AudioItemLayout.On
 				OnClickListener headerClick = new OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						Navigator.openUserHome(AppContext.getInstance().getContext(), object2.from_uid, object2.ukind, object2.ukind_verify);
+						Navigator.openUserHome(AppContext.getInstance().getContext(), imageMessage.from_uid, imageMessage.ukind, imageMessage.ukind_verify);
 					}
 				};
 				imageHolder.rightHeader.setOnClickListener(headerClick);
@@ -319,13 +319,13 @@ public class LetterTalkAdapter extends BaseAdapter implements AudioItemLayout.On
 			}
 			break;
 		case TYPE_AUDIO:
-			final TalkContent object3 = (TalkContent) getItem(i);
-			if (!TextUtils.isEmpty(object3.mid)) {
-				Integer.valueOf(object3.mid);
+			final TalkContent audioMessage = (TalkContent) getItem(i);
+			if (!TextUtils.isEmpty(audioMessage.mid)) {
+				Integer.valueOf(audioMessage.mid);
 			}
-			if (object3 != null) {
-				audioHolder.chattingTime.setText(TimeFormatter.formatTime(object3.ctime));
-				if (!TextUtils.isEmpty(object3.from_uid) && object3.from_uid.equals(SessionManager.getInstance().getUid())) {
+			if (audioMessage != null) {
+				audioHolder.chattingTime.setText(TimeFormatter.formatTime(audioMessage.ctime));
+				if (!TextUtils.isEmpty(audioMessage.from_uid) && audioMessage.from_uid.equals(SessionManager.getInstance().getUid())) {
 					audioHolder.leftLayout.setVisibility(View.GONE);
 					audioHolder.rightLayout.setVisibility(View.VISIBLE);
 					// 头像
@@ -340,11 +340,11 @@ public class LetterTalkAdapter extends BaseAdapter implements AudioItemLayout.On
 					// overwrites them, so they hold the values of the last row bound. Every
 					// "/" is stripped before the name is taken. For example, "a/b/c.amr"
 					// becomes "abc.amr". The full URL is still passed alongside it.
-					voicePath = object3.voice.url;
+					voicePath = audioMessage.voice.url;
 					voicePath = voicePath.replace("/", "");
-					lastDuration = object3.voice.duration;
-					audioHolder.rightAudio.setSecondsVisible(object3.voice.duration, 0);
-					audioHolder.rightAudio.setTalkInfo(StringUtils.getFileName(voicePath), object3.voice.url);
+					lastDuration = audioMessage.voice.duration;
+					audioHolder.rightAudio.setSecondsVisible(audioMessage.voice.duration, 0);
+					audioHolder.rightAudio.setTalkInfo(StringUtils.getFileName(voicePath), audioMessage.voice.url);
 					audioHolder.rightAudio.setBackgroundResourceid(R.drawable.talk_mine_bg);
 					// The adapter receives item clicks, so it can track which audio item is
 					// current.
@@ -352,26 +352,26 @@ public class LetterTalkAdapter extends BaseAdapter implements AudioItemLayout.On
 				} else {
 					audioHolder.leftLayout.setVisibility(View.VISIBLE);
 					audioHolder.rightLayout.setVisibility(View.GONE);
-					audioHolder.fromName.setText(object3.sname);
-					if (!TextUtils.isEmpty(object3.avatar) && !object3.avatar.equals(audioHolder.leftHeader.getTag())) {
-						audioHolder.leftHeader.setTag(object3.avatar);
-						ImageLoader.display(audioHolder.leftHeader, object3.avatar);
+					audioHolder.fromName.setText(audioMessage.sname);
+					if (!TextUtils.isEmpty(audioMessage.avatar) && !audioMessage.avatar.equals(audioHolder.leftHeader.getTag())) {
+						audioHolder.leftHeader.setTag(audioMessage.avatar);
+						ImageLoader.display(audioHolder.leftHeader, audioMessage.avatar);
 					}
 					// 内容
-					voicePath = object3.voice.url;
+					voicePath = audioMessage.voice.url;
 					// Same derivation as the right side: the URL with all "/" removed, then the
 					// file name of that.
 					voicePath = voicePath.replace("/", "");
-					lastDuration = object3.voice.duration;
-					audioHolder.leftAudio.setSecondsVisible(object3.voice.duration, 0);
-					audioHolder.leftAudio.setTalkInfo(StringUtils.getFileName(voicePath), object3.voice.url);
+					lastDuration = audioMessage.voice.duration;
+					audioHolder.leftAudio.setSecondsVisible(audioMessage.voice.duration, 0);
+					audioHolder.leftAudio.setTalkInfo(StringUtils.getFileName(voicePath), audioMessage.voice.url);
 					audioHolder.leftAudio.setBackgroundResourceid(R.drawable.talk_his_bg);
 					audioHolder.leftAudio.setOnAudioItemClickListener(this);
 				}
 				OnClickListener headerClick = new OnClickListener() {
 					@Override
 					public void onClick(View view) {
-						Navigator.openUserHome(AppContext.getInstance().getContext(), object3.from_uid, object3.ukind, object3.ukind_verify);
+						Navigator.openUserHome(AppContext.getInstance().getContext(), audioMessage.from_uid, audioMessage.ukind, audioMessage.ukind_verify);
 					}
 				};
 				audioHolder.rightHeader.setOnClickListener(headerClick);

@@ -52,17 +52,17 @@ public class MaterialPullListAdapter extends BaseAdapter{
 	@SuppressLint("NewApi")
 	@Override
 	public View getView(int i, View convertView, ViewGroup viewGroup) {
-		WaterfallHolder holder1 = null;
+		WaterfallHolder holder = null;
 		
 		if (convertView == null) {
-			holder1 = new WaterfallHolder();
+			holder = new WaterfallHolder();
 			convertView = inflater.inflate(R.layout.item_list_material, null);
-			holder1.image = (DynamicHeightImageView) convertView.findViewById(R.id.iv_dynamic);
-			holder1.tagsView = (TextView) convertView.findViewById(R.id.tv_tags);
-			convertView.setTag(holder1);
+			holder.image = (DynamicHeightImageView) convertView.findViewById(R.id.iv_dynamic);
+			holder.tagsView = (TextView) convertView.findViewById(R.id.tv_tags);
+			convertView.setTag(holder);
 		} else {
 			// 类型绑定仍然加载 正在显示的 item view
-			holder1 = (WaterfallHolder) convertView.getTag();
+			holder = (WaterfallHolder) convertView.getTag();
 		}
 
 		//convertView 代表着 item view
@@ -72,9 +72,9 @@ public class MaterialPullListAdapter extends BaseAdapter{
 		// int cast below turns these into Integer.MAX_VALUE or 0. Example: 600x900 gives 1.5, so
 		// 528 * 1.5 = 792px.
 		float dv = (float) item.imgs.l.h / item.imgs.l.w;
-		holder1.image.setHeight((int) (columnWidth * dv));
+		holder.image.setHeight((int) (columnWidth * dv));
 		if(!TextUtils.isEmpty(item.imgs.l.url)) {
-			ImageLoader.display(holder1.image, item.imgs.l.url);
+			ImageLoader.display(holder.image, item.imgs.l.url);
 		}
 		StringBuilder sbTags = new StringBuilder();
 		// Each tag is followed by two spaces, the last one included. An empty tag list leaves the
@@ -82,7 +82,7 @@ public class MaterialPullListAdapter extends BaseAdapter{
 		for(int j = 0; j < item.tags.size(); j++){
 			sbTags.append(item.tags.get(j)).append("  ");
 		}
-		holder1.tagsView.setText(sbTags.toString());
+		holder.tagsView.setText(sbTags.toString());
 		
 		return convertView;
 	}
