@@ -18,6 +18,7 @@ import com.app.meiyuan.Screens;
 import com.app.meiyuan.storage.SearchCachePaths;
 import com.app.meiyuan.ui.HomeActivity;
 import com.app.meiyuan.ui.SearchActivity;
+import com.app.meiyuan.ui.fragment.SearchConciseFragment;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -95,7 +96,10 @@ public class SearchTest extends AppTest {
 		// A pull-down reloads the first page.
 		PullToRefreshListView list = (PullToRefreshListView) search.findViewById(R.id.ptrlv_search_concise);
 		((PullToRefreshBase.OnRefreshListener2<ListView>) Screens.field(list, PullToRefreshBase.class, "mOnRefreshListener2")).onPullDownToRefresh(list);
-		Taps.until("the reload", () -> backend.log.stream().filter("lecture/search"::equals).count() == 2);
+		Object articles = ((java.util.List<?>) Screens.field(search, SearchActivity.class, "fragments")).get(0);
+		// The reload's answer moves the page number on from the first page.
+		Taps.until("the reload", () -> backend.log.stream().filter("lecture/search"::equals).count() == 2
+				&& (int) Screens.field(articles, SearchConciseFragment.class, "pageNumber") == 1);
 		assertTrue(Screens.text(search), Screens.text(search).contains("石膏像的光影分析"));
 		search(search, "校考");
 		Taps.until("the 校考 article", () -> !Screens.text(search).contains("石膏像的光影分析") && Screens.text(search).contains("校考时间表汇总"));
