@@ -212,7 +212,7 @@ public class SessionManager {
 
     private void requestUserInfo() {
         RequestParams params = new RequestParams();
-        params.scheme = "http";
+        params.scheme = "https";
         params.authority = "api.example";
         params.path = "/user/get_info";
         params.putQueryParam("uid", SessionManager.getInstance().getUid());

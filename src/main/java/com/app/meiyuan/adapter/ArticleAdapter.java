@@ -222,7 +222,7 @@ public class ArticleAdapter extends BaseAdapter {
 
 	private void requestZan(String newsid) {
 		RequestParams param = new RequestParams();
-		param.scheme = "http";
+		param.scheme = "https";
 		param.authority = "api.example";
 		param.path = "/lecture/zan";
 		param.putBodyParam("newsid", newsid);

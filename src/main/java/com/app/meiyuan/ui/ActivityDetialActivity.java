@@ -138,7 +138,7 @@ public class ActivityDetialActivity extends BaseActivity  implements View.OnClic
 	
 	private void loadActivityDetail(String newsid) {
 		RequestParams param = new RequestParams();
-		param.scheme = "http";
+		param.scheme = "https";
 		param.authority = "api.paintbox.example";
 		param.path = "/found/get_activity_detail";
 		param.putBodyParam("token", SessionManager.getInstance().getSession());

@@ -283,7 +283,7 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
     private void praiseArticle(String newsid) {
 
         RequestParams param = new RequestParams();
-        param.scheme = "http";
+        param.scheme = "https";
         param.authority = "api.artclass.example";
         param.path = "/lecture/zan";
 

@@ -152,7 +152,7 @@ public class CorrectionDetailActivity extends BaseActivity implements
 	private void requestDetail() {
 		showProgressDialog();
 		RequestParams param = new RequestParams();
-		param.scheme = "http";
+		param.scheme = "https";
 		param.authority = "api.example";
 		param.path = "/v1_2/correct/get_correct_detail";
 		param.putBodyParam("correctid", correctId);

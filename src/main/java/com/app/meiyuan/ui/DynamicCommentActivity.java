@@ -136,7 +136,7 @@ public class DynamicCommentActivity extends BaseActivity implements View.OnClick
 	private void requestComments(String type, String lastId) {
 		subjectType = type;
 		RequestParams param = new RequestParams();
-		param.scheme = "http";
+		param.scheme = "https";
 		param.authority = "api.example";
 		param.path = "/cmt/get";
 		param.putQueryParam("subjectid", subjectId);
@@ -229,7 +229,7 @@ public class DynamicCommentActivity extends BaseActivity implements View.OnClick
 	private void sendComment(String content, String reply_cid, String reply_uid) {
 		if (SessionManager.getInstance().isLoggedIn()) {
 			RequestParams param = new RequestParams();
-			param.scheme = "http";
+			param.scheme = "https";
 			param.authority = "api.example";
 			param.path = "/cmt/newcmt";
 			param.putQueryParam("uid", SessionManager.getInstance().getUid());

@@ -390,7 +390,7 @@ public class FollowDrawingDetailActivity extends BaseActivity implements
 
 	private void requestPrizeActivity() {
 		RequestParams param = new RequestParams();
-		param.scheme = "http";
+		param.scheme = "https";
 		param.authority = "api.example";
 		param.path = "/lesson/prize_activity";
 

@@ -180,7 +180,7 @@ public class ForgotPassActivity extends BaseActivity{
 
     private void requestSmsCode(String phone) {
         RequestParams builder = new RequestParams();
-        builder.scheme = "http";
+        builder.scheme = "https";
         builder.authority = "api.example";
         builder.path = "/sms/send";
         builder.putQueryParam("umobile", phone);

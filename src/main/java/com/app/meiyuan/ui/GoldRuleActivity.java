@@ -45,7 +45,7 @@ public class GoldRuleActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient());
         token = SessionManager.getInstance().getSession();
         seId = SessionManager.getInstance().getUid();
-        webView.loadUrl("http://m.studio.example/mapp/index.html?token=" + token + "&se_id=" + seId);
+        webView.loadUrl("https://m.studio.example/mapp/index.html?token=" + token + "&se_id=" + seId);
 
     }
 }

@@ -213,7 +213,7 @@ public class GroupContactsActivity extends BaseActivity implements View.OnClickL
 	private void loadMembers(boolean loadOld,String lastUid) {
 		this.loadingOld = loadOld;
 		RequestParams params = new RequestParams();
-		params.scheme = "http";
+		params.scheme = "https";
 		params.authority = "api.studio.example";
 		params.path = "/team/get_members";
 		params.addBodyParam("teamid", teamId);
@@ -255,7 +255,7 @@ public class GroupContactsActivity extends BaseActivity implements View.OnClickL
 	
 	private void deleteMember(String deleteUid) {
 		RequestParams params = new RequestParams();
-		params.scheme = "http";
+		params.scheme = "https";
 		params.authority = "api.studio.example";
 		params.path = "/team/del";
 		params.addBodyParam("teamid", teamId);

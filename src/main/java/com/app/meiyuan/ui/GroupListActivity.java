@@ -138,7 +138,7 @@ public class GroupListActivity extends BaseActivity {
 	private void loadGroups(boolean isold,String addtime) {
 		this.loadingOld = isold;
 		RequestParams params = new RequestParams();
-		params.scheme = "http";
+		params.scheme = "https";
 		params.authority = "api.studio.example";
 		params.path = "/v1_2/team/user_team_list";
 		params.addQueryParam("token", SessionManager.getInstance().getSession());

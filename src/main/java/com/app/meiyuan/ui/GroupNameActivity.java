@@ -89,7 +89,7 @@ public class GroupNameActivity extends BaseActivity {
 	 */
 	private void saveTeamName(String teamname) {
 		RequestParams params = new RequestParams();
-		params.scheme = "http";
+		params.scheme = "https";
 		params.authority = "api.studio.example";
 		params.path = "/team/team_edit";
 		params.addBodyParam("teamid", teamId);

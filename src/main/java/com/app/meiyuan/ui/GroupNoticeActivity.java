@@ -85,7 +85,7 @@ public class GroupNoticeActivity extends BaseActivity {
 
 	private void submitNotice(String notice) {
 		RequestParams params = new RequestParams();
-		params.scheme = "http";
+		params.scheme = "https";
 		params.authority = "api.service.example";
 		params.path = "/team/team_edit";
 		params.putBodyParam("teamid", teamId);

@@ -58,7 +58,7 @@ public class GroupSearchActivity extends BaseActivity implements SearchView.OnQu
 
 	private void searchMembers(String sname){
 		RequestParams params = new RequestParams();
-		params.scheme = "http";
+		params.scheme = "https";
 		params.authority = "api.service.example";
 		params.path = "/team/members_search";
 		params.putBodyParam("teamid", teamId);

@@ -209,7 +209,7 @@ public class GroupTalkActivity extends BaseActivity implements android.view.View
 	private void loadMessages(boolean isold, String lastcid, String firstcid, String teamid) {
 		loadingOlder = isold;
 		RequestParams params = new RequestParams();
-		params.scheme = "http";
+		params.scheme = "https";
 		params.authority = "api.service.example";
 		params.path = "v1_3/cmt/get";
 		params.putBodyParam("subjectid", teamid);
@@ -267,7 +267,7 @@ public class GroupTalkActivity extends BaseActivity implements android.view.View
 
 	private void sendComment(String content, File image, String duration,String ctype) {
 		RequestParams param = new RequestParams();
-		param.scheme = "http";
+		param.scheme = "https";
 		param.authority = "api.service.example";
 		param.path = "v1_3/cmt/newcmt";
 		param.putBodyParam("subjecttype", "2");
@@ -324,7 +324,7 @@ public class GroupTalkActivity extends BaseActivity implements android.view.View
 		String path;
 		path = copyToPhotoDir(fileStr);
 		RequestParams params = new RequestParams();
-		params.scheme = "http";
+		params.scheme = "https";
 		params.authority = "api.service.example";
 		params.path = "/cmt/newcmt";
 		params.putBodyParam("subjectid", teamId);
@@ -359,7 +359,7 @@ public class GroupTalkActivity extends BaseActivity implements android.view.View
 
 	private void joinTeam(){
 		RequestParams params = new RequestParams();
-		params.scheme = "http";
+		params.scheme = "https";
 		params.authority = "api.service.example";
 		params.path = "/team/join";
 		params.putBodyParam("teamid", groupInfo.teamid);
@@ -445,7 +445,7 @@ public class GroupTalkActivity extends BaseActivity implements android.view.View
 
 	private void loadGroupInfo(String Uid) {
 		RequestParams params = new RequestParams();
-		params.scheme = "http";
+		params.scheme = "https";
 		params.authority = "api.service.example";
 		params.path = "/v1_2/team/get_team_info";
 		params.putBodyParam("team_uid", Uid);

@@ -195,7 +195,7 @@ public class LetterListActivity extends BaseActivity {
         loadingOld = old;
         RequestParams builder = new RequestParams();
 
-        builder.scheme = "http";
+        builder.scheme = "https";
         builder.authority = "api.meiyuanbang.com";
         builder.path = "/v1_3/message/usermsg";
 
@@ -222,7 +222,7 @@ public class LetterListActivity extends BaseActivity {
     private void deleteMessage(final String msgid) {
         RequestParams builder = new RequestParams();
 
-        builder.scheme = "http";
+        builder.scheme = "https";
         builder.authority = "api.meiyuanbang.com";
         builder.path = "/message/delmsg";
 

@@ -132,7 +132,7 @@ public class LetterTalkActivity extends BaseActivity implements TalkBarLayout.Me
         loadingOld = isOld;
 
         RequestParams param = new RequestParams();
-        param.scheme = "http";
+        param.scheme = "https";
         param.authority = "api.meiyuanbang.com";
         param.path = "/v1_3/message/talk";
 
@@ -194,7 +194,7 @@ public class LetterTalkActivity extends BaseActivity implements TalkBarLayout.Me
 
     private void sendMessage(String content, File file, String duration, String mtype) {
         RequestParams builder = new RequestParams();
-        builder.scheme = "http";
+        builder.scheme = "https";
         builder.authority = "api.meiyuanbang.com";
         builder.path = "/message/newmsg";
         builder.putBodyParam("token", SessionManager.getInstance().getSession());
@@ -239,7 +239,7 @@ public class LetterTalkActivity extends BaseActivity implements TalkBarLayout.Me
     private void sendImage(String src){
         String path =prepareImage(src);
         RequestParams builder = new RequestParams();
-        builder.scheme = "http";
+        builder.scheme = "https";
         builder.authority = "api.meiyuanbang.com";
         builder.path = "/message/newmsg";
         builder.putBodyParam("mtype", "1");

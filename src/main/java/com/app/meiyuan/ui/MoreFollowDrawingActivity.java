@@ -126,7 +126,7 @@ public class MoreFollowDrawingActivity extends BaseActivity {
 
 	private void requestSubTypes() {
 		RequestParams builder = new RequestParams();
-		builder.scheme = "http";
+		builder.scheme = "https";
 		builder.authority = "api.service.example";
 		builder.path = "/v1_3/lesson/subgetnew";
 		builder.putQueryParam("token", SessionManager.getInstance().getSession());

@@ -133,7 +133,7 @@ public class MyCollectionActivity extends BaseActivity {
 	private void loadFavorites(boolean isold, String lasttid) {
 		isRefresh = isold;
 		RequestParams builder = new RequestParams();
-		builder.scheme = "http";
+		builder.scheme = "https";
 		builder.authority = "api.service.example";
 		builder.path = "/v1_3/favorite/get_user_favorite";
 		if (!TextUtils.isEmpty(lasttid))

@@ -100,7 +100,7 @@ public class MyFollowActivity extends BaseActivity implements View.OnClickListen
 
 	private void loadFollowList() {
 		RequestParams requestParams = new RequestParams();
-		requestParams.scheme = "http";
+		requestParams.scheme = "https";
 		requestParams.authority = "api.meiyuanbang.com";
 		requestParams.path = "/relation/followee_list";
 		requestParams.putQueryParam("uid", uid);

@@ -134,7 +134,7 @@ public class MyGroupActivity extends BaseActivity implements View.OnClickListene
 	// 退出小组接口
 	private void quitGroup() {
 		RequestParams rParams = new RequestParams();
-		rParams.scheme = "http";
+		rParams.scheme = "https";
 		rParams.authority = "api.meiyuanbang.com";
 		rParams.path = "/team/out";
 		rParams.putBodyParam("teamid", teamId);

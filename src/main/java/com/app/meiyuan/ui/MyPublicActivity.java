@@ -133,7 +133,7 @@ public class MyPublicActivity extends BaseActivity implements View.OnClickListen
 	private  void loadWorks(boolean isold, String lasttid) {
 		isOld = isold;
 		RequestParams requestParams = new RequestParams();
-		requestParams.scheme = "http";
+		requestParams.scheme = "https";
 		requestParams.authority = "api.meiyuanbang.com";
 		requestParams.path = "v1_2/thread/usertweet";
 

@@ -186,7 +186,7 @@ public class NotifSetActivity extends BaseActivity implements OnClickListener {
 
 	private void loadConfig() {
 		RequestParams builder = new RequestParams();
-		builder.scheme = "http";
+		builder.scheme = "https";
 		builder.authority = "api.app.example";
 		builder.path = "/push/get_config";
 		builder.putQueryParam("uid", SessionManager.getInstance().getUid());
@@ -195,7 +195,7 @@ public class NotifSetActivity extends BaseActivity implements OnClickListener {
 
 	private void saveConfig(String config) {
 		RequestParams builder = new RequestParams();
-		builder.scheme = "http";
+		builder.scheme = "https";
 		builder.authority = "api.app.example";
 		builder.path = "/push/update_config";
 		builder.putQueryParam("uid", SessionManager.getInstance().getUid());

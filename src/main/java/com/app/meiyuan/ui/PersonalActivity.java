@@ -473,7 +473,7 @@ public class PersonalActivity extends BaseActivity implements OnClickListener,
 
 	private void uploadAvatar(File photo) {
 		RequestParams builder = new RequestParams();
-		builder.scheme = "http";
+		builder.scheme = "https";
 		builder.authority = "api.app.example";
 		builder.path = "/upload/user_pic";
 		builder.putQueryParam("uid", SessionManager.getInstance().getUid());
@@ -485,7 +485,7 @@ public class PersonalActivity extends BaseActivity implements OnClickListener,
 
 	private void modifyAvatar(String remotePhotoJson) {
 		RequestParams builder = new RequestParams();
-		builder.scheme = "http";
+		builder.scheme = "https";
 		builder.authority = "api.app.example";
 		builder.path = "/user/modify_user_info";
 		builder.putBodyParam("uid", SessionManager.getInstance().getUid());

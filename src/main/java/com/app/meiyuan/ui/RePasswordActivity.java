@@ -97,7 +97,7 @@ public class RePasswordActivity extends BaseActivity implements View.OnClickList
 
 	private void changePassword(String oldpwd, String newpwd) {
 		RequestParams builder = new RequestParams();
-		builder.scheme = "http";
+		builder.scheme = "https";
 		builder.authority = "api.app-server.example";
 		builder.path = "/user/reset_pass";
 		builder.putQueryParam("token", SessionManager.getInstance().getSession());

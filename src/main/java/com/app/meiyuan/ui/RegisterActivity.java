@@ -215,7 +215,7 @@ public class RegisterActivity extends BaseActivity {
 
 	private void sendSmsCode(final String phone) {
 		RequestParams builder = new RequestParams();
-		builder.scheme = "http";
+		builder.scheme = "https";
 		builder.authority = "api.app-server.example";
 		builder.path = "/sms/send";
 		builder.putQueryParam("umobile", phone);
@@ -250,7 +250,7 @@ public class RegisterActivity extends BaseActivity {
 
 	private void register(final String phone, String code, String pass) {
 		RequestParams builder = new RequestParams();
-		builder.scheme = "http";
+		builder.scheme = "https";
 		builder.authority = "api.app-server.example";
 		builder.path = "/user/register";
 		builder.putBodyParam("uid", SessionManager.getInstance().getUid());

@@ -247,7 +247,7 @@ public class SystemMsgListActivity extends BaseActivity{
 	}
 	private void loadMessages(String type, String firstid, String lastid) {
 		RequestParams requestParams = new RequestParams();
-		requestParams.scheme = "http";
+		requestParams.scheme = "https";
 		requestParams.authority = "api.service.example";
 		requestParams.path = "/v1_3/system_message/get";
 
@@ -277,7 +277,7 @@ public class SystemMsgListActivity extends BaseActivity{
 	private void deleteMessage(final String msgid) {
 		deletingMsgId = msgid;
 		RequestParams requestParams = new RequestParams();
-		requestParams.scheme = "http";
+		requestParams.scheme = "https";
 		requestParams.authority = "api.service.example";
 		requestParams.path = "/v1_3/system_message/del";
 

@@ -157,7 +157,7 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener {
 
 	private void loadMessages(String last_mid) {
 		RequestParams requestParams = new RequestParams();
-		requestParams.scheme = "http";
+		requestParams.scheme = "https";
 		requestParams.authority = "api.example";
 		requestParams.path = "/message/talk";
 		requestParams.putQueryParam("uid",
@@ -174,7 +174,7 @@ public class TalkActivity extends BaseActivity implements View.OnClickListener {
 
 	private void sendMessage(String content) {
 		RequestParams requestParams = new RequestParams();
-		requestParams.scheme = "http";
+		requestParams.scheme = "https";
 		requestParams.authority = "api.example";
 		requestParams.path = "/message/newmsg";
 		requestParams.putQueryParam("uid",

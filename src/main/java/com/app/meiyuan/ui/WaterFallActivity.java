@@ -144,7 +144,7 @@ public class WaterFallActivity extends BaseActivity implements AbsListView.OnScr
     private void loadData() {
         loading = true;
         RequestParams oParams = new RequestParams();
-        oParams.scheme = "http";
+        oParams.scheme = "https";
         oParams.authority = "api.studio.example";
         oParams.path = "/material/search";
         oParams.putQueryParam("wd", keyword);

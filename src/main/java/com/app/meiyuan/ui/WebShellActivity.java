@@ -309,7 +309,7 @@ public class WebShellActivity extends BaseActivity implements View.OnClickListen
 
     private void uploadPhoto(File photo) {
         RequestParams oParams = new RequestParams();
-        oParams.scheme = "http";
+        oParams.scheme = "https";
         oParams.authority = "api.studio.example";
         oParams.path = "/upload/user";
         oParams.putQueryParam("uid", SessionManager.getInstance().getUid());

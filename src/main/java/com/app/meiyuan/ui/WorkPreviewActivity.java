@@ -190,7 +190,7 @@ public class WorkPreviewActivity extends BaseActivity {
     }
     private void requestPrizeStatus() {
         RequestParams params = new RequestParams();
-        params.scheme = "http";
+        params.scheme = "https";
         params.authority = "api.example";
         params.path = "/user/is_prize";
 

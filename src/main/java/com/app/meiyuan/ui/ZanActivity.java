@@ -93,7 +93,7 @@ public class ZanActivity extends BaseActivity {
     private void loadLikers(boolean isgetold, String lastid) {
         isLoadingMore = isgetold;
         RequestParams param = new RequestParams();
-        param.scheme = "http";
+        param.scheme = "https";
         param.authority = "api.example";
         param.path = "/tweet/get_praise_user_by_tid";
 

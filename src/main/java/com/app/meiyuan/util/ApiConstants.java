@@ -1,7 +1,7 @@
 package com.app.meiyuan.util;
 
 public class ApiConstants {
-    public static final String SCHEME = "http";
+    public static final String SCHEME = "https";
     public static final String HOST = "api.sketchapp.example";
 
     public static final String REGISTER_PATH = "/user/register";

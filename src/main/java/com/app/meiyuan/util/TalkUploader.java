@@ -54,7 +54,7 @@ public class TalkUploader {
 
     public void uploadTalk(File talkFile, String duration, String location) {
         RequestParams builder = new RequestParams();
-        builder.scheme = "http";
+        builder.scheme = "https";
         builder.authority = "api.artboard.example";
         builder.path = "/v1_2/correct/upload_talk";
 

@@ -86,6 +86,8 @@ public class SettingsTest extends AppTest {
 		set.findViewById(R.id.ll_set_rule).performClick();
 		GoldRuleActivity rule = Screens.next(set, GoldRuleActivity.class);
 		assertTrue(shadowOf((WebView) rule.findViewById(R.id.wv_setting_comman)).getLastLoadedUrl().endsWith("?token=token-101&se_id=101"));
+		// The token travels only over TLS.
+		assertTrue(shadowOf((WebView) rule.findViewById(R.id.wv_setting_comman)).getLastLoadedUrl().startsWith("https://"));
 		set.findViewById(R.id.ll_set_disclaimer).performClick();
 		AboutUsActivity disclaimer = Screens.next(set, AboutUsActivity.class);
 		assertTrue(Screens.text(disclaimer).contains("免责声明"));

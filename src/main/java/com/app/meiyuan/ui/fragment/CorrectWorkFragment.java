@@ -145,7 +145,7 @@ public class CorrectWorkFragment extends BaseFragment implements
 	private void loadWorks(boolean isgetold, String lastid, String utime) {
 		isLoadingOld = isgetold;
 		RequestParams params = new RequestParams();
-		params.scheme = "http";
+		params.scheme = "https";
 		params.authority = "api.example";
 		if (isDefaultType) {
 			if (isgetold) {

@@ -99,7 +99,7 @@ public class FindMaterialFragment extends BaseFragment {
      */
     private void loadMaterialTypes() {
         RequestParams param = new RequestParams();
-        param.scheme = "http";
+        param.scheme = "https";
         param.authority = "api.example";
         param.path = "/v1_3/material/maintypelist";
 

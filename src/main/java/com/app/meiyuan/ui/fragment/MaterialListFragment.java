@@ -163,7 +163,7 @@ public class MaterialListFragment extends BaseFragment implements View.OnClickLi
 
         isGetOld = isOld;
         RequestParams param = new RequestParams();
-        param.scheme = "http";
+        param.scheme = "https";
         param.authority = "api.meiyuanbang.com";
 
         if (isGetOld) {
@@ -287,7 +287,7 @@ public class MaterialListFragment extends BaseFragment implements View.OnClickLi
 
     private void loadSubTypes() {
         RequestParams param = new RequestParams();
-        param.scheme = "http";
+        param.scheme = "https";
         param.authority = "api.meiyuanbang.com";
         param.path = "/v1_3/material/subtypelist";
         param.putBodyParam("token", SessionManager.getInstance().getSession());
@@ -384,7 +384,7 @@ public class MaterialListFragment extends BaseFragment implements View.OnClickLi
 
 
         com.app.meiyuan.net.RequestParams builder = new com.app.meiyuan.net.RequestParams();
-        builder.scheme = "http";
+        builder.scheme = "https";
         builder.authority = "api.meiyuanbang.com";
         builder.path = "/catalog/get";
 

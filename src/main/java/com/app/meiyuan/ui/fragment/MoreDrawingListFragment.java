@@ -133,7 +133,7 @@ public class MoreDrawingListFragment extends BaseFragment {
         loading = true;
         loadingOld = isOld;
         RequestParams param = new RequestParams();
-        param.scheme = "http";
+        param.scheme = "https";
         param.authority = "api.meiyuanbang.com";
         param.putBodyParam("token", SessionManager.getInstance().getSession());
 

@@ -161,7 +161,7 @@ public class SearchConciseFragment extends BaseFragment implements View.OnClickL
 
     private void loadHotWords() {
         RequestParams param = new RequestParams();
-        param.scheme = "http";
+        param.scheme = "https";
         param.authority = "api.app.example";
         param.path = "/lecture/hotword";
         HttpRequests.post(param, new BaseTextResponseHandler() {
@@ -249,7 +249,7 @@ public class SearchConciseFragment extends BaseFragment implements View.OnClickL
 
     private void searchArticles() {
         RequestParams param = new RequestParams();
-        param.scheme = "http";
+        param.scheme = "https";
         param.authority = "api.app.example";
         param.path = "/lecture/search";
         param.putQueryParam("keyword", keyword);

@@ -195,7 +195,7 @@ public class SearchFollowDrawFragment extends BaseFragment implements AdapterVie
         refreshing = isNew;
 
         RequestParams param = new RequestParams();
-        param.scheme = "http";
+        param.scheme = "https";
         param.authority = "api.app.example";
         param.path = "/v1_3/lesson/search";
         param.putQueryParam("token", SessionManager.getInstance().getSession());

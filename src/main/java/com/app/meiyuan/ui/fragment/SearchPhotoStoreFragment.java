@@ -194,7 +194,7 @@ public class SearchPhotoStoreFragment extends BaseFragment implements
 	 */
 	private void loadHotWords() {
 		RequestParams param = new RequestParams();
-		param.scheme= "http";
+		param.scheme= "https";
 		param.authority = "api.service.example";
 		param.path = "/material/hotword";
 		HttpRequests.post(param, new BaseTextResponseHandler() {
@@ -267,7 +267,7 @@ public class SearchPhotoStoreFragment extends BaseFragment implements
 		final boolean requestIsNew = isnew;
 
 		RequestParams param = new RequestParams();
-		param.scheme= "http";
+		param.scheme= "https";
 		param.authority = "api.service.example";
 		param.path = "/material/search";
 		param.putQueryParam("wd", keyword);

@@ -225,7 +225,7 @@ public class SearchUserFragment extends BaseFragment implements
      */
     private void loadHotWords() {
         RequestParams param = new RequestParams();
-        param.scheme = "http";
+        param.scheme = "https";
         param.authority = "api.service.example";
         param.path = "/v1_3/user/hotword";
         HttpRequests.post(param, new BaseTextResponseHandler() {
@@ -297,7 +297,7 @@ public class SearchUserFragment extends BaseFragment implements
     private void loadUsers(boolean isold, String lasttid) {
         isLoadingMore = isold;
         RequestParams param = new RequestParams();
-        param.scheme = "http";
+        param.scheme = "https";
         param.authority = "api.service.example";
         param.path = "/v1_3/user/friendsearch";
         param.putBodyParam("sname", searchName);
