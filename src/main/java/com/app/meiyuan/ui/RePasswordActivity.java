@@ -100,9 +100,9 @@ public class RePasswordActivity extends BaseActivity implements View.OnClickList
 		builder.scheme = "https";
 		builder.authority = "api.app-server.example";
 		builder.path = "/user/reset_pass";
-		builder.putQueryParam("token", SessionManager.getInstance().getSession());
-		builder.putQueryParam("oldpwd", PasswordEncoder.encode(oldpwd));
-		builder.putQueryParam("newpwd", PasswordEncoder.encode(newpwd));
+		builder.putBodyParam("token", SessionManager.getInstance().getSession());
+		builder.putBodyParam("oldpwd", PasswordEncoder.encode(oldpwd));
+		builder.putBodyParam("newpwd", PasswordEncoder.encode(newpwd));
 		
 		HttpRequests.post(builder,resetHandler);
 	}
