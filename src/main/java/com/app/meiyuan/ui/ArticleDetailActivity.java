@@ -420,9 +420,13 @@ public class ArticleDetailActivity extends BaseActivity implements View.OnClickL
                 if (zanObject == null) {
                     Toaster.showToast("数据解析失败");
                 } else if (zanObject.errno == 0) {
-                    // Shows supportCount plus one, so "12" is displayed as "13". supportCount must
-                    // hold a decimal integer here, and the field itself stays unchanged.
-                    loveCountView.setText(new StringBuilder(String.valueOf(Integer.parseInt(supportCount) + 1)).toString());
+                    // Shows supportCount plus one, so "12" is displayed as "13"; the field itself
+                    // stays unchanged. Without a count (no header, or the info fetch failed) the
+                    // shown count stays.
+                    try {
+                        loveCountView.setText(new StringBuilder(String.valueOf(Integer.parseInt(supportCount) + 1)).toString());
+                    } catch (NumberFormatException e) {
+                    }
                 } else {
                     Toaster.showToast("获取数据失败 errno=" + zanObject.errno);
                 }

@@ -17,9 +17,13 @@ import com.app.meiyuan.ui.DynamicCommentActivity;
 import com.app.meiyuan.ui.HomeActivity;
 import com.app.meiyuan.ui.LoginActivity;
 
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+
+import standin.backend.Backend;
 
 /** The articles list, reading and liking an article, and commenting on it. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +50,22 @@ public class ArticlesTest extends AppTest {
 		Screens.waitFor("the like", () -> "2".equals(Screens.text(detail, R.id.con_det_lovenum)));
 		Screens.show(detail, "j26-article");
 		assertEquals(2, backend.table("lecture_zans").stream().filter(z -> "406".equals(z.getString("newsid"))).count());
+	}
+
+	@Test
+	public void aLikeOnAnArticleWhoseLikeCountDidNotComeKeepsTheShownCount() {
+		backend.on("pages/*", r -> {
+			Backend.Raw page = new Backend.Raw("text/html; charset=utf-8", "<html><head><title>集训画室怎么选</title></head></html>".getBytes(StandardCharsets.UTF_8));
+			page.headers.put("Id", "406");
+			return page;
+		});
+		Screens.loginAs(backend, "101");
+		ArticleDetailActivity detail = open("集训画室怎么选");
+		Screens.waitFor("the article's id", () -> detail.findViewById(R.id.con_det_love).isClickable());
+		detail.findViewById(R.id.con_det_love).performClick();
+		Screens.waitFor("the like", () -> backend.table("lecture_zans").stream().filter(z -> "406".equals(z.getString("newsid"))).count() == 2);
+		Screens.idleFor(500);
+		assertEquals("", Screens.text(detail, R.id.con_det_lovenum));
 	}
 
 	@Test
