@@ -164,9 +164,9 @@ public class GuideActivity extends BaseActivity implements View.OnTouchListener 
 			// A leftward drag of more than 100 px from the down point, while the fourth page
 			// (index 3) is shown, leaves the guide. For example, down at x=500 and a move to x=380
 			// gives 120 and triggers it. The index must track the number of pages added in
-			// initGuidePages.
+			// initGuidePages. Once it is leaving, later moves of the same drag start nothing.
 			if (touchStartX - event.getX() > 100) {
-				if (viewPager.getCurrentItem() == 3) {
+				if (viewPager.getCurrentItem() == 3 && !isFinishing()) {
 					startActivityForClass(HomeActivity.class);
 					overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 					finish();

@@ -1,9 +1,12 @@
 package com.app.meiyuan.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.app.meiyuan.AppTest;
@@ -78,6 +81,20 @@ public class StartTest extends AppTest {
 		Screens.show(home, "7-publish-menu");
 		assertEquals(View.VISIBLE, home.findViewById(R.id.publish_view).getVisibility());
 		SessionManager.getInstance().logout(home);
+	}
+
+	@Test
+	public void aLongDragOnTheGuidesLastPageOpensHomeOnce() {
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) guide.findViewById(R.id.main_container);
+		pager.setCurrentItem(3);
+		Screens.idleFor(100);
+		for (int[] step : new int[][] { { MotionEvent.ACTION_DOWN, 500 }, { MotionEvent.ACTION_MOVE, 380 }, { MotionEvent.ACTION_MOVE, 300 } }) {
+			pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], step[1], 300, 0));
+		}
+		assertEquals(HomeActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(guide).getNextStartedActivity());
+		assertTrue(guide.isFinishing());
 	}
 
 	@Test
