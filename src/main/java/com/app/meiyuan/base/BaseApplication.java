@@ -109,7 +109,8 @@ public class BaseApplication extends Application {
             @Override
             public void uncaughtException(Thread thread, Throwable ex) {
                 final Activity activity = AppContext.getInstance().getCurrentActivity();
-                // With no current activity, nothing is shown and the method simply returns.
+                // With no current activity, nothing is shown and the crash goes on to the handler
+                // that was there before the reporter, which ends the process.
                 if (activity != null) {
                     Toast.makeText(activity, "发生异常，正在退出", Toast.LENGTH_SHORT).show();
                     new AlertDialog.Builder(activity)
@@ -123,6 +124,8 @@ public class BaseApplication extends Application {
                             .create()
                             .show();
                     AppLog.logDebug("thead:"+Thread.currentThread().getName());
+                } else {
+                    super.uncaughtException(thread, ex);
                 }
 
             }

@@ -12,6 +12,7 @@ import android.os.Process;
 import com.alibaba.fastjson.JSONObject;
 import com.app.meiyuan.AppTest;
 import com.app.meiyuan.Screens;
+import com.app.meiyuan.base.AppContext;
 import com.app.meiyuan.base.BaseApplication;
 import com.app.meiyuan.ui.SettingActivity;
 import com.app.meiyuan.ui.SplashActivity;
@@ -80,6 +81,27 @@ public class CrashReportTest extends AppTest {
 		assertEquals(SplashActivity.class.getName(), restart.getComponent().getClassName());
 		assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void withNoScreenOpenTheErrorGoesOnToTheHandlerThatEndsTheProcess() throws Exception {
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		java.util.List<Throwable> handedOn = new java.util.concurrent.CopyOnWriteArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> handedOn.add(ex));
+		try {
+			startApp();
+			Field activities = AppContext.class.getDeclaredField("activities");
+			activities.setAccessible(true);
+			synchronized (AppContext.getInstance()) {
+				((java.util.List<?>) activities.get(AppContext.getInstance())).clear();
+			}
+			crash("后台出错");
+			Screens.waitFor("the error handed on", () -> !handedOn.isEmpty());
+			assertEquals("后台出错", handedOn.get(0).getMessage());
+			Screens.waitFor("the report", () -> !backend.table("crash_reports").isEmpty());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	@Test
