@@ -304,6 +304,8 @@ public class WebShellActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         File photoFile = new File(photoPaths.get(0));
+        // Each pick adds its photo to the list; it is taken off once sent, so the next pick is sent.
+        photoPaths.clear();
         uploadPhoto(photoFile);
     }
 

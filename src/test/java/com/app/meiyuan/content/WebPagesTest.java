@@ -68,7 +68,7 @@ public class WebPagesTest extends AppTest {
 		assertTrue(shell.isFinishing());
 	}
 
-	/** The page asks through the bridge for a photo; the camera's picture is uploaded to the user's photos. */
+	/** The page asks through the bridge for a photo; each camera picture is uploaded to the user's photos. */
 	@Test
 	public void aPageOpensThePhotoPickerAndThePhotoIsUploaded() throws Exception {
 		Screens.loginAs(backend, "101");
@@ -78,19 +78,26 @@ public class WebPagesTest extends AppTest {
 		Object bridge = shadowOf((WebView) shell.findViewById(R.id.webshell_webview)).getJavascriptInterface("JsUrl");
 		Method openPhotoPicker = bridge.getClass().getMethod("openPhotoPicker");
 		openPhotoPicker.setAccessible(true);
-		openPhotoPicker.invoke(bridge);
-		Screens.idleFor(100);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		Intent camera = shadowOf(shell).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		Bitmap picture = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-		ImageBlurer.getCurrentFile().getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(ImageBlurer.getCurrentFile())) {
-			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		for (int width : new int[] { 60, 30 }) {
+			// The camera's file is named by the second; a user's second photo comes later than that.
+			Thread.sleep(width == 30 ? 1100 : 0);
+			openPhotoPicker.invoke(bridge);
+			Screens.idleFor(100);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			Intent camera = shadowOf(shell).getNextStartedActivity();
+			assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+			Bitmap picture = Bitmap.createBitmap(width, 40, Bitmap.Config.ARGB_8888);
+			ImageBlurer.getCurrentFile().getParentFile().mkdirs();
+			try (FileOutputStream out = new FileOutputStream(ImageBlurer.getCurrentFile())) {
+				picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+			shadowOf(shell).receiveResult(camera, Activity.RESULT_OK, null);
+			int uploads = width == 60 ? 1 : 2;
+			Screens.waitFor("the upload", () -> backend.table("user_pics").size() == uploads);
 		}
-		shadowOf(shell).receiveResult(camera, Activity.RESULT_OK, null);
-		Screens.waitFor("the upload", () -> !backend.table("user_pics").isEmpty());
 		assertEquals("101", backend.table("user_pics").get(0).getString("uid"));
+		// The second picture is sent, not the first one again.
+		assertEquals(30, javax.imageio.ImageIO.read(new java.net.URL(backend.table("user_pics").get(1).getString("url"))).getWidth());
 	}
 
 	@Test
