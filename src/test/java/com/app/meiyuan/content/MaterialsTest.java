@@ -1,6 +1,7 @@
 package com.app.meiyuan.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,11 @@ public class MaterialsTest extends AppTest {
 		Screens.idleFor(100);
 		again.findViewById(R.id.tv_right).performClick();
 		Screens.waitFor("every head again", () -> Screens.text(materials).contains("男青年  正面"));
+		// A pull-up, released as the library does (refreshing, then the listener), ends its refresh.
+		com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView grid = materials.findViewById(R.id.grid_view);
+		grid.setRefreshing(false);
+		Screens.pullUp(grid);
+		assertFalse(grid.isRefreshing());
 
 		Screens.tap(Screens.find(materials.findViewById(R.id.grid_view), "老人  侧面  "));
 		Intent open = shadowOf(materials).getNextStartedActivity();

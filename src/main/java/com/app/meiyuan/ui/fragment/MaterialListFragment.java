@@ -115,6 +115,8 @@ public class MaterialListFragment extends BaseFragment implements View.OnClickLi
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
+                // More materials load when the last one shows; a pull-up only ends its own refresh.
+                gridView.onRefreshComplete();
             }
         });
 
