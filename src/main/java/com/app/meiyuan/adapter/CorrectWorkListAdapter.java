@@ -455,7 +455,13 @@ public class CorrectWorkListAdapter extends BaseAdapter implements StickyListHea
                                 works.get(position).praise.user_list.add(SessionManager.getInstance().getUserData());
                             } else {
                                 works.get(position).praise.num--;
-                                works.get(position).praise.user_list.remove(SessionManager.getInstance().getUserData());
+                                for (int i = 0; i < works.get(position).praise.user_list.size(); i++) {
+                                    // By uid: the server's entries are objects of their own.
+                                    if (SessionManager.getInstance().getUid().equals(works.get(position).praise.user_list.get(i).uid)) {
+                                        works.get(position).praise.user_list.remove(i);
+                                        break;
+                                    }
+                                }
                             }
                             notifyDataSetChanged();
                         }
@@ -565,7 +571,13 @@ public class CorrectWorkListAdapter extends BaseAdapter implements StickyListHea
                             works.get(position).praise.user_list.add(SessionManager.getInstance().getUserData());
                         } else {
                             works.get(position).praise.num--;
-                            works.get(position).praise.user_list.remove(SessionManager.getInstance().getUserData());
+                            for (int i = 0; i < works.get(position).praise.user_list.size(); i++) {
+                                // By uid: the server's entries are objects of their own.
+                                if (SessionManager.getInstance().getUid().equals(works.get(position).praise.user_list.get(i).uid)) {
+                                    works.get(position).praise.user_list.remove(i);
+                                    break;
+                                }
+                            }
                         }
                         if (works.get(position).praise.num > 0 || works.get(position).comment.num > 0){
                             correctHolder.bottomLine.setVisibility(View.VISIBLE);

@@ -519,14 +519,19 @@ public class WorkDetailActivity extends BaseActivity implements OnClickListener,
                     public void onZanChanged(boolean newZanState, int currZanCount) {
                         // praise.num and praise.userinfo change together because bindZanList sizes
                         // its loop from num but reads avatars from userinfo. Removal finds the
-                        // current user's entry through equals.
+                        // current user's entry by uid, as the server's entries are objects of their own.
                         object.data.content.praise.flag = newZanState;
                         if (newZanState) {
                             object.data.content.praise.num += 1;
                             object.data.content.praise.userinfo.add(SessionManager.getInstance().getUserData());
                         } else {
                             object.data.content.praise.num -= 1;
-                            object.data.content.praise.userinfo.remove(SessionManager.getInstance().getUserData());
+                            for (int i = 0; i < object.data.content.praise.userinfo.size(); i++) {
+                                if (SessionManager.getInstance().getUid().equals(object.data.content.praise.userinfo.get(i).uid)) {
+                                    object.data.content.praise.userinfo.remove(i);
+                                    break;
+                                }
+                            }
                         }
                         bindZanList(object);
                     }

@@ -152,6 +152,36 @@ public class WorkDetailTest extends AppTest {
 	}
 
 	@Test
+	public void anUnlikeTakesMyAvatarOffTheLikers() {
+		Screens.loginAs(backend, "101");
+		WorkDetailActivity detail = open(works(backend), "示范：头像的大关系");
+		android.view.ViewGroup likers = (android.view.ViewGroup) detail.findViewById(R.id.layout_zan_user);
+		assertEquals(3, likers.getChildCount());
+		detail.findViewById(R.id.btn_zan).performClick();
+		Screens.waitFor("the unlike", () -> !has(backend.table("zans"), "tid", "204", "uid", "101") && likers.getChildCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			likers.getChildAt(i).findViewById(R.id.iv_item_zan_avater).performClick();
+			assertFalse("101".equals(org.robolectric.Shadows.shadowOf(detail).getNextStartedActivity().getStringExtra("uid")));
+		}
+	}
+
+	@Test
+	public void anUnlikeInTheSquareTakesMyNameOffTheLikers() {
+		Screens.loginAs(backend, "101");
+		Activity square = works(backend);
+		View root = square.getWindow().getDecorView();
+		Screens.waitFor("the works", () -> Screens.text(square).contains("林小画，王一凡，赵晴"));
+		View row = Screens.find(root, "示范：头像的大关系");
+		while (row.findViewById(R.id.rl_zan) == null) {
+			row = (View) row.getParent();
+		}
+		row.findViewById(R.id.rl_zan).performClick();
+		Screens.waitFor("the unlike", () -> !has(backend.table("zans"), "tid", "204", "uid", "101") && Screens.text(square).contains("等2人点赞"));
+		assertTrue(Screens.text(square).contains("王一凡，赵晴"));
+		assertFalse(Screens.text(square).contains("林小画，王一凡"));
+	}
+
+	@Test
 	public void aVisitorIsSentToLogInAndARefusedLikeIsUndone() {
 		WorkDetailActivity detail = open(works(backend), "写生：江南水乡");
 		detail.findViewById(R.id.btn_zan).performClick();
