@@ -228,10 +228,14 @@ public class TagImageActivity extends BaseActivity implements View.OnClickListen
         // 延迟弹出软键盘
         Timer timer = new Timer();
         // A new Timer is created on every show. The 200 ms delay gives the dialog's window time to
-        // appear before focus and the keyboard are requested.
+        // appear before focus and the keyboard are requested on the main thread.
         timer.schedule(new TimerTask() {
             public void run() {
-                focusInput();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        focusInput();
+                    }
+                });
             }
         }, 200);
     }

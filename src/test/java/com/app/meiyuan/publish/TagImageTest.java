@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -26,6 +28,7 @@ import com.app.meiyuan.widgets.tagview.PhotoTagView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -72,6 +75,8 @@ public class TagImageTest extends AppTest {
 		assertEquals("nothing to save yet", View.GONE, tags.get().findViewById(R.id.iv_tag_commit).getVisibility());
 		touch(tags.get().findViewById(R.id.ptl_tag_photo), 120, 160);
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		InputMethodManager keyboard = (InputMethodManager) tags.get().getSystemService(Context.INPUT_METHOD_SERVICE);
+		Screens.waitFor("the keyboard for the tag", () -> Shadows.shadowOf(keyboard).isSoftInputVisible());
 		((EditText) dialog.findViewById(R.id.et_tag_text)).setText("衬布的褶皱很自然");
 		dialog.findViewById(R.id.tv_submit).performClick();
 		Screens.show(tags.get(), "j12-1-tagged");
