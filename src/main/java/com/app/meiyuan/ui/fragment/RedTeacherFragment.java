@@ -22,6 +22,7 @@ import com.app.meiyuan.adapter.RedTeacherListAdapter;
 import com.app.meiyuan.base.AppContext;
 import com.app.meiyuan.base.BaseFragment;
 import com.app.meiyuan.bean.RedTeacherObject;
+import com.app.meiyuan.bean.UserInfoObject;
 import com.app.meiyuan.net.BaseTextResponseHandler;
 import com.app.meiyuan.net.HttpRequests;
 import com.app.meiyuan.net.RequestParams;
@@ -90,8 +91,8 @@ public class RedTeacherFragment extends BaseFragment {
         pullListView.setMode(PullToRefreshBase.Mode.BOTH);
         listView = pullListView.getRefreshableView();
         // The header is added before any adapter is set, since setAdapter only runs once data
-        // arrives.
-        listView.addHeaderView(headerView);
+        // arrives. It is not selectable, so a tap on it beside the search box opens no teacher.
+        listView.addHeaderView(headerView, null, false);
         pullListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> listViewPullToRefreshBase) {
@@ -227,8 +228,9 @@ public class RedTeacherFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
         } else {
             teacherData = object;
-            // The adapter also gets the session user's ukind and featureflag.
-            adapter = new RedTeacherListAdapter(teacherData.data.default_correct, getActivity(), SessionManager.getInstance().getUserData().ukind, SessionManager.getInstance().getUserData().featureflag);
+            // The adapter also gets the session user's ukind and featureflag, 0 for a signed-out user.
+            UserInfoObject.UserInfoContent user = SessionManager.getInstance().getUserData();
+            adapter = new RedTeacherListAdapter(teacherData.data.default_correct, getActivity(), user == null ? 0 : user.ukind, user == null ? 0 : user.featureflag);
             ListView actualListView = pullListView.getRefreshableView();
             actualListView.setAdapter(adapter);
             adapter.notifyDataSetChanged();
