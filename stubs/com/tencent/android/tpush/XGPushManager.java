@@ -1,9 +1,8 @@
-// Stand-in for Tencent XG push's XGPushManager: registration succeeds with a token kept on the device (or System property xg.token); messages come only from deliverMessage, which a test calls.
+// Stand-in for Tencent XG push's XGPushManager: registration succeeds with the token that XGPushConfig keeps; messages come only from deliverMessage, which a test calls.
 package com.tencent.android.tpush;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import java.util.UUID;
 
@@ -15,15 +14,10 @@ public class XGPushManager {
 	}
 
 	public static void registerPush(Context context, XGIOperateCallback callback) {
-		String token = System.getProperty("xg.token");
-		if (token == null) {
-			SharedPreferences prefs = context.getSharedPreferences("xg_push", Context.MODE_PRIVATE);
-			token = prefs.getString("token", null);
-			if (token == null) {
-				token = UUID.randomUUID().toString().replace("-", "");
-				prefs.edit().putString("token", token).commit();
-			}
+		if (XGPushConfig.getToken(context) == null) {
+			XGPushConfig.token = UUID.randomUUID().toString().replace("-", "");
 		}
+		String token = XGPushConfig.getToken(context);
 		if (callback != null) {
 			callback.onSuccess(token, 0);
 		}

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.provider.Settings;
 
 import com.app.meiyuan.account.SessionManager;
 import com.app.meiyuan.base.BaseApplication;
@@ -23,6 +22,7 @@ import com.app.meiyuan.ui.UserHomeActivity;
 import com.app.meiyuan.ui.WebShellActivity;
 import com.app.meiyuan.ui.WorkDetailActivity;
 import com.app.meiyuan.util.ApiConstants;
+import com.tencent.android.tpush.XGPushConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,8 +67,7 @@ public class PushManager {
         Context context = BaseApplication.getInstance();
         RequestParams params = newParams(ApiConstants.PUSH_BIND_PATH);
         params.putQueryParam(ApiConstants.PARAM_DEVICE_TYPE, "android");
-        params.putQueryParam(ApiConstants.PARAM_XG_DEVICE_TOKEN,
-                Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+        params.putQueryParam(ApiConstants.PARAM_XG_DEVICE_TOKEN, XGPushConfig.getToken(context));
         HttpRequests.get(params, new JsonResponseHandler<BaseObject>() {
             @Override
             public void onError(BaseObject obj, String failedMessage, String response) {

@@ -15,6 +15,7 @@ import com.app.meiyuan.ui.HomeActivity;
 import com.app.meiyuan.ui.LoginActivity;
 import com.app.meiyuan.ui.PersonalActivity;
 import com.app.meiyuan.ui.SettingActivity;
+import com.tencent.android.tpush.XGPushConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,6 +50,8 @@ public class LoginTest extends AppTest {
 		home.findViewById(R.id.home_tab_correct).performClick();
 		assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.publish_view).getVisibility());
 		Screens.waitFor("the profile and the push bind", () -> backend.log.contains("user/get_info") && backend.log.contains("push/bind"));
+		// The device is bound by the token that the push registration gave it.
+		assertEquals(XGPushConfig.getToken(home), backend.table("devices").get(0).getString("xg_device_token"));
 
 		// The next start (the process gone) finds the session the app kept.
 		for (String field : new String[] { "loggedIn", "uid", "session", "userData" }) {
