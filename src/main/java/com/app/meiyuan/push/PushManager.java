@@ -64,6 +64,9 @@ public class PushManager {
         if (!SessionManager.getInstance().isLoggedIn()) {
             return;
         }
+        // A log-in drops the unread counts of whoever was logged in before and fetches this user's.
+        pushObjects.clear();
+        sendRedRequest();
         Context context = BaseApplication.getInstance();
         RequestParams params = newParams(ApiConstants.PUSH_BIND_PATH);
         params.putQueryParam(ApiConstants.PARAM_DEVICE_TYPE, "android");

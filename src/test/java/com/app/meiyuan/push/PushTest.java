@@ -3,6 +3,7 @@ package com.app.meiyuan.push;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.view.View;
 import com.app.meiyuan.AppTest;
 import com.app.meiyuan.R;
 import com.app.meiyuan.Screens;
+import com.app.meiyuan.account.SessionManager;
 import com.app.meiyuan.ui.HomeActivity;
 import com.app.meiyuan.ui.WebShellActivity;
 import com.tencent.android.tpush.XGPushManager;
@@ -38,5 +40,19 @@ public class PushTest extends AppTest {
 		assertEquals(WebShellActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals(backend.url("pages/article-406"), page.getStringExtra("url"));
 		assertEquals("push", page.getStringExtra("isFromPush"));
+	}
+
+	/** After a log-out, the next user's my page shows that user's unread letters, not the last user's. */
+	@Test
+	public void theNextUserSeesTheirOwnCounts() {
+		Screens.loginAs(backend, "101");
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Screens.waitFor("101's unread letters", () -> Integer.valueOf(1).equals(PushManager.getInstance().getPushObject(3)));
+		SessionManager.getInstance().logout(home);
+		Screens.loginAs(backend, "103");
+		Screens.waitFor("103's unread letters", () -> Integer.valueOf(0).equals(PushManager.getInstance().getPushObject(3)));
+		home.findViewById(R.id.home_tab_personal).performClick();
+		Activity mine = Screens.tab(home);
+		assertEquals(View.GONE, mine.findViewById(R.id.iv_mine_msg_red).getVisibility());
 	}
 }
